@@ -1,0 +1,137 @@
+package com.xy.common.xysdk.data.Adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xy.common.xysdk.ImageLoader;
+import com.xy.common.xysdk.ImageTransformFactory;
+import com.xy.common.xysdk.data.GiftBean;
+import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.util.MessageDispatcher;
+import com.xy.common.xysdk.util.ResourceIdFinder;
+import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.TestView;
+import com.xy.common.xysdk.util.ViewStyler;
+import com.xy.common.xysdk.widget.RoundCornerTransform;
+
+import java.util.List;
+
+/**
+ * desc   : 礼包
+ */
+
+public class GiftBagAdapter extends BaseAdapter {
+    /**
+     * Lists gift codes. Tapping a row's button posts that gift to MessageDispatcher with what =
+     * mType under key "gift". holder is only the last row bound, not per-row state.
+     */
+    ViewHolder holder = null;
+    private final List<GiftBean.Gift> mList;
+    private Context mContext;
+    private final int mType;
+
+    public GiftBagAdapter(Context context, List<GiftBean.Gift> list, int type) {
+        this.mContext = context;
+        this.mList = list;
+        this.mType = type;
+    }
+
+    @Override
+    public int getCount() {
+        // The list is kept by reference, so changes to it show after notifyDataSetChanged.
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they are not stable when the list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        final GiftBean.Gift bean = mList.get(position);
+        // Rows are recycled. Every view below is set on each bind so that nothing from a previous
+        // gift remains.
+        if (convertView == null) {
+
+            holder = new ViewHolder();
+            // Inflated without a parent, so the root's layout_ attributes are not applied.
+            convertView = LayoutInflater.from(mContext).inflate(ResourceIdFinder.getIdentifier(mContext, "layout", "xyyou_item_gift_tail"), null);
+
+            holder.gameName = (TextView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xy_tv_game_name"));//游戏名称
+            holder.giftName = (TextView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xy_tv_giftbag_name"));//礼包中文名
+            holder.giftCode = (TestView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "tv_giftbag"));//礼包激活码
+            holder.icon = (ImageView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xy_iv_goftbag_icon"));//礼包页面中的图片
+            holder.xygame_float_codered = (ImageView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xygame_float_codered"));//手机号红点
+            holder.isRedemption = (Button) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xy_bt_giftbag_state"));//兑换状态
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // The red dot shows only when isMobileCdk is 1 and StringUtils.tips is set. INVISIBLE
+        // keeps the dot's space and also clears it on recycled rows.
+        if (bean.isMobileCdk == 1) {//0为不是，1为是
+            if (StringUtils.tips)
+                holder.xygame_float_codered.setVisibility(View.VISIBLE);
+            else
+                holder.xygame_float_codered.setVisibility(View.INVISIBLE);
+        } else
+            holder.xygame_float_codered.setVisibility(View.INVISIBLE);
+
+        holder.gameName.setText(bean.gameName);//显示游戏名
+        holder.giftName.setText(bean.giftName);//显示礼包类型
+        holder.giftCode.setText(bean.giftCode);//显示激活码
+        holder.isRedemption.setText(bean.isRedemption); //显示兑换状态
+        ViewStyler.setTextStyle(holder.gameName, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.giftName, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
+        holder.isRedemption.setBackground(ViewStyler.createBackground(mContext, holder.isRedemption, 90, 35, 1, XYTheme.mainColor, XYTheme.transparent, 5f, 5f, 5f, 5f));
+        ImageLoader.with(mContext).load(bean.icon).apply(ImageTransformFactory.forTransformation(new RoundCornerTransform(mContext, 10))).into(holder.icon);
+
+        // A new listener on each bind captures this row's bean, so a recycled row posts its
+        // current gift.
+        holder.isRedemption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Message message = new Message();
+                message.what = mType;
+                Bundle bundle = new Bundle();
+                // The handler for mType must read key "gift". GiftReceiveAdapter puts its gift
+                // under "bundle" instead.
+                bundle.putSerializable("gift", bean);
+                message.setData(bundle);
+                MessageDispatcher.getHandler().sendMessage(message);
+
+            }
+        });
+
+        return convertView;
+
+    }
+
+    static class ViewHolder {
+        TextView gameName;
+        TextView giftName;
+        TestView giftCode;
+        ImageView icon;
+        ImageView xygame_float_codered;
+        Button isRedemption;
+    }
+}

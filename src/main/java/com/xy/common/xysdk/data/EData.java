@@ -1,0 +1,10 @@
+package com.xy.common.xysdk.data;
+
+import com.xy.gson.annotations.SerializedName;
+
+public class EData {
+    @SerializedName("t")
+    public String t;
+    @SerializedName("o")
+    public String o;
+}

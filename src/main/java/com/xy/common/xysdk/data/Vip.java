@@ -1,0 +1,16 @@
+package com.xy.common.xysdk.data;
+
+import com.xy.gson.annotations.SerializedName;
+
+/**
+ * VIP
+ *
+ */
+
+public class Vip {
+    /**
+     * 是否是VIP
+     */
+    @SerializedName("isvip")
+    public int isVip;
+}

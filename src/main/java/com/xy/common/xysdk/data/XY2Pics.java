@@ -1,0 +1,15 @@
+package com.xy.common.xysdk.data;
+
+import com.xy.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 登陆窗口推荐游戏
+ *
+ */
+
+public class XY2Pics {
+    @SerializedName("pics")
+    public List<String> pics;
+}

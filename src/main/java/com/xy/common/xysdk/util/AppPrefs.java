@@ -1,0 +1,36 @@
+package com.xy.common.xysdk.util;
+
+import android.content.Context;
+
+/**
+ * SharedPreferences 存取类
+ */
+public class AppPrefs {
+     //oaid ----------------------------------------------------------------------------------------
+    public static String getOaid(Context context) {
+        return (String) SpHelper.get(context, "oaid",  "");
+    }
+
+    public static void setOaid(Context context, String  account) {
+        SpHelper.put(context, "oaid", account);
+    }
+    //isFirstSMInit ----------------------------------------------------------------------------------------
+    public static boolean isFirstSMInit(Context context) {
+        return (boolean) SpHelper.get(context, "isFirstSMInit", true);
+    }
+
+    public static void setFirstSMInit(Context context, boolean account) {
+        SpHelper.put(context, "isFirstSMInit", account);
+    }
+
+       // int ----------------------------------------------------------------------------------------
+    public static int getIntPref(Context context,  String prefName){
+        return  (int)  SpHelper.get(context,  prefName, 0);
+    }
+
+    public static void setIntPref(Context context, String prefName, int value) {
+        SpHelper.put(context, prefName, value);
+    }
+
+
+}
