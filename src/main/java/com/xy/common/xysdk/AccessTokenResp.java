@@ -1,6 +1,6 @@
 package com.xy.common.xysdk;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only access_token needs its annotation, since its JSON name differs from the field name.

@@ -1,6 +1,6 @@
 package com.xy.common.xysdk;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wire form of an encrypted result: "o" is the ciphertext and "t" the key, passed in that order to

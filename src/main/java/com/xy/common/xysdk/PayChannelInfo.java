@@ -1,6 +1,6 @@
 package com.xy.common.xysdk;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 渠道支付入口信息

@@ -1,6 +1,6 @@
 package com.xy.common.xysdk;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Decrypted body of both the riskControl and captchaVerify replies. riskLevel decides which

@@ -2,7 +2,7 @@ package com.xy.common.xysdk.data;
 
 import android.support.annotation.NonNull;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 其他登陆方式

@@ -649,7 +649,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
 
         String bindPhone = StringUtils.AESencryption(context, s, "https://www.gamesdk.example/sdkv3/profile/bindMobileV2");
         Soul.loopGet(bindPhone)
-                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.xy.gson.b.a_2<XYCommonResp<EncryptedPayload>>() {
+                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.google.gson.reflect.TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, context) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -662,8 +662,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         // toast.
                         if (response.body().isSuccess()) {
                             String decrypted = StringUtils.AESdecrypt(entity.result.data, entity.result.key);
-                            com.xy.gson.d jsonParser = new com.xy.gson.d();
-                            XY2BindPhone bindPhoneResult = jsonParser.a(decrypted, XY2BindPhone.class);
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            XY2BindPhone bindPhoneResult = jsonParser.fromJson(decrypted, XY2BindPhone.class);
                             if (TextUtils.equals(bindPhoneResult.status, "0")) {
                                 checkUserStatus(2);
                                 loadUserStatus(2);
@@ -754,7 +754,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         s.append("&verify_type=" + phoneType);
         String changeMobilev2 = StringUtils.AESencryption(context, s, "https://www.gamesdk.example/sdkv3/profile/changeMobilev2");
         Soul.loopGet(changeMobilev2)
-                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.xy.gson.b.a_2<XYCommonResp<EncryptedPayload>>() {
+                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.google.gson.reflect.TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, context) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -764,8 +764,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         if (response.body().isSuccess()) {
                             //保存到数据库里头
                             String decrypted = StringUtils.AESdecrypt(entity.result.data, entity.result.key);
-                            com.xy.gson.d jsonParser = new com.xy.gson.d();
-                            XY2BindPhone result = jsonParser.a(decrypted, XY2BindPhone.class);
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            XY2BindPhone result = jsonParser.fromJson(decrypted, XY2BindPhone.class);
                             if (TextUtils.equals(result.status, "0")) {
                                 StringUtils.islogin = result.islogin;
                                 // The account record and the status refresh are handled before
@@ -805,7 +805,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         s.append("&mobile=" + phone);
         String verifyCode = StringUtils.AESencryption(context, s, "https://www.gamesdk.example/sdkv3/profile/verifyCode");
         Soul.loopGet(verifyCode)
-                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.xy.gson.b.a_2<XYCommonResp<EncryptedPayload>>() {
+                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.google.gson.reflect.TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, context) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -814,10 +814,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
 
                         if (response.body().isSuccess()) {
                             String decrypted = StringUtils.AESdecrypt(entity.result.data, entity.result.key);
-                            com.xy.gson.d jsonParser = new com.xy.gson.d();
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                             // This local shadows the phone field, so the field still holds the old
                             // phone here; the user replaces it on the next screen.
-                            XY2BindPhone phone = jsonParser.a(decrypted, XY2BindPhone.class);
+                            XY2BindPhone phone = jsonParser.fromJson(decrypted, XY2BindPhone.class);
                             // The server-issued verifyId replaces the one from the SMS request and
                             // is what submitChangePhone sends next.
                             verifyId = phone.verifyId;
@@ -853,14 +853,14 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         String user_status = StringUtils.AESencryption(this, sb, "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
 
         Soul.loopGet(user_status)
-                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.xy.gson.b.a_2<XYCommonResp<EncryptedPayload>>() {
+                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new com.google.gson.reflect.TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, context) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> entity = response.body();
                         if (response.body().isSuccess()) {
                             String decrypted = StringUtils.AESdecrypt(entity.result.data, entity.result.key);
-                            XY2AccountManagement management = new com.xy.gson.d().a(decrypted, XY2AccountManagement.class);
+                            XY2AccountManagement management = new com.google.gson.Gson().fromJson(decrypted, XY2AccountManagement.class);
                             //是否密保手机
                             StringUtils.bindPhone = management.bindPhone;
                             //是否登录手机

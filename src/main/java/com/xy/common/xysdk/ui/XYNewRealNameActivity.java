@@ -35,8 +35,8 @@ import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.ResourceIdFinder;
 import com.xy.common.xysdk.util.InputUtils;
 import com.xy.common.xysdk.util.DeviceUtils;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 

@@ -64,9 +64,8 @@ import com.xy.common.xysdk.util.TappManager;
 import com.xy.common.xysdk.util.UcReporter;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountStore;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
-import com.xy.okhttp3.aa;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ys.banapp.AppBanChecker;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
@@ -789,8 +788,8 @@ public class XYSdk2 {
 
             // Synchronous request, so this method must run off the main thread; both callers start
             // it on a new Thread.
-            aa response = Soul.loopGet(StringUtils.AESencryption(httpParams.toString(),"https://www.gamesdk.example/sdkv3/sdkinit/sdkConfig")).execute();
-            String result = response.f().f();
+            okhttp3.Response response = Soul.loopGet(StringUtils.AESencryption(httpParams.toString(),"https://www.gamesdk.example/sdkv3/sdkinit/sdkConfig")).execute();
+            String result = response.body().string();
 
             JSONObject resultJSON = new JSONObject(result).optJSONObject("result");
 
@@ -808,8 +807,8 @@ public class XYSdk2 {
                 // GDT定制化
                 String package_id = "";
                 try {
-                    aa response2 = Soul.loopGet(StringUtils.AESencryption(httpParams.toString(),"https://www.gamesdk.example/sdkv3/sdkinit/getQudaoPackageId")).execute();
-                    String result2 = response2.f().f();
+                    okhttp3.Response response2 = Soul.loopGet(StringUtils.AESencryption(httpParams.toString(),"https://www.gamesdk.example/sdkv3/sdkinit/getQudaoPackageId")).execute();
+                    String result2 = response2.body().string();
 
                     JSONObject resultJSON2 = new JSONObject(result2).optJSONObject("result");
                     String infoStr2 = StringUtils.AESdecrypt(resultJSON2.optString("o"), resultJSON2.optString("t"));
