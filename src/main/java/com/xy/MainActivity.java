@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.xy.h5game.R;
 import com.xy.sdk.common.SdkManager;
-import com.xy.sdk.common.util.ResourceHelper;
+import com.xy.sdk.common.utils.ResourceHelper;
 import com.xy.sdk.common.callback.XYCallback;
 
 /**

@@ -42,7 +42,7 @@ public class GeneralPurposeDialog extends AlertDialog {
 		// A transparent window background leaves only the inflated layout's own background
 		// visible. The window is fixed at 250x141 dp.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		getWindow().setLayout(DensityUtils.dp2px(context, 250), DensityUtils.dp2px(context, 141));
+		getWindow().setLayout(DensityUtils.dip2px(context, 250), DensityUtils.dip2px(context, 141));
 		setCanceledOnTouchOutside(false);
 		cancelView = contentView.findViewById(
 				ResourceIdFinder.getIdentifier(contentView.getContext(), "id", "tv_cancle"));
@@ -69,7 +69,7 @@ public class GeneralPurposeDialog extends AlertDialog {
 		// text.
 		infoView.setTextColor(Color.parseColor("#333333"));
 		cancelView.setTextColor(Color.parseColor("#666666"));
-		ViewStyler.applyTextStyle(okView, XYTheme.buttonSize, XYTheme.buttonColor);
+		ViewStyler.setTextStyle(okView, XYTheme.buttonSize, XYTheme.buttonColor);
 		okView.setBackground(ViewStyler.createBackground(context, okView,
 				0, 0,  XYTheme.mainColor,0,0,0, XYTheme.UIRadius));
 		// Calling applyTheme again also rebinds the listeners; each set call replaces the previous
@@ -94,12 +94,12 @@ public class GeneralPurposeDialog extends AlertDialog {
 				}else {
 					dismiss();
 					AppDownloadDialog appDownloadDialog=new AppDownloadDialog(context);
-					appDownloadDialog.showDialog();
+					appDownloadDialog.show();
 				}
 
 				// The click is reported on every OK press, whether or not the network check
 				// passed.
-				StringUtils.openisclick(context,"1", XYSdk2.SdkUiIds.id,"CodeAppDown", "1");
+				StringUtils.openisclick(context,"1", XYSdk2.userInfo.id,"CodeAppDown", "1");
 			}
 		});
 	}

@@ -40,7 +40,7 @@ public class UserCenterAdapter extends SimpleAdapter {
 		String icon = (String) datamap.get("icon");
 		String text = (String) datamap.get("text");
 		tvtxt.setText(text);
-		ViewStyler.applyTextStyle(tvtxt, XYTheme.buttonSize, XYTheme.secondaryColor);
+		ViewStyler.setTextStyle(tvtxt, XYTheme.buttonSize, XYTheme.secondaryColor);
 		ivicon.setImageBitmap(SdkConfig.loadBitmap(context, icon));
 		return v;
 	}

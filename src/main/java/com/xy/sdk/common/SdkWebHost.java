@@ -522,6 +522,21 @@ public abstract class SdkWebHost {
     }
 
 
+    public void onPostCreate(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+
+    public void onBackPressed(Activity activity) {
+
+    }
+
+
+    public void onAppTerminate(Application application) {
+
+    }
+
+
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }

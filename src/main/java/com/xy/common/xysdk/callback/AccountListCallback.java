@@ -5,5 +5,5 @@ public interface AccountListCallback {
     /**
      * Failures report a numeric code and a status string, never an account.
      */
-    void onError(int code,String status);
+    void onFailure(int code,String status);
 }

@@ -7,5 +7,5 @@ public interface AgreementCallback {
     /**
      * Called with no arguments, so the callback carries no detail about what was agreed.
      */
-    void onAgreed();
+    void onAgree();
 }

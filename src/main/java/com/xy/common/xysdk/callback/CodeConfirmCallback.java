@@ -8,5 +8,5 @@ public interface CodeConfirmCallback {
     /**
      * Receives the key from a confirmed scan; the string is passed through unchanged.
      */
-    void onCodeConfirm(String key);
+    void onConfirm(String key);
 }

@@ -118,10 +118,10 @@ public class DownloadUpActivity extends BaseControlActivity {
                 // own layout, which would replace a view set earlier.
                 updateDialog.setContentView(dialogView);
                 //重新设置一下大小
-                if (SdkConfig.uiStyle.contains("liuyan") && DeviceUtils.isLandscape(this)) {
+                if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
                     // Liuyan landscape uses a fixed 450 x 370 dp window, matching the background
                     // image size chosen in initDialog.
-                    updateDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
+                    updateDialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
                 }
             }
         } else {
@@ -192,7 +192,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             }
 
             String backgroundName;
-            if (SdkConfig.uiStyle.contains("liuyan") && !DeviceUtils.isLandscape(this)) {
+            if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)) {
                 backgroundName = "";
             } else {
                 backgroundName = "xyyou2_bigdialogbackground.png";
@@ -200,7 +200,7 @@ public class DownloadUpActivity extends BaseControlActivity {
 
             // Liuyan landscape draws the image at a fixed 450 x 370 and keeps the main layout
             // transparent over it; other styles use the theme size and background colour.
-            if (SdkConfig.uiStyle.contains("liuyan") && DeviceUtils.isLandscape(this)) {
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
                 ViewStyler.setBackgroundImage(this, backgroundView, 450,
                         370, backgroundName);
                 mainLayout.setBackground(ViewStyler.createBackground(context, mainLayout, XYTheme.UIWidth,
@@ -267,7 +267,7 @@ public class DownloadUpActivity extends BaseControlActivity {
                 @Override
                 public void onClick(View v) {
                     //先判断网络状态再提示
-                    if (!StringUtils.isNetworkAvailable(context)) {
+                    if (!StringUtils.isNetworkConnected(context)) {
                         ToastUtils.show(context, "网络异常，请检查网络连接", 2);
                     } else {
                         // Downloads at once if storage permission is already granted; otherwise
@@ -280,8 +280,8 @@ public class DownloadUpActivity extends BaseControlActivity {
             //显示
             updateDialog.show();
             updateDialog.setContentView(dialogView);
-            if (SdkConfig.uiStyle.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-                updateDialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
+                updateDialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
             }
 
         }
@@ -449,7 +449,7 @@ public class DownloadUpActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 //先判断网络状态再提示
-                if (!StringUtils.isNetworkAvailable(context)) {
+                if (!StringUtils.isNetworkConnected(context)) {
                     ToastUtils.show(context, "网络异常，请检查网络连接", 2);
                 } else {
                     //获取可用容量

@@ -65,7 +65,7 @@ public class FloatingItemHelper {
         FloatItemConfig.collapsedWidth = DensityUtils.dip2px(context, 50f);
         FloatItemConfig.collapsedHeight = DensityUtils.dip2px(context, 50f);
         FloatingViewManager.getInstance().init(context);
-        boolean hasVip = XYLoginCenter.instance().isLogined() && XYLoginCenter.instance().getCurrentUser().isVip();
+        boolean hasVip = XYLoginCenter.instance().isLogined() && XYLoginCenter.getUser().isVip();
         View menuView = null;
         View collapsedView = null;
         int w = 0;

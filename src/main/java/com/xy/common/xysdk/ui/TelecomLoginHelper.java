@@ -310,11 +310,11 @@ public class TelecomLoginHelper {
         int layoutId;
         // The theme checks run in this order, so a themes value containing "default" wins over the
         // others. Anything that matches none of them gets the black layout.
-        if (SdkConfig.themes.contains("default")) {
+        if (SdkConfig.channel.contains("default")) {
             layoutId = ResourceIdFinder.getIdentifier(context, "layout", "ct_account_mini_auth_activity_dynamic_white");
-        } else if (SdkConfig.themes.contains("lzzxgame")) {
+        } else if (SdkConfig.channel.contains("lzzxgame")) {
             layoutId = ResourceIdFinder.getIdentifier(context, "layout", "ct_account_mini_auth_activity_dynamic_lzzx");
-        } else if (SdkConfig.themes.contains("liuyan")) {
+        } else if (SdkConfig.channel.contains("liuyan")) {
             layoutId = ResourceIdFinder.getIdentifier(context, "layout", "ct_account_mini_auth_activity_dynamic_liuyan");
         } else {
             layoutId = ResourceIdFinder.getIdentifier(context, "layout", "ct_account_mini_auth_activity_dynamic_black");
@@ -324,7 +324,7 @@ public class TelecomLoginHelper {
         int miniHeight = XYTheme.UIHeight;
         // The "liuyan" theme in landscape uses a fixed 450 x 370 dp dialog; every other case uses
         // the XYTheme size. Both are converted to pixels below.
-        if (SdkConfig.themes.contains("liuyan")) {
+        if (SdkConfig.channel.contains("liuyan")) {
             if (DeviceUtils.isLandscape(context)) {
                 miniWidth = 450;
                 miniHeight = 370;
@@ -394,7 +394,7 @@ public class TelecomLoginHelper {
                         if (protocol.isChecked()) {
                             uiHandler.continueExecution();
                         } else {
-                            ToastUtils.showShort(context, "请先勾选协议");
+                            ToastUtils.show(context, "请先勾选协议");
                         }
                         break;
                 }

@@ -208,13 +208,13 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         String imgName = "";
         // Only liuyan-channel phones keep an empty image name. Every other channel, and liuyan
         // tablets, get the big dialog background.
-        if (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTabletDevice(this)) {
+        if (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) {
             imgName = "xyyou2_bigdialogbackground.png";
         }
 
         // On liuyan tablets the image is sized at a fixed 450x370 and the panel is transparent.
         // Everything else uses the theme sizes with backgroundColor.
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTabletDevice(this)) {
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             ViewStyler.setBackgroundImage(this, agreementBg, 450, 370, imgName);
             accountManagementBg.setBackground(ViewStyler.createBackground(this, accountManagementBg,
                     XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
@@ -389,7 +389,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                             loginPhonePrompt.setTextSize(15.0f);
                             // The text size 15 is set only in the bound branch. A later refresh
                             // that finds no phone keeps the size 15 while showing the prompt text.
-                            loginPhonePrompt.setText(StringUtils.settingphone(xyUserInformation.loginMobile));
+                            loginPhonePrompt.setText(StringUtils.getPhone(xyUserInformation.loginMobile));
                             //用户换绑手机
                             loginPhoneAction.setText("换绑手机");
                             //设置全局的手机号
@@ -410,7 +410,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                         if (!TextUtils.equals(xyUserInformation.bindPhone, "") && !TextUtils.equals(xyUserInformation.bindPhone, null)) {
                             //密保手机绑定显示@手机号
                             encryptedPhonePrompt.setTextSize(15.0f);
-                            encryptedPhonePrompt.setText(StringUtils.settingphone(xyUserInformation.bindPhone));
+                            encryptedPhonePrompt.setText(StringUtils.getPhone(xyUserInformation.bindPhone));
                             //用户换绑手机
                             encryptedPhoneAction.setText("换绑手机");
                             //设置全局的手机号

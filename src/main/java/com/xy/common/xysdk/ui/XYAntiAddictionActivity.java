@@ -82,20 +82,20 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
     }
 
     private void applyTheme() {
-        ViewStyler.setImageBackground(this, realNameBgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight,
+        ViewStyler.setBackgroundImage(this, realNameBgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight,
                 "xyyou2_bigdialogbackground.png");
-        closeButton.setImageBitmap(SdkConfig.loadAssetBitmap(this, "xyyou2_new_cloes.png"));
+        closeButton.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_new_cloes.png"));
         // The body height is the dialog height minus the title bar, so it fills the area under the
         // title.
-        realNameLayout.setBackground(ViewStyler.createCornerBackground(this, realNameLayout, XYTheme.UIWidth, XYTheme.UIHeight - XYTheme.titleHeight, XYTheme.backgroundColor, 0.0F, 0.0F,
+        realNameLayout.setBackground(ViewStyler.createBackground(this, realNameLayout, XYTheme.UIWidth, XYTheme.UIHeight - XYTheme.titleHeight, XYTheme.backgroundColor, 0.0F, 0.0F,
                 XYTheme.UIRadius, XYTheme.UIRadius));
         ViewStyler.setTextStyle(realNameButton, XYTheme.buttonSize, XYTheme.buttonColor);
         // A bundled button image takes priority; without it, a rounded background in mainColor is
         // drawn instead.
-        if (SdkConfig.findAsset(this, "xyyou2_clickbutton.png") != null) {
-            ViewStyler.setImageBackground(this, realNameButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
+            ViewStyler.setBackgroundImage(this, realNameButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            realNameButton.setBackground(ViewStyler.createRoundBackground(
+            realNameButton.setBackground(ViewStyler.createBackground(
                     this, realNameButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
         ViewStyler.setTextStyle(realNameView, XYTheme.accountSize, XYTheme.secondaryColor);
@@ -454,15 +454,15 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
                         finish();
                         StringUtils.isPayAction = false;
                         // A pay_smz of "2", or "3" combined with realnamerules 2, ends the pay
-                        // screen. Any other setting, including a null payConfig, resumes payment.
-                        if((XYSdk2.payConfig != null
-                        		&& TextUtils.equals(XYSdk2.payConfig.pay_smz, "3")
+                        // screen. Any other setting, including null settings, resumes payment.
+                        if((XYSdk2.settings != null
+                        		&& TextUtils.equals(XYSdk2.settings.pay_smz, "3")
                         		&& StringUtils.realnamerules==2)
-                        		||(XYSdk2.payConfig != null
-                        		&& TextUtils.equals(XYSdk2.payConfig.pay_smz, "2"))){
+                        		||(XYSdk2.settings != null
+                        		&& TextUtils.equals(XYSdk2.settings.pay_smz, "2"))){
                             StringUtils.payActivity.finish();
                         } else {
-                            XYPayDialogActivity.resumePay();
+                            XYPayDialogActivity.showPayFrame();
                         }
                         break;
                     case 999:
@@ -550,17 +550,17 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         }
         // 设置背景
         if(SdkConfig.channel.contains("liuyan")&&DeviceUtils.isLandscape(this)) {
-            ViewStyler.setImageBackground(this, relativeLayout, 450, 370, backgrund);
+            ViewStyler.setBackgroundImage(this, relativeLayout, 450, 370, backgrund);
 
             // The body is transparent on this path, so the background image set just above shows
             // through.
-            tv_switch_dialog.setBackground(ViewStyler.createRoundBackground(
+            tv_switch_dialog.setBackground(ViewStyler.createBackground(
                     this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 
         }else {
-            ViewStyler.setImageBackground(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgrund);
+            ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgrund);
 
-            tv_switch_dialog.setBackground(ViewStyler.createRoundBackground(
+            tv_switch_dialog.setBackground(ViewStyler.createBackground(
                     this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // The view with the "ok" id is labelled 取消 and the view with the "cancel" id is labelled
@@ -569,7 +569,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         tv_switch_sure.setText("取消");
         tv_switch_cancel.setText("确定");
         ViewStyler.setTextStyle(tv_switch_cancel,XYTheme.buttonSize,XYTheme.buttonColor);
-        tv_switch_cancel.setBackground(ViewStyler.createRoundBackground(
+        tv_switch_cancel.setBackground(ViewStyler.createBackground(
                 this, tv_switch_cancel, 0,0, XYTheme.mainColor, XYTheme.UIRadius));
         tv_switch_sure.setBackground(ViewStyler.createStrokeBackground(
                 this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
@@ -639,17 +639,17 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         }
         // 设置背景
         if(SdkConfig.channel.contains("liuyan")&&DeviceUtils.isLandscape(this)) {
-            ViewStyler.setImageBackground(this, relativeLayout, 450, 370, backgrund);
+            ViewStyler.setBackgroundImage(this, relativeLayout, 450, 370, backgrund);
         }else {
-            ViewStyler.setImageBackground(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgrund);
+            ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgrund);
         }
 
         if(SdkConfig.channel.contains("liuyan")&&DeviceUtils.isLandscape(this)){
-            tv_switch_dialog.setBackground(ViewStyler.createRoundBackground(
+            tv_switch_dialog.setBackground(ViewStyler.createBackground(
                     this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 
         }else {
-            tv_switch_dialog.setBackground(ViewStyler.createRoundBackground(
+            tv_switch_dialog.setBackground(ViewStyler.createBackground(
                     this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
@@ -658,7 +658,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         tv_switch_sure.setText("取消");
         tv_switch_cancel.setText("确定");
         ViewStyler.setTextStyle(tv_switch_cancel,XYTheme.buttonSize,XYTheme.buttonColor);
-        tv_switch_cancel.setBackground(ViewStyler.createRoundBackground(
+        tv_switch_cancel.setBackground(ViewStyler.createBackground(
                 this, tv_switch_cancel, 0,0, XYTheme.mainColor, XYTheme.UIRadius));
         tv_switch_sure.setBackground(ViewStyler.createStrokeBackground(
                 this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));

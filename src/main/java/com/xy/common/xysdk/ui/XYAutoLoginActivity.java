@@ -103,17 +103,17 @@ public class XYAutoLoginActivity extends BaseControlActivity {
     // 初始化自动登录
     private void startAutoLogin() {
         // 设置布局颜色
-        if (!TextUtils.equals("xy3default/", SdkConfig.skinName)) {
+        if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
             String bgPath = "";
             // Portrait "liuyan" skins get an empty image path. All other cases use the big dialog
             // image.
-            if(SdkConfig.skinName.contains("liuyan") && !DeviceUtils.isLandscape(this)){
+            if(SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){
                 bgPath = "";
             }else{
                 bgPath = "xyyou2_bigdialogbackground.png";
             }
             // Landscape "liuyan" sizes the image at a fixed 450x370 instead of the theme size.
-            if(SdkConfig.skinName.contains("liuyan") && DeviceUtils.isLandscape(this)){
+            if(SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
                 ViewStyler.setBackgroundImage(this,bgView,450,370,bgPath);
             }else{
                 ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgPath);
@@ -121,10 +121,10 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         }
         // In landscape "liuyan" the card is transparent so the image shows through. Otherwise it
         // is filled with the theme background colour.
-        if(SdkConfig.skinName.contains("liuyan") && DeviceUtils.isLandscape(this)){
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+        if(SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else{
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         ViewStyler.setTextStyle(accountText, XYTheme.loginTipSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(tipText, XYTheme.buttonSize, XYTheme.supportColor);
@@ -184,7 +184,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
 
                 }
                 @Override
-                public void onFail(int code, String msg) {
+                public void onFailure(int code, String msg) {
                     LogUtils.log("autologin onFail=== ");
                     showWelcome(account);
                 }
@@ -257,12 +257,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                     if (!TextUtils.equals(XYSdk2.userInfo.status, "0")) {
                         showCode(Integer.parseInt(XYSdk2.userInfo.status), "0", 0, XYSdk2.userInfo.verifyId, new VerifyCallback() {
                             @Override
-                            public void onVerifySuccess(String result) {
+                            public void onVerified(String result) {
                                 finishLogin();
                             }
 
                             @Override
-                            public void onVerifyCancel() {
+                            public void onCancel() {
                                 startActivity(new Intent(XYAutoLoginActivity.this, XYChangeAccountActivity.class));
                                 finish();
                             }
@@ -317,12 +317,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                     if (!TextUtils.equals(XYSdk2.userInfo.status, "0")) {
                         showCode(Integer.parseInt(XYSdk2.userInfo.status), "0", 0, XYSdk2.userInfo.verifyId, new VerifyCallback() {
                             @Override
-                            public void onVerifySuccess(String result) {
+                            public void onVerified(String result) {
                                finishLogin();
                             }
 
                             @Override
-                            public void onVerifyCancel() {
+                            public void onCancel() {
                                 startActivity(new Intent(XYAutoLoginActivity.this, XYChangeAccountActivity.class));
                                 finish();
                             }
@@ -347,7 +347,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         // loginTime is now, so this account sorts first on the next auto-login.
         final LoginRecord newAccount = new LoginRecord(XYSdk2.userInfo.account, XYSdk2.userInfo.password, System.currentTimeMillis(), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
         newAccount.setAutoToken(XYSdk2.userInfo.autotoken);
-        accountStore.saveAccount(newAccount);
+        accountStore.saveRecord(newAccount);
         // Also written to the app-side file that startAutoLogin reads.
         AccountFileStore.saveAccountInfo(StringUtils.gameActivity, XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.account, XYSdk2.userInfo.type);
         // 延时上报

@@ -189,32 +189,32 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 // The reply carries both the encrypted data and its key. The
                                 // decrypted text is JSON for XYUserInfo.
                                 String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                SdkSession.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
                                 // These fields are not taken from the reply. They come from the
                                 // stored record, or are fixed so this path counts as a login
                                 // rather than a registration.
-                                SdkSession.userInfo.account = record.getAccount();
-                                SdkSession.userInfo.password = record.getPassword();
-                                SdkSession.userInfo.type = "0";
-                                SdkSession.userInfo.isreg = "0";
+                                XYSdk2.userInfo.account = record.getAccount();
+                                XYSdk2.userInfo.password = record.getPassword();
+                                XYSdk2.userInfo.type = "0";
+                                XYSdk2.userInfo.isreg = "0";
                                 // Any status other than "0" needs verification before login can
                                 // finish. parseInt throws NumberFormatException if status is not
                                 // an integer.
-                                if (!TextUtils.equals(SdkSession.userInfo.status, "0")) {
-                                    XYChangeAccountActivity.this.showCode(Integer.parseInt(SdkSession.userInfo.status), "0", 0, SdkSession.userInfo.verifyId, new VerifyCallback() {
+                                if (!TextUtils.equals(XYSdk2.userInfo.status, "0")) {
+                                    XYChangeAccountActivity.this.showCode(Integer.parseInt(XYSdk2.userInfo.status), "0", 0, XYSdk2.userInfo.verifyId, new VerifyCallback() {
                                         @Override
                                         public void onVerified(String token) {
-                                            if (SdkSession.userInfo.isRegistered()) {
-                                                XYLoginCenter.instance().reportRegister(XYChangeAccountActivity.this, SdkSession.userInfo, "register");
+                                            if (XYSdk2.userInfo.isRegistered()) {
+                                                XYLoginCenter.instance().reportRegChannel(XYChangeAccountActivity.this, XYSdk2.userInfo, "register");
                                             } else {
-                                                XYLoginCenter.instance().reportLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                                XYLoginCenter.instance().reportLoginChannel(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                             }
-                                            StringUtils.openisclick(XYChangeAccountActivity.this, "1", SdkSession.userInfo.id, "SwiftLoginSuc", "1");
-                                            XYLoginCenter.instance().finishLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                            StringUtils.openisclick(XYChangeAccountActivity.this, "1", XYSdk2.userInfo.id, "SwiftLoginSuc", "1");
+                                            XYLoginCenter.instance().handleLoginSuccess(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                         }
 
                                         @Override
-                                        public void onCancelled() {
+                                        public void onCancel() {
 
                                         }
                                     });
@@ -222,13 +222,13 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                     // direct path below calls finish().
                                     return;
                                 }
-                                StringUtils.openisclick(XYChangeAccountActivity.this, "1", SdkSession.userInfo.id, "SwiftLoginSuc", "1");
-                                if (SdkSession.userInfo.isRegistered()) {
-                                    XYLoginCenter.instance().reportRegister(XYChangeAccountActivity.this, SdkSession.userInfo, "register");
+                                StringUtils.openisclick(XYChangeAccountActivity.this, "1", XYSdk2.userInfo.id, "SwiftLoginSuc", "1");
+                                if (XYSdk2.userInfo.isRegistered()) {
+                                    XYLoginCenter.instance().reportRegChannel(XYChangeAccountActivity.this, XYSdk2.userInfo, "register");
                                 } else {
-                                    XYLoginCenter.instance().reportLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                    XYLoginCenter.instance().reportLoginChannel(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                 }
-                                XYLoginCenter.instance().finishLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                XYLoginCenter.instance().handleLoginSuccess(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                 XYChangeAccountActivity.this.finish();
                             } else {
                                 // On failure the server message is shown and the login screen
@@ -263,37 +263,37 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             XYCommonResp<EncryptedPayload> resp = response.body();
                             if (response.body().isSuccess()) {
                                 String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                SdkSession.userInfo = new Gson().fromJson(str, XYUserInfo.class);
-                                SdkSession.userInfo.account = record.getAccount();
-                                SdkSession.userInfo.type = "1";
-                                SdkSession.userInfo.isreg = "0";
-                                if (!TextUtils.equals(SdkSession.userInfo.status, "0")) {
-                                    XYChangeAccountActivity.this.showCode(Integer.parseInt(SdkSession.userInfo.status), "0", 0, SdkSession.userInfo.verifyId, new VerifyCallback() {
+                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                XYSdk2.userInfo.account = record.getAccount();
+                                XYSdk2.userInfo.type = "1";
+                                XYSdk2.userInfo.isreg = "0";
+                                if (!TextUtils.equals(XYSdk2.userInfo.status, "0")) {
+                                    XYChangeAccountActivity.this.showCode(Integer.parseInt(XYSdk2.userInfo.status), "0", 0, XYSdk2.userInfo.verifyId, new VerifyCallback() {
                                         @Override
                                         public void onVerified(String token) {
-                                            if (SdkSession.userInfo.isRegistered()) {
-                                                XYLoginCenter.instance().reportRegister(XYChangeAccountActivity.this, SdkSession.userInfo, "register");
+                                            if (XYSdk2.userInfo.isRegistered()) {
+                                                XYLoginCenter.instance().reportRegChannel(XYChangeAccountActivity.this, XYSdk2.userInfo, "register");
                                             } else {
-                                                XYLoginCenter.instance().reportLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                                XYLoginCenter.instance().reportLoginChannel(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                             }
-                                            StringUtils.openisclick(XYChangeAccountActivity.this, "1", SdkSession.userInfo.id, "SwiftLoginSuc", "1");
-                                            XYLoginCenter.instance().finishLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                            StringUtils.openisclick(XYChangeAccountActivity.this, "1", XYSdk2.userInfo.id, "SwiftLoginSuc", "1");
+                                            XYLoginCenter.instance().handleLoginSuccess(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                         }
 
                                         @Override
-                                        public void onCancelled() {
+                                        public void onCancel() {
 
                                         }
                                     });
                                     return;
                                 }
-                                StringUtils.openisclick(XYChangeAccountActivity.this, "1", SdkSession.userInfo.id, "SwiftLoginSuc", "1");
-                                if (SdkSession.userInfo.isRegistered()) {
-                                    XYLoginCenter.instance().reportRegister(XYChangeAccountActivity.this, SdkSession.userInfo, "register");
+                                StringUtils.openisclick(XYChangeAccountActivity.this, "1", XYSdk2.userInfo.id, "SwiftLoginSuc", "1");
+                                if (XYSdk2.userInfo.isRegistered()) {
+                                    XYLoginCenter.instance().reportRegChannel(XYChangeAccountActivity.this, XYSdk2.userInfo, "register");
                                 } else {
-                                    XYLoginCenter.instance().reportLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                    XYLoginCenter.instance().reportLoginChannel(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                 }
-                                XYLoginCenter.instance().finishLogin(XYChangeAccountActivity.this, SdkSession.userInfo);
+                                XYLoginCenter.instance().handleLoginSuccess(XYChangeAccountActivity.this, XYSdk2.userInfo);
                                 XYChangeAccountActivity.this.finish();
                             } else {
                                 ToastUtils.show(XYChangeAccountActivity.this, response.body().msg, 2);
@@ -319,43 +319,43 @@ public class XYChangeAccountActivity extends BaseControlActivity {
 
     private void applyTheme() {
         // The default theme directory uses no background image here.
-        if (!TextUtils.equals("xy3default/", SdkConfig.themeDir)) {
+        if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
             String icon = "";
             // Liuyan themes on phones get an empty image name. Liuyan on a pad uses its own 680 by
             // 370 image instead.
-            boolean isLiuyanTheme = SdkConfig.themeDir.contains("liuyan") && !DeviceUtils.isPad(this);
+            boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
             if (!isLiuyanTheme) {
                 icon = "xyyou2_bigdialogbackground.png";
             }
 
-            if (SdkConfig.themeDir.contains("liuyan") && DeviceUtils.isPad(this)){
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)){
                 ViewStyler.setBackgroundImage(this,bgView, 680,370,"xyyou3_liuyan.png");
             } else {
                 ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
             }
         }
 
-        accountListLayout.setBackground(ViewStyler.createStrokeDrawable(this,2, "#d1d1d1", XYTheme.transparent, DensityUtils.dpToPx(this, 1.0F)));
+        accountListLayout.setBackground(ViewStyler.createStrokeBackground(this,2, "#d1d1d1", XYTheme.transparent, DensityUtils.dip2px(this, 1.0F)));
 
         // On a pad with a liuyan theme the main panel is transparent, so the background image set
         // above shows through.
-        if (SdkConfig.themeDir.contains("liuyan") && DeviceUtils.isPad(this)){
-            mainLayout.setBackground(ViewStyler.createRoundDrawable(this, mainLayout,XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)){
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout,XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            mainLayout.setBackground(ViewStyler.createRoundDrawable(this, mainLayout,XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout,XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        inputLayout.setBackground(ViewStyler.createStrokeDrawable(this,2, "#d1d1d1", XYTheme.transparent, DensityUtils.dpToPx(this, 1.0F)));
+        inputLayout.setBackground(ViewStyler.createStrokeBackground(this,2, "#d1d1d1", XYTheme.transparent, DensityUtils.dip2px(this, 1.0F)));
 
         // A themed button image is used when the theme provides one. Otherwise the button is a
         // rounded shape in mainColor.
-        if (SdkConfig.findDrawable(this, "xyyou2_clickbutton.png") != null) {
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            actionButton.setBackground(ViewStyler.createRoundDrawable(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
 
-        if(SdkSession.settings != null && !TextUtils.isEmpty(SdkSession.settings.logoIconSet)) {
-            ImageLoader.with(this).load(SdkSession.settings.logoIconSet).into(logoImage);
+        if(XYSdk2.settings != null && !TextUtils.isEmpty(XYSdk2.settings.logoIconSet)) {
+            ImageLoader.with(this).load(XYSdk2.settings.logoIconSet).into(logoImage);
         }
         // Shows the app version with the SDK version on a second line.
         versionText.setText(DeviceUtils.getVersionName(this) + "\nv13.81");
@@ -396,7 +396,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         // the file has been read, accountText stays empty.
         AccountFileStore.readAccountFile(this, new AccountListCallback() {
             @Override
-            public void onLoaded(String content) {
+            public void onSuccess(String content) {
                 try {
                     JSONArray array = new JSONArray(content);
                     if (array.length() > 0) {
@@ -443,7 +443,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 refreshAccountView();
             }
         });
@@ -615,8 +615,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             cancelButton.setText("取消");
             confirmDeleteButton.setText("确认删除");
             ViewStyler.setTextStyle(confirmDeleteButton, XYTheme.buttonSize, XYTheme.buttonColor);
-            confirmDeleteButton.setBackground(ViewStyler.createRoundDrawable(this, confirmDeleteButton, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-            cancelButton.setBackground(ViewStyler.createStrokeDrawable(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+            confirmDeleteButton.setBackground(ViewStyler.createBackground(this, confirmDeleteButton, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+            cancelButton.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
 
             ViewStyler.setTextStyle(cancelButton, XYTheme.buttonSize, XYTheme.mainColor);
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -690,24 +690,24 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         // first shown, which would replace a view set earlier.
         accountDialog.show();
 
-        if (SdkConfig.themeDir.contains("liuyan") && DeviceUtils.isPad(this)) {
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             // On a pad with a liuyan theme the dialog window gets a fixed size of 450 by 370 dp.
             // setLayout is called after show(), once the window exists.
-            accountDialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450.0F), DensityUtils.dpToPx(this, 370.0F));
+            accountDialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
 
         accountDialog.setContentView(dialogView);
         String icon = "";
-        boolean isLiuyanTheme = SdkConfig.themeDir.contains("liuyan") && !DeviceUtils.isPad(this);
+        boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
         if (!isLiuyanTheme) {
             icon = "xyyou2_bigdialogbackground.png";
         }
-        if (SdkConfig.themeDir.contains("liuyan") && DeviceUtils.isPad(this)) {
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, icon);
-            dialogContentLayout.setBackground(ViewStyler.createRoundDrawable(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
-            dialogContentLayout.setBackground(ViewStyler.createRoundDrawable(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
     }

@@ -71,25 +71,25 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     public void initDatas() {
         // 设置布局颜色
         String bgImgPath;
-        if(SdkConfig.skinName.contains("liuyan") && !DeviceUtils.isLandscape(this)){
+        if(SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){
             bgImgPath = "";
         }else{
             bgImgPath = "xyyou2_bigdialogbackground.png";
         }
-        if(SdkConfig.skinName.contains("liuyan") && DeviceUtils.isLandscape(this)){
+        if(SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
             ViewStyler.setBackgroundImage(this, dialogLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
             // In landscape "liuyan" this 450x370 call runs after the theme-sized one, so it is
             // applied last.
             ViewStyler.setBackgroundImage(this, dialogLayout, 450, 370, bgImgPath);
-            bgLayout.setBackground(ViewStyler.createRoundBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else{
             ViewStyler.setBackgroundImage(this, dialogLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImgPath);
-            bgLayout.setBackground(ViewStyler.createRoundBackground(this,bgLayout, XYTheme.UIWidth,XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            bgLayout.setBackground(ViewStyler.createBackground(this,bgLayout, XYTheme.UIWidth,XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        getCodeButton.setBackground(ViewStyler.createButtonBackground(this,getCodeButton, 60, 20, 1, XYTheme.mainColor, XYTheme.transparent, 2, 2, 2, 2));
+        getCodeButton.setBackground(ViewStyler.createBackground(this,getCodeButton, 60, 20, 1, XYTheme.mainColor, XYTheme.transparent, 2, 2, 2, 2));
         ViewStyler.setTextStyle(getCodeButton, XYTheme.buttonSize, XYTheme.mainColor);
         titleText.setText(getString(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "string", "xyyou_dynamic_code")));
-        backButton.setImageBitmap(SdkConfig.loadImage(this, "xyyou2_gray_back.png"));
+        backButton.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_gray_back.png"));
         backButton.setVisibility(View.VISIBLE);
         closeButton.setVisibility(View.GONE);
         ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
@@ -100,7 +100,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
         if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            okButton.setBackground(ViewStyler.createRoundBackground(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            okButton.setBackground(ViewStyler.createBackground(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
         ViewStyler.setTextStyle(okButton, XYTheme.buttonSize, XYTheme.buttonColor);
 
@@ -211,7 +211,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                     }else{
                         ToastUtils.show(context, response.body().msg, 3);
                         finish();
-                        StringUtils.loginCallBack.onSuccess(accessTokenResp.status);
+                        StringUtils.loginCallBack.onVerified(accessTokenResp.status);
 
                     }
                 } else {

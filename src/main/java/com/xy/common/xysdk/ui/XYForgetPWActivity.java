@@ -46,7 +46,7 @@ import com.xy.common.xysdk.util.ResourceIdFinder;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ViewStyler;
 import com.xy.common.xysdk.widget.AccountStore;
-import com.xy.common.xysdk.widget.PasswordInputFilter;
+import com.xy.common.xysdk.widget.InputLengthFilter;
 import com.xy.common.xysdk.widget.XY_CodeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -144,7 +144,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				//发送验证码
 				sendMobileCode(account, mobile, 2, "", "", "", "", new CodeConfirmCallback() {
 					@Override
-					public void onConfirmed(String data) {
+					public void onConfirm(String data) {
 						codeView.clearCode();
 						codeView.setFocus(0);
 						resendTimer.cancel();
@@ -205,7 +205,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 									if (!TextUtils.equals(bindPhone.status, "0")) {
 										showCode(Integer.parseInt(bindPhone.status), 0, bindPhone.verifyId, new CodeConfirmCallback() {
 											@Override
-											public void onConfirmed(String data) {
+											public void onConfirm(String data) {
 												checkUserStatus(STEP_SET_PASSWORD);
 											}
 										});
@@ -238,27 +238,27 @@ public class XYForgetPWActivity extends BaseControlActivity {
 		stepHistory.add(STEP_SELECT);
 
 		//背景
-		if (!TextUtils.equals("xy3default/", SdkConfig.themeName)) {
-			String closeBtnBgFileName = SdkConfig.themeName.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
-            if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-                ViewStyler.applyDialogBackground(this, backgroundView, 450, 370, closeBtnBgFileName);
+		if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
+			String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, closeBtnBgFileName);
             } else {
-                ViewStyler.applyDialogBackground(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+                ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
             }
 		}
-		if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 		
 		//主按钮
-		if (SdkConfig.findDrawable(this, "xyyou2_clickbutton.png") != null) {
-			ViewStyler.applyDialogBackground(this,actionButton,XYTheme.buttonWidth,XYTheme.buttonHeight,"xyyou2_clickbutton.png");
+		if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
+			ViewStyler.setBackgroundImage(this,actionButton,XYTheme.buttonWidth,XYTheme.buttonHeight,"xyyou2_clickbutton.png");
 		}else {
 			actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
 		}
-		ViewStyler.styleText(actionButton,XYTheme.buttonSize,XYTheme.buttonColor);
+		ViewStyler.setTextStyle(actionButton,XYTheme.buttonSize,XYTheme.buttonColor);
 
 		//输入框
 		inputAccountLayout.setBackground(SdkConfig.loadDrawable(this, "xyyou2_inputbox_bg.png"));
@@ -278,33 +278,33 @@ public class XYForgetPWActivity extends BaseControlActivity {
 		backIcon.setVisibility(View.VISIBLE);
 
 		//文字
-		ViewStyler.styleText(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
-		ViewStyler.styleText(tipSelectText, XYTheme.buttonSize, XYTheme.supportColor);
-		ViewStyler.styleText(phoneSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
-		ViewStyler.styleText(manualSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
-		ViewStyler.styleText(appSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
-		ViewStyler.styleText(tipAccountText,XYTheme.buttonSize,XYTheme.supportColor);
-		ViewStyler.styleText(passedText,XYTheme.buttonSize,XYTheme.secondaryColor);
-		ViewStyler.styleText(showAccountText,XYTheme.buttonSize,XYTheme.primaryColor);
-		ViewStyler.styleText(statusText,XYTheme.buttonSize,XYTheme.secondaryColor);
-		ViewStyler.styleText(phoneText,XYTheme.buttonSize,XYTheme.primaryColor);
-		ViewStyler.styleText(sendCodeText,XYTheme.buttonSize,XYTheme.mainColor);
-		ViewStyler.styleText(setPasswordText,XYTheme.buttonSize,XYTheme.secondaryColor);
-		ViewStyler.styleText(showSafeText,XYTheme.buttonSize,XYTheme.supportColor);
-		ViewStyler.styleText(securityText,XYTheme.buttonSize,XYTheme.supportColor);
-		ViewStyler.styleText(resetText,XYTheme.loginTipSize,XYTheme.secondaryColor);
-		ViewStyler.styleText(loggingInText,XYTheme.loginTipSize,XYTheme.mainColor);
-		ViewStyler.styleText(changeAccountText,XYTheme.buttonSize,XYTheme.highlightColor);
+		ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
+		ViewStyler.setTextStyle(tipSelectText, XYTheme.buttonSize, XYTheme.supportColor);
+		ViewStyler.setTextStyle(phoneSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
+		ViewStyler.setTextStyle(manualSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
+		ViewStyler.setTextStyle(appSelectText,XYTheme.buttonSize,XYTheme.highlightColor);
+		ViewStyler.setTextStyle(tipAccountText,XYTheme.buttonSize,XYTheme.supportColor);
+		ViewStyler.setTextStyle(passedText,XYTheme.buttonSize,XYTheme.secondaryColor);
+		ViewStyler.setTextStyle(showAccountText,XYTheme.buttonSize,XYTheme.primaryColor);
+		ViewStyler.setTextStyle(statusText,XYTheme.buttonSize,XYTheme.secondaryColor);
+		ViewStyler.setTextStyle(phoneText,XYTheme.buttonSize,XYTheme.primaryColor);
+		ViewStyler.setTextStyle(sendCodeText,XYTheme.buttonSize,XYTheme.mainColor);
+		ViewStyler.setTextStyle(setPasswordText,XYTheme.buttonSize,XYTheme.secondaryColor);
+		ViewStyler.setTextStyle(showSafeText,XYTheme.buttonSize,XYTheme.supportColor);
+		ViewStyler.setTextStyle(securityText,XYTheme.buttonSize,XYTheme.supportColor);
+		ViewStyler.setTextStyle(resetText,XYTheme.loginTipSize,XYTheme.secondaryColor);
+		ViewStyler.setTextStyle(loggingInText,XYTheme.loginTipSize,XYTheme.mainColor);
+		ViewStyler.setTextStyle(changeAccountText,XYTheme.buttonSize,XYTheme.highlightColor);
 
 		//输入框
-		ViewStyler.styleEditText(accountEdit,XYTheme.buttonSize,XYTheme.primaryColor,XYTheme.secondaryColor);
-		ViewStyler.styleEditText(passwordEdit,XYTheme.buttonSize,XYTheme.primaryColor,XYTheme.secondaryColor);
+		ViewStyler.setInputStyle(accountEdit,XYTheme.buttonSize,XYTheme.primaryColor,XYTheme.secondaryColor);
+		ViewStyler.setInputStyle(passwordEdit,XYTheme.buttonSize,XYTheme.primaryColor,XYTheme.secondaryColor);
 
 		//分割线
 		firstDividerLine.setBackgroundColor(Color.parseColor(XYTheme.mainColor));
 		secondDividerLine.setBackgroundColor(Color.parseColor(XYTheme.mainColor));
 
-		passwordEdit.setFilters(new InputFilter[]{new PasswordInputFilter(20,0)});
+		passwordEdit.setFilters(new InputFilter[]{new InputLengthFilter(20,0)});
 		eyeIcon.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_eyesopen.png"));
 		passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 				.getInstance());
@@ -397,23 +397,23 @@ public class XYForgetPWActivity extends BaseControlActivity {
 		backIcon.setVisibility(View.GONE);
 		titleText.setText("忘记密码");
 
-		String closeBtnBgFileName = SdkConfig.themeName.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+		String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
 		switch (step) {
 			case STEP_SELECT:
-				if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.applyDialogBackground(this,backgroundView ,450, 370, closeBtnBgFileName);
+				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
 				} else {
-					ViewStyler.applyDialogBackground(this,backgroundView,XYTheme.littledialogbackgroundColorWidth,XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this,backgroundView,XYTheme.littledialogbackgroundColorWidth,XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
 				}
 				selectLayout.setVisibility(View.VISIBLE);
 				actionButton.setVisibility(View.GONE);
 				backIcon.setVisibility(View.VISIBLE);
 				break;
 			case STEP_ACCOUNT:
-				if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.applyDialogBackground(this,backgroundView ,450, 370, closeBtnBgFileName);
+				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
 				} else {
-					ViewStyler.applyDialogBackground(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
 				}
 				accountLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 											checkUserStatus(STEP_VERIFY);
 											sendMobileCode(account, mobile, 2, "", "", "", "", new CodeConfirmCallback() {
 												@Override
-												public void onConfirmed(String data) {
+												public void onConfirm(String data) {
 													codeView.clearCode();
 													codeView.setFocus(0);
 													resendTimer.cancel();
@@ -474,17 +474,17 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				});
 				break;
 			case STEP_VERIFY:
-				if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.applyDialogBackground(this,backgroundView ,450, 370, closeBtnBgFileName);
+				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
 				} else {
-					ViewStyler.applyDialogBackground(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
 				}
 				verifyLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
 				showAccountText.setText(account);
 				if (isBound) {
 					statusText.setText("密保手机验证");
-					phoneText.setText(StringUtils.settingphone(mobile));
+					phoneText.setText(StringUtils.getPhone(mobile));
 					sendCodeText.setVisibility(View.VISIBLE);
 					codeView.clearCode();
 					codeView.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 											if (!TextUtils.equals(bindPhone.status, "0")) {
 												showCode(Integer.parseInt(bindPhone.status), 0, bindPhone.verifyId, new CodeConfirmCallback() {
 													@Override
-													public void onConfirmed(String data) {
+													public void onConfirm(String data) {
 														checkUserStatus(STEP_SET_PASSWORD);
 													}
 												});
@@ -548,11 +548,11 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				passwordEdit.setFocusable(true);
 				passwordEdit.setFocusableInTouchMode(true);
 				passwordEdit.requestFocus();
-				ViewStyler.styleSafeLevel(this, passwordEdit, lowStrengthText, middleStrengthText, highStrengthText, showSafeText);
-				if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.applyDialogBackground(this,backgroundView ,450, 370, closeBtnBgFileName);
+				ViewStyler.bindPasswordStrength(this, passwordEdit, lowStrengthText, middleStrengthText, highStrengthText, showSafeText);
+				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
 				} else {
-					ViewStyler.applyDialogBackground(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
 				}
 				passwordLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 											if (!TextUtils.equals(bindPhone.status, "0")) {
 												showCode(Integer.parseInt(bindPhone.status), 0, bindPhone.verifyId, new CodeConfirmCallback() {
 													@Override
-													public void onConfirmed(String data) {
+													public void onConfirm(String data) {
 														checkUserStatus(STEP_SUCCESS);
 													}
 												});
@@ -607,10 +607,10 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				Intent intentM = new Intent("activity_control");
 				intentM.putExtra("close_all", 2);
 				sendBroadcast(intentM);
-				if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.applyDialogBackground(this,backgroundView ,450, 370, closeBtnBgFileName);
+				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
 				} else {
-					ViewStyler.applyDialogBackground(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
 				}
 				successLayout.setVisibility(View.VISIBLE);
 				topLayout.setVisibility(View.GONE);
@@ -628,14 +628,14 @@ public class XYForgetPWActivity extends BaseControlActivity {
 			TextView titleText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
 			TextView cancelText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
 			TextView confirmText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
-			ViewStyler.styleText(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
+			ViewStyler.setTextStyle(titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
 			dialogBackLayout = (RelativeLayout) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
 			dialogContentLayout = (RelativeLayout) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
 			cancelText.setText("取消");
 			confirmText.setText("打开");
-			ViewStyler.styleText(confirmText, XYTheme.buttonSize, XYTheme.buttonColor);
+			ViewStyler.setTextStyle(confirmText, XYTheme.buttonSize, XYTheme.buttonColor);
 			cancelText.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
-			ViewStyler.styleText(cancelText, XYTheme.buttonSize, XYTheme.mainColor);
+			ViewStyler.setTextStyle(cancelText, XYTheme.buttonSize, XYTheme.mainColor);
 			confirmText.setBackground(ViewStyler.createBackground(this, confirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
 
 			titleText.setText("是否打开“Acme游戏会员”APP ？");
@@ -655,16 +655,16 @@ public class XYForgetPWActivity extends BaseControlActivity {
 			});
 		}
 		dialog.show();
-		if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-	        dialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450),DensityUtils.dpToPx(this, 370));
+		if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+	        dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450),DensityUtils.dip2px(this, 370));
 		}
 		dialog.setContentView(dialogView);
-		String closeBtnBgFileName = SdkConfig.themeName.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
-		if (SdkConfig.themeName.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.applyDialogBackground(this,dialogBackLayout ,450, 370, closeBtnBgFileName);
+		String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+		if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+            ViewStyler.setBackgroundImage(this,dialogBackLayout ,450, 370, closeBtnBgFileName);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this,dialogContentLayout,XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 		} else {
-			ViewStyler.applyDialogBackground(this,dialogBackLayout,XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+			ViewStyler.setBackgroundImage(this,dialogBackLayout,XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
 			dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
 		}
 	}
@@ -850,15 +850,15 @@ public class XYForgetPWActivity extends BaseControlActivity {
 								if (!TextUtils.equals(XYSdk2.userInfo.status, "0")) {
 									showCode(Integer.parseInt(XYSdk2.userInfo.status), "0", 0, XYSdk2.userInfo.verifyId, new VerifyCallback() {
 										@Override
-										public void onSuccess(String data) {
+										public void onVerified(String data) {
 											XYLoginCenter.instance().reportLoginChannel(XYForgetPWActivity.this, XYSdk2.userInfo);
 											XYLoginCenter.instance().handleLoginSuccess(XYForgetPWActivity.this, XYSdk2.userInfo);
 											finish();
 										}
 
 										@Override
-										public void onFallback() {
-											if (new AccountStore(XYForgetPWActivity.this).getAccounts().size() > 0) {
+										public void onCancel() {
+											if (new AccountStore(XYForgetPWActivity.this).loadAccounts().size() > 0) {
 												startActivity(new Intent(XYForgetPWActivity.this, XYChangeAccountActivity.class));
 											} else {
 												startActivity(new Intent(XYForgetPWActivity.this, XYLoginThemeActivity.class).putExtra("code", 2));

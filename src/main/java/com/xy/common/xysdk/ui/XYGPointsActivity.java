@@ -33,7 +33,7 @@ public class XYGPointsActivity extends BaseControlActivity {
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou2_activity_gpoints"));
         webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou2_web_Activity"));
         url = getIntent().getStringExtra("url");
-        LogUtils.print("turnNewPage url00000:" + url);
+        LogUtils.log("turnNewPage url00000:" + url);
         initWebView();
     }
 
@@ -52,7 +52,7 @@ public class XYGPointsActivity extends BaseControlActivity {
         settings.setLoadsImagesAutomatically(true);
         // 网络加载模式,LOAD_DEFAULT,LOAD_CACHE_ONLY,LOAD_CACHE_ELSE_NETWORK,LOAD_NO_CACHE
         // 根据网络状态判断，网络可用则跟随系统，网络不可用则从本地加载缓存
-        if (StringUtils.isNetworkAvailable(this)) {
+        if (StringUtils.isNetworkConnected(this)) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT); //根据cache-control决定是否从网络上取数据。
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//没网，则从本地获取，即离线加载

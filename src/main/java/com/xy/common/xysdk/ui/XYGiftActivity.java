@@ -88,13 +88,13 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
             ViewStyler.setBackgroundImage(this, bigDialogLayout, 450, 370, bg);
             contentLayout.setBackground(
-                    ViewStyler.createRoundBackground(this, contentLayout,
+                    ViewStyler.createBackground(this, contentLayout,
                             XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
             ViewStyler.setBackgroundImage(this, bigDialogLayout, XYTheme.bigdialogbackgroundColorWidth,
                     XYTheme.bigdialogbackgroundColorHeight, bg);
             contentLayout.setBackground(
-                    ViewStyler.createRoundBackground(this, contentLayout,
+                    ViewStyler.createBackground(this, contentLayout,
                             XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         ViewStyler.setTextStyle(leftTitleButton,

@@ -129,7 +129,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         bindSuccessText = findViewById(getIdentifier(this, "id", "xyyou_tv_bindphone_successfully"));
 
         String bgImgNameIsBindPhone = "";
-        if (SdkConfig.channels.contains("liuyan") && !DeviceUtils.isTablet(this)) {
+        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this)) {
             //半屏
             bgImgNameIsBindPhone = "";
         } else {
@@ -138,7 +138,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         // The "liuyan" channel on a tablet gets a fixed 450×370 background image over a
         // transparent panel. All other cases use the theme's dialog size and background color. On
         // a phone in that channel no image name is given, matching the half-screen comment.
-        if (SdkConfig.channels.contains("liuyan") && DeviceUtils.isTablet(this)) {
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             //全屏平板
             ViewStyler.setBackgroundImage(this, bgRelativeLayout, 450, 370, bgImgNameIsBindPhone);
 
@@ -185,7 +185,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
 
         // The image background is used when the asset exists; otherwise a rounded rectangle in
         // mainColor is drawn.
-        if (SdkConfig.getImageResource(this, "xyyou2_clickbutton.png") != null) {
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
             ViewStyler.setBackgroundImage(this, inputMobileButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
             ViewStyler.setBackgroundImage(this, completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
             ViewStyler.setBackgroundImage(this, bindPhoneButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
@@ -273,7 +273,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 // step.
                 if (stepHistory != null && stepHistory.size() > 1) {
                     if (titleText.getText().toString().equals("绑定新登录手机") || titleText.getText().toString().equals("绑定新密保手机")) {
-                        InputUtils.closeKeyboard(phoneInput, context);
+                        InputUtils.hideSoftInput(phoneInput, context);
                         finish();
                     } else {
                         int i = stepHistory.get(stepHistory.size() - 2);
@@ -284,7 +284,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     }
 
                 } else {
-                    InputUtils.closeKeyboard(phoneInput, context);
+                    InputUtils.hideSoftInput(phoneInput, context);
                     finish();
                 }
 
@@ -293,7 +293,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputUtils.closeKeyboard(phoneInput, context);
+                InputUtils.hideSoftInput(phoneInput, context);
                 finish();
             }
         });
@@ -304,12 +304,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 phone = phoneInput.getText().toString().trim();
 
                 if ("".equals(phone) || phone == null) {
-                    ToastUtils.showToast(context, "请输入手机号", 1);
+                    ToastUtils.show(context, "请输入手机号", 1);
                     return;
                 }
                 // The only format rule: exactly 11 characters after trimming.
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
-                    ToastUtils.showToast(context, "手机号格式错误", 2);
+                    ToastUtils.show(context, "手机号格式错误", 2);
                     return;
                 }
 
@@ -325,13 +325,13 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     } else {
                         //手机号解绑换绑
                         if (phone.equals(boundPhone)) {
-                            ToastUtils.showToast(context, "新手机不能与老手机相同", 2);
+                            ToastUtils.show(context, "新手机不能与老手机相同", 2);
                             return;
                         }
                         requestSmsCode(5);
                     }
                 } else {
-                    ToastUtils.showToast(context, "操作频繁，请一分钟后再试", 1);
+                    ToastUtils.show(context, "操作频繁，请一分钟后再试", 1);
                 }
 
             }
@@ -341,7 +341,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         resendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                codeView.clear();
+                codeView.clearCode();
                 codeView.setFocus(0);
                 // Cancel before start so the countdown restarts from 60 seconds. The request
                 // reuses lastRequestType and the current phone field, so it resends to whichever
@@ -376,7 +376,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showToast(context, "短信验证码错误", 2);
+                    ToastUtils.show(context, "短信验证码错误", 2);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             @Override
             public void onCodeFinish(String code) {
                 if (TextUtils.isEmpty(code) || code.length() < 6) {
-                    ToastUtils.showToast(context, "短信验证码错误", 2);
+                    ToastUtils.show(context, "短信验证码错误", 2);
                 } else {
                     // Same routing as the complete button. The step-2 explanation strings mean a
                     // new phone is being confirmed (submitChangePhone). Otherwise an empty
@@ -417,7 +417,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     phone = boundPhone;
                     requestSmsCode(5);//旧手机
                 } else {
-                    ToastUtils.showToast(context, "操作频繁，请一分钟后再试", 1);
+                    ToastUtils.show(context, "操作频繁，请一分钟后再试", 1);
                 }
             }
         });
@@ -476,7 +476,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 inputCodeLayout.setVisibility(View.VISIBLE);
                 titleText.setText("输入短信验证码");
                 if (!isBack) {
-                    codeView.clear();
+                    codeView.clearCode();
                     bindPhoneLayout.setVisibility(View.GONE);
                     codeView.setFocus(0);
                     countDownTimer.cancel();
@@ -489,7 +489,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     // the button at once, which also reopens the cooldown gate checked by the send
                     // buttons.
                     countDownTimer.onFinish();
-                    codeView.clear();
+                    codeView.clearCode();
                     codePhoneText.setText(StringUtils.getPhone(boundPhone));
                     codeView.showCodeInput();
                     updateSuccessText.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     }
                     countDownTimer.cancel();
                     countDownTimer.onFinish();
-                    codeView.clear();
+                    codeView.clearCode();
                     inputCodeLayout.setVisibility(View.GONE);
                     phoneInput.setFocusable(true);
                     phoneInput.setFocusableInTouchMode(true);
@@ -530,7 +530,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         explainText.setText("绑定密保手机，可用于账号安全验证");
                     }
 
-                    codeView.clear();
+                    codeView.clearCode();
                     inputCodeLayout.setVisibility(View.GONE);
                     phoneInput.setFocusable(true);
                     phoneInput.setFocusableInTouchMode(true);
@@ -593,7 +593,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     bindPhoneLayout.setVisibility(View.VISIBLE);
                     bindPhoneText.setText(StringUtils.getPhone(boundPhone));
                 }
-                codeView.clear();
+                codeView.clearCode();
                 codeView.showCodeInput();
                 break;
         }
@@ -686,7 +686,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
 
                             }
                         } else {
-                            ToastUtils.showToast(context, response.body().msg, 2);
+                            ToastUtils.show(context, response.body().msg, 2);
                         }
                     }
                 });
@@ -700,15 +700,15 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
      */
     private void showBindResultToast() {
         if (!phoneChanged && phoneType == 1) {
-            ToastUtils.showToast(context, "密保手机绑定成功", 3);
+            ToastUtils.show(context, "密保手机绑定成功", 3);
         } else if (!phoneChanged && phoneType == 2) {
-            ToastUtils.showToast(context, "登录手机绑定成功", 3);
+            ToastUtils.show(context, "登录手机绑定成功", 3);
         }
 
         if (phoneChanged && phoneType == 1) {
-            ToastUtils.showToast(context, "密保手机换绑成功", 3);
+            ToastUtils.show(context, "密保手机换绑成功", 3);
         } else if (phoneChanged && phoneType == 2) {
-            ToastUtils.showToast(context, "登录手机换绑成功", 3);
+            ToastUtils.show(context, "登录手机换绑成功", 3);
         }
     }
 
@@ -772,7 +772,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // phoneChanged is set; the toast shows the server's own message.
                                 saveBoundAccount(phone);
                                 phoneChanged = true;
-                                ToastUtils.showToast(context, response.body().msg, 3);
+                                ToastUtils.show(context, response.body().msg, 3);
                             } else {
                                 showCode(Integer.valueOf(result.status), lastRequestType, verifyId, new CodeConfirmCallback() {
                                     @Override
@@ -780,14 +780,14 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                         StringUtils.islogin = result.islogin;
                                         saveBoundAccount(phone);
                                         phoneChanged = true;
-                                        ToastUtils.showToast(context, response.body().msg, 3);
+                                        ToastUtils.show(context, response.body().msg, 3);
                                     }
                                 });
 
                             }
 
                         } else {
-                            ToastUtils.showToast(context, response.body().msg, 2);
+                            ToastUtils.show(context, response.body().msg, 2);
                         }
                     }
                 });
@@ -822,9 +822,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             // is what submitChangePhone sends next.
                             verifyId = phone.verifyId;
                             checkUserStatus(2);
-                            ToastUtils.showToast(context, response.body().msg, 3);
+                            ToastUtils.show(context, response.body().msg, 3);
                         } else {
-                            ToastUtils.showToast(context, response.body().msg, 2);
+                            ToastUtils.show(context, response.body().msg, 2);
                         }
                     }
                 });

@@ -288,7 +288,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         passwordEdit.setText(xy2BindPhone.password);
                                     }
                                 } else {
-                                    ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                                    ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -546,7 +546,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(bindTipText, XYTheme.buttonSize, XYTheme.supportColor);
         ViewStyler.setTextStyle(safeLevelText, XYTheme.buttonSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(showPwText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        if (SdkConfig.gameName.contains("lzzxgame")) {
+        if (SdkConfig.channel.contains("lzzxgame")) {
             ViewStyler.setTextStyle(ageNoticeText, XYTheme.giftSize, XYTheme.supportColor);
         } else {
             ViewStyler.setTextStyle(ageNoticeText, XYTheme.buttonSize, XYTheme.supportColor);
@@ -844,17 +844,17 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         safeLevelRelative.setVisibility(View.GONE);
         if (XYSdk2.isFloatShown) {
             ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight + 40, "xyyou2_bigdialogbackground.png");
-            mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight + 40, XYTheme.backgroundColor, XYTheme.UIRadius));
+            mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight + 40, XYTheme.backgroundColor, XYTheme.UIRadius));
         } else {
             String bgImg = "xyyou2_bigdialogbackground.png";
-            if (SdkConfig.gameName.contains("liuyan") && !DeviceUtils.isLandscape(this)) {
+            if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)) {
                 bgImg = "";
             }
-            if (SdkConfig.gameName.contains("liuyan") && DeviceUtils.isLandscape(this)) {
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
                 ViewStyler.setBackgroundImage(this, bgView, 680, 370, "xyyou3_liuyan.png");
-                mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+                mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
             } else {
-                mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImg);
             }
 
@@ -956,7 +956,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                     } else {
                                         accountEdit.setText("");
                                         passwordEdit.setText("");
-                                        ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                                        ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                                     }
                                 }
 
@@ -1010,10 +1010,10 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             case pageSuccess:
                 if (XYSdk2.isFloatShown) {
                     ViewStyler.setBackgroundImage(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight + 40, "xyyou2_bigdialogbackground.png");
-                    mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.dialogWidth, XYTheme.dialogHeight + 40, XYTheme.backgroundColor, XYTheme.UIRadius));
+                    mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.dialogWidth, XYTheme.dialogHeight + 40, XYTheme.backgroundColor, XYTheme.UIRadius));
                 } else {
                     ViewStyler.setBackgroundImage(this, bgView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
-                    mainLayout.setBackground(ViewStyler.createRoundBackground(this, mainLayout, XYTheme.dialogWidth, XYTheme.dialogHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                    mainLayout.setBackground(ViewStyler.createBackground(this, mainLayout, XYTheme.dialogWidth, XYTheme.dialogHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 }
                 successLayout.setVisibility(View.VISIBLE);
                 loginHandler.sendEmptyMessageDelayed(0, 3000);
@@ -1079,20 +1079,20 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         if (XYSdk2.settings == null || TextUtils.isEmpty(XYSdk2.settings.agreementSet) || TextUtils.equals(XYSdk2.settings.agreementSet, "0") || phoneCheckBox.isChecked()) {
 
                         } else {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请勾选用户协议", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请勾选用户协议", 1);
                             return;
                         }
                         final String mobile = phoneEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(mobile)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入手机号", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入手机号", 1);
                             return;
                         }
                         if (mobile.length() != 11) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "手机号格式错误", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "手机号格式错误", 2);
                             return;
                         }
                         if (!TextUtils.equals("重发验证码", sendCodeText.getText().toString())) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
                             return;
                         }
                         sendMobileCode("", mobile, 1, "", "", "", "", new CodeConfirmCallback() {
@@ -1119,11 +1119,11 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         String account = accountEdit.getText().toString().trim();
                         String password = passwordEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(account)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入账号", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入账号", 1);
                             return;
                         }
                         if (TextUtils.isEmpty(password)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入密码", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入密码", 1);
                             return;
                         }
                         checkRiskThenLogin(account, password, 2);
@@ -1146,29 +1146,29 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                         if (XYSdk2.settings == null || TextUtils.isEmpty(XYSdk2.settings.agreementSet) || TextUtils.equals(XYSdk2.settings.agreementSet, "0") || registerCheckBox.isChecked()) {
                         } else {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请勾选用户协议", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请勾选用户协议", 1);
                             return;
                         }
                         String account = accountEdit.getText().toString().trim();
                         String password = passwordEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(account)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入账号", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入账号", 1);
                             return;
                         }
                         if (TextUtils.isEmpty(password)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入密码", 1);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入密码", 1);
                             return;
                         }
                         if (account.length() > 20 || account.length() < 6) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "账号格式错误", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "账号格式错误", 2);
                             return;
                         }
                         if (password.length() > 20 || password.length() < 6) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "密码格式错误", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "密码格式错误", 2);
                             return;
                         }
                         if (isDigitsOnly(account)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "账号不能是纯数字", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "账号不能是纯数字", 2);
                             return;
                         }
 
@@ -1189,12 +1189,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         }
                         final String mobile = phoneEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(mobile)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入手机号", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
                         String code = codeView.getCodeText();
                         if (TextUtils.isEmpty(code)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
                         checkRiskThenLogin(mobile, code, 3);
@@ -1270,7 +1270,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     public void onClick(View view) {
                         final String mobile = phoneEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(mobile)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入手机号", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
                         sendMobileCode(XYSdk2.userInfo.account, mobile, 4, "", "", XYSdk2.userInfo.id, XYSdk2.userInfo.token, new CodeConfirmCallback() {
@@ -1299,7 +1299,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         }
                         String code = codeView.getCodeText();
                         if (TextUtils.isEmpty(code)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
                         showLoadingDialog();
@@ -1347,7 +1347,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                                 goBack();
                                             }
                                         } else {
-                                            ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                                            ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                                         }
                                     }
                                 });
@@ -1366,7 +1366,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         codeView.setFocus(0);
                         final String mobile = phoneEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(mobile)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入手机号", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
                         riskPhone = mobile;
@@ -1398,7 +1398,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         }
                         String code = codeView.getCodeText();
                         if (TextUtils.isEmpty(code)) {
-                            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                            ToastUtils.show(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
                         showLoadingDialog();
@@ -1414,7 +1414,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                     @Override
                                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
                                         dismissLoading();
-                                        codeView.endInput();
+                                        codeView.hideKeyboard();
                                         XYCommonResp<EncryptedPayload> body = response.body();
                                         if (response.body().isSuccess()) {
                                             if (fromForgetPw) {
@@ -1424,7 +1424,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                                 loginByType(pendingAccount, pendingPassword, pendingType);
                                             }
                                         } else {
-                                            ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                                            ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                                         }
                                     }
                                 });
@@ -1628,9 +1628,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 } else {
                     if (TextUtils.equals("222", response.body().errNo) && XYSdk2.settings != null && (TextUtils.equals("0", XYSdk2.settings.risk_control_status) || !isRiskTypeSelected("1"))) {
                         StringUtils.openisclick(XYLoginThemeActivity.this, "1", account, "ShuMeiError", "1");
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
                     } else {
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                     }
                 }
             }
@@ -1639,15 +1639,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
     private void accountLogin(final String account, final String password) {
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入账号", 1);
+            ToastUtils.show(XYLoginThemeActivity.this, "请输入账号", 1);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showWithType(XYLoginThemeActivity.this, "请输入密码", 1);
+            ToastUtils.show(XYLoginThemeActivity.this, "请输入密码", 1);
             return;
         }
         if (password.length() > 20 || password.length() < 6) {
-            ToastUtils.showWithType(XYLoginThemeActivity.this, "密码格式错误", 2);
+            ToastUtils.show(XYLoginThemeActivity.this, "密码格式错误", 2);
             return;
         }
         showLoadingDialog();
@@ -1704,9 +1704,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 } else {
                     if (TextUtils.equals("222", response.body().errNo) && XYSdk2.settings != null && (TextUtils.equals("0", XYSdk2.settings.risk_control_status) || !isRiskTypeSelected("2"))) {
                         StringUtils.openisclick(XYLoginThemeActivity.this, "1", account, "ShuMeiError", "1");
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
                     } else {
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                     }
                 }
             }
@@ -1769,9 +1769,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 } else {
                     if (TextUtils.equals("222", response.body().errNo) && XYSdk2.settings != null && (TextUtils.equals("0", XYSdk2.settings.risk_control_status) || !isRiskTypeSelected("3"))) {
                         StringUtils.openisclick(XYLoginThemeActivity.this, "1", mobile, "ShuMeiError", "1");
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, "请重新打开游戏再试", 2);
                     } else {
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                     }
                 }
             }
@@ -1799,11 +1799,11 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     if (TextUtils.equals("PASS", riskControlResp.riskLevel)) {
                         loginByType(account, password, type);
                     } else {
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                     }
 
                 } else {
-                    ToastUtils.showWithType(XYLoginThemeActivity.this, response.body().msg, 2);
+                    ToastUtils.show(XYLoginThemeActivity.this, response.body().msg, 2);
                 }
             }
         });
@@ -1884,7 +1884,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                     @Override
                     public void onError2(int code, String msg) {
-                        ToastUtils.showWithType(XYLoginThemeActivity.this, msg, 2);
+                        ToastUtils.show(XYLoginThemeActivity.this, msg, 2);
                     }
 
                     @Override
@@ -1934,7 +1934,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     XYLoginCenter.instance().swipCaptcha(this);
                     StringUtils.xy2SlidingCallback = new SlidingCallback() {
                         @Override
-                        public void onSlide(int slidingTime, String slidingValue, String m_value) {
+                        public void onSlidingResult(int slidingTime, String slidingValue, String m_value) {
                             verifySlideCaptcha(type, account, password, slidingTime, slidingValue, m_value);
                         }
                     };
@@ -1990,14 +1990,14 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
     private void updateLoginButton(boolean isSelected) {
         ViewStyler.setTextStyle(actionButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        if (SdkConfig.findAsset(this, "xyyou2_clickbutton.png") != null) {
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
 
             if (XYSdk2.settings != null && !TextUtils.isEmpty(XYSdk2.settings.agreementSet) && !TextUtils.equals(XYSdk2.settings.agreementSet, "0")) {
                 if (currentPage == pageRegisterLogin || currentPage == pagePhoneInput) {
                     if (isSelected) {
                         ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
                     } else {
-                        if (SdkConfig.gameName.contains("lzzxgame")) {
+                        if (SdkConfig.channel.contains("lzzxgame")) {
                             ViewStyler.setTextStyle(actionButton, XYTheme.buttonSize, XYTheme.thematicAuxiliaryColor);
                         }
                         ViewStyler.setBackgroundImage(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_noclickbutton.png");
@@ -2012,18 +2012,18 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             if (XYSdk2.settings != null && !TextUtils.isEmpty(XYSdk2.settings.agreementSet) && !TextUtils.equals(XYSdk2.settings.agreementSet, "0")) {
                 if (currentPage == pageRegisterLogin || currentPage == pagePhoneInput) {
                     if (isSelected) {
-                        actionButton.setBackground(ViewStyler.createRoundBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+                        actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
                     } else {
-                        if (SdkConfig.gameName.contains("lzzxgame")) {
+                        if (SdkConfig.channel.contains("lzzxgame")) {
                             ViewStyler.setTextStyle(actionButton, XYTheme.buttonSize, XYTheme.thematicAuxiliaryColor);
                         }
-                        actionButton.setBackground(ViewStyler.createRoundBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.thematicAuxiliaryColor, XYTheme.buttonRadius));
+                        actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.thematicAuxiliaryColor, XYTheme.buttonRadius));
                     }
                 } else {
-                    actionButton.setBackground(ViewStyler.createRoundBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+                    actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
                 }
             } else {
-                actionButton.setBackground(ViewStyler.createRoundBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+                actionButton.setBackground(ViewStyler.createBackground(this, actionButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
             }
         }
 

@@ -94,7 +94,7 @@ public class XYMobileShakeActivity extends BaseControlActivity {
         if ((Boolean) checkView.getTag()){
             // The stored preference and the in-memory static are written together so they stay in
             // step.
-            SpHelper.putBoolean(XYMobileShakeActivity.this,"isMobileShakeActivity",false);
+            SpHelper.put(XYMobileShakeActivity.this,"isMobileShakeActivity",false);
             StringUtils.isMobileShakeActivity = false;
         }
 
@@ -106,15 +106,15 @@ public class XYMobileShakeActivity extends BaseControlActivity {
         // On "liuyan" channels without the transparent dialog, the background image name is
         // blanked. With it, the image is drawn at a fixed 450x370 over a transparent panel. Other
         // channels use the theme size and background color.
-        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){
             bgImg = "";
         }
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
             ViewStyler.setBackgroundImage(this, backgroundLayout, 450, 370,bgImg);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else {
             ViewStyler.setBackgroundImage(this, backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight,bgImg);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         closeButton.setImageBitmap(SdkConfig.loadBitmap(this,"xyyou2_new_cloes.png"));
@@ -124,7 +124,7 @@ public class XYMobileShakeActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(shakeTipView, XYTheme.loginTipSize,XYTheme.primaryColor);
         ViewStyler.setTextStyle(shakeStatusText, XYTheme.accountSize,XYTheme.supportColor);
 
-        confirmButton.setBackground(ViewStyler.createRoundBackground(this,confirmButton,XYTheme.buttonWidth,XYTheme.buttonHeight,XYTheme.mainColor,XYTheme.buttonRadius));
+        confirmButton.setBackground(ViewStyler.createBackground(this,confirmButton,XYTheme.buttonWidth,XYTheme.buttonHeight,XYTheme.mainColor,XYTheme.buttonRadius));
         ViewStyler.setTextStyle(confirmButton,XYTheme.buttonSize,XYTheme.buttonColor);
 
         // Sets the initial check state that the click handler and closeActivity both unbox.

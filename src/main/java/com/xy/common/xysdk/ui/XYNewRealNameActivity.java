@@ -76,7 +76,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         setListeners();
     }
 
-    private void setListeners() {
+    public void setListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                         StringUtils.isPayAction = false;
                         StringUtils.loginCallBack.onCancel();
                     }else if (TextUtils.equals(XYSdk2.userInfo.status, "3") && !StringUtils.isFromManger){
-                        StringUtils.loginCallBack.onResult("0");
+                        StringUtils.loginCallBack.onVerified("0");
                     }else if(TextUtils.equals(XYSdk2.userInfo.status, "2")){
                         showRealNameDialog();
                         // Returning here keeps the page and skips StringUtils.init(), so the
@@ -477,7 +477,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                     XYNewRealNameActivity.this.finish();
                                 } else if (StringUtils.antiAddictionType == 3) {
                                     XYNewRealNameActivity.this.finish();
-                                    AntiAddictionManager.getInstance().onRealNameVerified(antiAddictionStatus, StringUtils.payActivity);
+                                    AntiAddictionManager.getInstance().handleRealNameResult(antiAddictionStatus, StringUtils.payActivity);
                                 } else {
                                     // For any other type, status "0" completes the flow. From
                                     // account management only isbang is set. From login, "0" is
@@ -496,7 +496,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                             if (StringUtils.isLogined){
                                                 return;
                                             }
-                                            StringUtils.loginCallBack.onResult("0");
+                                            StringUtils.loginCallBack.onVerified("0");
                                         }
                                     }
                                     XYNewRealNameActivity.this.finish();
@@ -523,7 +523,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
             welAccount = XYSdk2.userInfo.account;
         }
         try {
-            ToastUtils.showMessage(StringUtils.gameActivity, welAccount + "，欢迎登录！");
+            ToastUtils.show(StringUtils.gameActivity, welAccount + "，欢迎登录！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +564,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         // On the liuyan channel in landscape, the dialog is fixed at 450 x 370 dp, the same size
         // passed for its background below.
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450), DensityUtils.dp2px(this, 370));
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450), DensityUtils.dip2px(this, 370));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
         RelativeLayout rl_dialog_back = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
@@ -638,7 +638,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450), DensityUtils.dp2px(this, 370));
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450), DensityUtils.dip2px(this, 370));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
         TextView xyyou_tv_content_dialog = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
@@ -647,7 +647,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         RelativeLayout rl_dialog_back = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
         RelativeLayout xyyou_lly_content_dialog = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450), DensityUtils.dp2px(this, 370));
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450), DensityUtils.dip2px(this, 370));
         }
         String background;
         if (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isLandscape(this)) {

@@ -61,16 +61,16 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
         String bgImg = "xyyou2_bigdialogbackground.png";
         // Same "liuyan" background rule as the other dialogs: blank image unless the transparent
         // dialog is used, in which case it is 450x370 over a transparent panel.
-        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){
             bgImg = "";
         }
 
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
             ViewStyler.setBackgroundImage(this, dialogLayout, 450, 370,bgImg);
-            pageBackground.setBackground(ViewStyler.createRoundBackground(this,pageBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            pageBackground.setBackground(ViewStyler.createBackground(this,pageBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else {
             ViewStyler.setBackgroundImage(this, dialogLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight,bgImg);
-            pageBackground.setBackground(ViewStyler.createRoundBackground(this,pageBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            pageBackground.setBackground(ViewStyler.createBackground(this,pageBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
 

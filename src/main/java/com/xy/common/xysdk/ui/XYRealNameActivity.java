@@ -100,11 +100,11 @@ public class XYRealNameActivity extends BaseControlActivity {
         // Landscape on the liuyan channel uses a fixed 450×370 background and a transparent
         // content panel. All other cases use the theme size and background color.
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setScaledBackground(this, rootBgLayout, 450, 370, name);
-            contentBgLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentBgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBgLayout, 450, 370, name);
+            contentBgLayout.setBackground(ViewStyler.createBackground(this, contentBgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setScaledBackground(this, rootBgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
-            contentBgLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentBgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBgLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
+            contentBgLayout.setBackground(ViewStyler.createBackground(this, contentBgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         closeImage.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_new_cloes.png"));
@@ -128,18 +128,18 @@ public class XYRealNameActivity extends BaseControlActivity {
         titleView.setText(getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_user_real")));
 
         // Falls back to a drawn rounded button when the image asset is absent.
-        if (SdkConfig.findImage(this, "xyyou2_clickbutton.png") != null) {
-            ViewStyler.setScaledBackground(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") != null) {
+            ViewStyler.setBackgroundImage(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         } else {
-            okButton.setBackground(ViewStyler.createRoundRectDrawable(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            okButton.setBackground(ViewStyler.createBackground(this, okButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         }
         // The two minor-mode buttons use a fixed 203×40 size instead of the theme button size.
-        newOkButton.setBackground(ViewStyler.createRoundRectDrawable(this, newOkButton, 203, 40, XYTheme.mainColor, XYTheme.buttonRadius));
+        newOkButton.setBackground(ViewStyler.createBackground(this, newOkButton, 203, 40, XYTheme.mainColor, XYTheme.buttonRadius));
 
         ViewStyler.setTextStyle(okButton, XYTheme.buttonSize, XYTheme.buttonColor);
         ViewStyler.setTextStyle(newOkButton, XYTheme.buttonSize, XYTheme.buttonColor);
 
-        closeRemindButton.setBackground(ViewStyler.createStrokeDrawable(this, closeRemindButton, 203, 40, 1, XYTheme.mainColor, XYTheme.transparent, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius));
+        closeRemindButton.setBackground(ViewStyler.createBackground(this, closeRemindButton, 203, 40, 1, XYTheme.mainColor, XYTheme.transparent, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius, XYTheme.buttonRadius));
         ViewStyler.setTextStyle(closeRemindButton, XYTheme.buttonSize, XYTheme.mainColor);
 
         backImage.setVisibility(View.GONE);
@@ -414,9 +414,9 @@ public class XYRealNameActivity extends BaseControlActivity {
                             if (XYSdk2.settings != null && TextUtils.equals(XYSdk2.settings.pay_smz, "2") && StringUtils.isPayAction) {
                                 StringUtils.openisclick(XYRealNameActivity.this, "1", XYSdk2.userInfo.id, "pay_realname_close_click", "1");
                                 StringUtils.isPayAction = false;
-                                StringUtils.loginCallBack.a();
+                                StringUtils.loginCallBack.onCancel();
                             } else if (TextUtils.equals(XYSdk2.userInfo.status, "3") && !StringUtils.isFromManger) {
-                                StringUtils.loginCallBack.a("0");
+                                StringUtils.loginCallBack.onVerified("0");
                             } else if (TextUtils.equals(XYSdk2.userInfo.status, "2")) {
                                 // The return keeps this screen open under the dialog and skips
                                 // init. "继续实名" only dismisses the dialog, leaving the form usable.
@@ -543,7 +543,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         // therefore come after show(), or the custom layout would be replaced.
         dialog.show();
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
         TextView contentText = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYRealNameActivity.this, "id", "xyyou_tv_content_dialog"));
@@ -558,19 +558,19 @@ public class XYRealNameActivity extends BaseControlActivity {
             name = "xyyou2_bigdialogbackground.png";
         }
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setScaledBackground(this, rootBg, 450, 370, name);
-            contentLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBg, 450, 370, name);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setScaledBackground(this, rootBg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
-            contentLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // The labels are crossed relative to the view names: okText dismisses, and cancelText
         // carries the confirm action.
         okText.setText("取消");
         cancelText.setText("确定");
         ViewStyler.setTextStyle(cancelText, XYTheme.buttonSize, XYTheme.buttonColor);
-        cancelText.setBackground(ViewStyler.createRoundRectDrawable(this, cancelText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-        okText.setBackground(ViewStyler.createBorderDrawable(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+        cancelText.setBackground(ViewStyler.createBackground(this, cancelText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+        okText.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
         ViewStyler.setTextStyle(okText, XYTheme.buttonSize, XYTheme.mainColor);
         contentText.setText("确定切换其他账号？");
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -609,14 +609,14 @@ public class XYRealNameActivity extends BaseControlActivity {
         idCardNumber = cardInput.getText().toString();
         // An empty name or one rejected by isLegalName stops before any request.
         if (TextUtils.isEmpty(realName) || !StringUtils.isLegalName(realName)) {
-            ToastUtils.showTip(this, "请输入正确的姓名", 2);
+            ToastUtils.show(this, "请输入正确的姓名", 2);
             return;
         }
         if (TextUtils.isEmpty(idCardNumber)) {
-            ToastUtils.showTip(this, "请输入正确的身份证号码", 2);
+            ToastUtils.show(this, "请输入正确的身份证号码", 2);
             return;
         } else if (idCardNumber.length() < 15 || idCardNumber.length() > 18) {
-            ToastUtils.showTip(this, "请输入正确的身份证号码", 2);
+            ToastUtils.show(this, "请输入正确的身份证号码", 2);
             return;
         }
         // The keyboard is closed even when submitRealName returns early on a repeated click.
@@ -652,7 +652,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                             if (StringUtils.isOpenisclick) {
                                 StringUtils.isOpenisclick = false;
                             }
-                            ToastUtils.showTip(XYRealNameActivity.this, response.body().msg, 3);
+                            ToastUtils.show(XYRealNameActivity.this, response.body().msg, 3);
 
                             // The payload is decoded with the key carried in the same response.
                             String info = StringUtils.AESdecrypt(result.result.data, result.result.key);
@@ -664,14 +664,14 @@ public class XYRealNameActivity extends BaseControlActivity {
                             // a null check.
                             XYSdk2.userInfo.status = userStatus.status;
 
-                            if (!TextUtils.isEmpty(userStatus.action)) {
-                                if (TextUtils.equals("reg", userStatus.action))
+                            if (!TextUtils.isEmpty(userStatus.behavior)) {
+                                if (TextUtils.equals("reg", userStatus.behavior))
                                     XYSdk2.userInfo.isreg = "1";
                             }
                             // These limits are copied before fetchUserStatus runs, so the
                             // close-button logic sees the server's latest values.
                             StringUtils.unsmz_limit_login = userStatus.unsmzLimitLogin;
-                            StringUtils.antiAddictionLoginType = userStatus.antiAddictionLoginType;
+                            StringUtils.antiAddictionLoginType = userStatus.loginType;
                             saveRealNameInfo();
 
                             // Only the minor-ID path finishes here. Every other path leaves
@@ -684,7 +684,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                                 XYLoginCenter.instance().deltouristsToast();
                             }
                         } else {
-                            ToastUtils.showTip(XYRealNameActivity.this, response.body().msg, 2);
+                            ToastUtils.show(XYRealNameActivity.this, response.body().msg, 2);
                         }
                     }
                 });
@@ -709,7 +709,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         }
         // A failing toast is swallowed so the login steps below still run.
         try {
-            ToastUtils.showToast(StringUtils.gameActivity, toastMessage + "，欢迎登录！");
+            ToastUtils.show(StringUtils.gameActivity, toastMessage + "，欢迎登录！");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -784,14 +784,14 @@ public class XYRealNameActivity extends BaseControlActivity {
                                     intent.putExtra("close_all", 3);
                                     sendBroadcast(intent);
                                     finish();
-                                    if (userStatus.timeLimit == 1 || userStatus.payLimit == 1) {
-                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity, userStatus.antiAddictionLoginType, 2, userStatus.timeLimit, userStatus.payLimit, userStatus.unsmzLimitLogin);
+                                    if (userStatus.onlineTimeLimit == 1 || userStatus.payLimit == 1) {
+                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity, userStatus.loginType, 2, userStatus.onlineTimeLimit, userStatus.payLimit, userStatus.unsmzLimitLogin);
                                     } else {
                                         onLoginSuccess();
                                     }
                                 } else if (StringUtils.antiAddictionType == 1) {
-                                    if (userStatus.timeLimit == 1 || userStatus.payLimit == 1) {
-                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity, userStatus.antiAddictionLoginType, 1, userStatus.timeLimit, userStatus.payLimit, userStatus.unsmzLimitLogin);
+                                    if (userStatus.onlineTimeLimit == 1 || userStatus.payLimit == 1) {
+                                        XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity, userStatus.loginType, 1, userStatus.onlineTimeLimit, userStatus.payLimit, userStatus.unsmzLimitLogin);
                                     }
                                     finish();
                                 } else if (StringUtils.antiAddictionType == 3) {
@@ -811,7 +811,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                                             if (StringUtils.isLogined) {
                                                 return;
                                             }
-                                            StringUtils.loginCallBack.a("0");
+                                            StringUtils.loginCallBack.onVerified("0");
                                         }
                                     }
                                     finish();
@@ -838,7 +838,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dp2px(this, 450.0F), DensityUtils.dp2px(this, 370.0F));
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
         RelativeLayout rootBg = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYRealNameActivity.this, "id", "rl_dialog_back"));
@@ -853,19 +853,19 @@ public class XYRealNameActivity extends BaseControlActivity {
             name = "xyyou2_bigdialogbackground.png";
         }
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)) {
-            ViewStyler.setScaledBackground(this, rootBg, 450, 370, name);
-            contentLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBg, 450, 370, name);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setScaledBackground(this, rootBg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
-            contentLayout.setBackground(ViewStyler.createRoundRectDrawable(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, rootBg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, name);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // As in the switch dialog, okText ("关闭") performs the exit and cancelText ("继续实名") only
         // dismisses.
         okText.setText("关闭");
         cancelText.setText("继续实名");
         ViewStyler.setTextStyle(cancelText, XYTheme.buttonSize, XYTheme.buttonColor);
-        cancelText.setBackground(ViewStyler.createRoundRectDrawable(this, cancelText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-        okText.setBackground(ViewStyler.createBorderDrawable(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+        cancelText.setBackground(ViewStyler.createBackground(this, cancelText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+        okText.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
         ViewStyler.setTextStyle(okText, XYTheme.buttonSize, XYTheme.mainColor);
         contentText.setText("应相关要求，必须完成实名认证才能进入游戏");
         ViewStyler.setTextStyle(contentText, XYTheme.loginTipSize, XYTheme.primaryColor);
@@ -879,7 +879,7 @@ public class XYRealNameActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StringUtils.loginCallBack.a();
+                StringUtils.loginCallBack.onCancel();
                 // isHideLogin is true only for the duration of the preLogin call and is cleared
                 // right after it.
                 StringUtils.isHideLogin = true;

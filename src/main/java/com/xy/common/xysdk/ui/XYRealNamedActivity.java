@@ -46,16 +46,16 @@ public class XYRealNamedActivity extends BaseControlActivity {
         idNumberLabel = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_idnumber"));
 
         String bgImg = "xyyou2_bigdialogbackground.png";
-        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){
             bgImg = "";
         }
 
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.useTransparentDialog(this)){
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
             ViewStyler.setBackgroundImage(this, dialogLayout, 450, 370,bgImg);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }else {
             ViewStyler.setBackgroundImage(this, dialogLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight,bgImg);
-            contentLayout.setBackground(ViewStyler.createRoundBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(this,contentLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // If no name is stored, the text from the layout stays.
         if (!TextUtils.isEmpty(StringUtils.realname))

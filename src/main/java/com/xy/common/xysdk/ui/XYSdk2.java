@@ -342,7 +342,7 @@ public class XYSdk2 {
         if (accountArrayList != null && accountArrayList.size() > 0) {
             for (XYAccount account : accountArrayList) {
                 AccountStore accountStore = new AccountStore(activity);
-                accountStore.save(new LoginRecord(account.account, account.password, System.currentTimeMillis(), "", "", "0"));
+                accountStore.saveRecord(new LoginRecord(account.account, account.password, System.currentTimeMillis(), "", "", "0"));
             }
         }
         PreferenceUtils.setAccountList(activity, new ArrayList<XYAccount>());
@@ -411,13 +411,13 @@ public class XYSdk2 {
     }
 
     public static void exit(Activity activity, XYExitCallback callback) {
-        DeviceUtils.exit(activity, callback);
+        DeviceUtils.showExitDialog(activity, callback);
     }
 
 
     public static void openUserCenter(Activity activity, String uid, String rid, String lv, String rolename, String fo_balance) {
         XYLoginCenter loginCenter = XYLoginCenter.instance();
-        XYUserInfo xyUserInfo = loginCenter.getCurrentUser();
+        XYUserInfo xyUserInfo = XYLoginCenter.getUser();
         // Without a current user the caller's uid is used; otherwise the logged-in user's id
         // replaces it.
         if (xyUserInfo == null) {
@@ -430,7 +430,7 @@ public class XYSdk2 {
 
     public static void openUserCenterWithExtra(Activity activity, String uid, String rid, String lv, String rolename, String fo_balance) {
         XYLoginCenter loginCenter = XYLoginCenter.instance();
-        XYUserInfo xyUserInfo = loginCenter.getCurrentUser();
+        XYUserInfo xyUserInfo = XYLoginCenter.getUser();
         // Same fallback as openUserCenter: the caller's uid only when no user is logged in.
         if (xyUserInfo == null) {
             loginCenter.reportPlayLog(activity, uid, gameId, rid, lv, rolename, fo_balance);
@@ -440,7 +440,7 @@ public class XYSdk2 {
     }
 
     public static void reportEvent(Activity activity, String type, String data) {
-        XYUserInfo xyUserInfo = XYLoginCenter.instance().getCurrentUser();
+        XYUserInfo xyUserInfo = XYLoginCenter.getUser();
         // Precondition: a user must be logged in, since xyUserInfo is dereferenced without a null
         // check.
         XYLoginCenter.instance().reportEvent(activity, xyUserInfo.id, type, data);
@@ -544,7 +544,7 @@ public class XYSdk2 {
         if (detectTimer != null) detectTimer.cancel();
 
 
-        ToastUtils.release(activity);
+        ToastUtils.cancel(activity);
         try {
             // 注销广播接收器
             String activityKey = activity.toString();
@@ -630,7 +630,7 @@ public class XYSdk2 {
                         LogUtils.debug("onSensorChangeds 触发摇一摇");
                         // Clears the stored isForeverHideFloat choice, so the float ball is shown
                         // again after a shake.
-                        SpHelper.putBoolean(activity, "isForeverHideFloat", false);
+                        SpHelper.put(activity, "isForeverHideFloat", false);
                         StringUtils.isMobileShakeActivity = false;
                         StringUtils.isHideFloat = false;
                         XYLoginCenter.showFloatball(activity);
@@ -665,7 +665,7 @@ public class XYSdk2 {
                             Gson gson = new Gson();
                             settings = gson.fromJson(infoStr, XY2Settings.class);
                             if (!XYLoginCenter.instance().isXYTheme) {
-                                XYLoginCenter.instance().XYTheme(context, com.xy.common.xysdk.data.XYTheme);
+                                XYLoginCenter.instance().XYTheme(context, settings.XYTheme);
                             }
 
                             if (settings != null && TextUtils.equals("1", settings.risk_control_status) && TextUtils.equals("shumei", settings.risk_control_plat)) {
@@ -976,7 +976,7 @@ public class XYSdk2 {
             mExitDialog.show();
 
             // 竖屏模式
-            if (SdkConfig.skinName.contains("liuyan") && DeviceUtils.isPortrait(activity)) {
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPortrait(activity)) {
                 mExitDialog.getWindow().setLayout(DensityUtils.dip2px(activity, 450.0F), DensityUtils.dip2px(activity, 370.0F));
             }
 
@@ -995,12 +995,12 @@ public class XYSdk2 {
             tv_ok.setText("退出");
             tv_cancel.setText("重连");
             String bg;
-            if (SdkConfig.skinName.contains("liuyan") && !DeviceUtils.isPortrait(activity)) {
+            if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isPortrait(activity)) {
                 bg = "";
             } else {
                 bg = "xyyou2_bigdialogbackground.png";
             }
-            if (SdkConfig.skinName.contains("liuyan") && DeviceUtils.isPortrait(activity)) { // 竖屏
+            if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPortrait(activity)) { // 竖屏
 
                 ViewStyler.setBackgroundImage(activity, xyyou_rl_dialog, 450, 370, bg);
                 content_bg.setBackground(ViewStyler.createBackground(activity, content_bg, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
@@ -1013,7 +1013,7 @@ public class XYSdk2 {
             // 按钮
             ViewStyler.setTextStyle(tv_cancel, XYTheme.buttonSize, XYTheme.buttonColor);
             tv_cancel.setBackground(ViewStyler.createBackground(activity, tv_cancel, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-            tv_ok.setBackground(ViewStyler.createBorderBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+            tv_ok.setBackground(ViewStyler.createStrokeBackground(activity, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
             ViewStyler.setTextStyle(tv_ok, XYTheme.buttonSize, XYTheme.mainColor);
 
             // 提示

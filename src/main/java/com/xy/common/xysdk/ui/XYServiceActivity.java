@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.xy.common.xysdk.SdkLog;
+import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.common.xysdk.util.ResourceIdFinder;
 
@@ -84,7 +84,7 @@ public class XYServiceActivity extends BaseControlActivity {
             // Returning true means the app owns the callback and must answer it once, with null on
             // cancel. onActivityResult does this for request code 12202.
             urisCallback = filePathCallback;
-            openFileChooser(XYServiceActivity.this);
+            XYServiceActivity.openFileChooser(XYServiceActivity.this);
             return true;
         }
     };
@@ -192,7 +192,7 @@ public class XYServiceActivity extends BaseControlActivity {
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
         webView.loadUrl("about:blank");
-        SdkLog.log("url", url);
+        LogUtils.log("url: " + url);
         webView.loadUrl(url);
 
 

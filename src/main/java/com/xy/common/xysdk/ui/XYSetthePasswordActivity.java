@@ -227,15 +227,15 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Without the "liuyan" theme the image is used at theme size. With "liuyan" on a phone no
         // image is used, at theme size. With "liuyan" on a tablet the image is used at a fixed 450
         // by 370 and the title bar is transparent.
-        String str = (!SdkConfig.supportedThemes.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
-        if (!SdkConfig.supportedThemes.contains("liuyan") || !DeviceUtils.isTablet(this)) {
-            ViewStyler.style(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
-            this.titleBackground.setBackground(ViewStyler.style(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+        String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
+        if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(this)) {
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
+            this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         } else {
-            ViewStyler.style(this, this.backgroundLayout, 450, 370, str);
-            this.titleBackground.setBackground(ViewStyler.style(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, 450, 370, str);
+            this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }
-        ViewStyler.style(this, this.inputBoxLayout, "xyyou2_inputbox_bg.png");
+        ViewStyler.setBackgroundImage(this, this.inputBoxLayout, "xyyou2_inputbox_bg.png");
         this.backImage.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_gray_back.png"));
         this.closeImage.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou3_new_cloes.png"));
         this.phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_account_bindphone.png"));
@@ -245,45 +245,45 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         this.phoneOptionArrow.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_back_right.png"));
         this.phoneItemCheck.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_pay_checked.png"));
         this.phoneItemOneCheck.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_pay_uncheck.png"));
-        ViewStyler.style(this.secureVerifyButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.style(this.confirmButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.style(this.completeButton, XYTheme.buttonSize, XYTheme.buttonColor);
-        ViewStyler.style(this.bindPhoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(this.secureVerifyButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(this.confirmButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(this.completeButton, XYTheme.buttonSize, XYTheme.buttonColor);
+        ViewStyler.setTextStyle(this.bindPhoneButton, XYTheme.buttonSize, XYTheme.buttonColor);
         // If "xyyou2_clickbutton.png" is missing, all four buttons get flat rounded backgrounds in
         // the main color; otherwise they all use that image.
-        if (SdkConfig.getImageDrawable(this, "xyyou2_clickbutton.png") == null) {
-            this.bindPhoneButton.setBackground(ViewStyler.style(this, this.bindPhoneButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            this.completeButton.setBackground(ViewStyler.style(this, this.completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            this.confirmButton.setBackground(ViewStyler.style(this, this.confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
-            this.secureVerifyButton.setBackground(ViewStyler.style(this, this.secureVerifyButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+        if (SdkConfig.loadDrawable(this, "xyyou2_clickbutton.png") == null) {
+            this.bindPhoneButton.setBackground(ViewStyler.createBackground(this, this.bindPhoneButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            this.completeButton.setBackground(ViewStyler.createBackground(this, this.completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            this.confirmButton.setBackground(ViewStyler.createBackground(this, this.confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
+            this.secureVerifyButton.setBackground(ViewStyler.createBackground(this, this.secureVerifyButton, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         } else {
-            ViewStyler.style(this, this.bindPhoneButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
-            ViewStyler.style(this, this.completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
-            ViewStyler.style(this, this.confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
-            ViewStyler.style(this, this.secureVerifyButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, this.bindPhoneButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, this.completeButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, this.confirmButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
+            ViewStyler.setBackgroundImage(this, this.secureVerifyButton, XYTheme.buttonWidth, XYTheme.buttonHeight, "xyyou2_clickbutton.png");
         }
-        ViewStyler.style(this.titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
-        ViewStyler.style(this.passwordTipText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.style(this.safetyExplainText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.style(this.bindPhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.codeSentText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.codePhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.sendCodeButton, XYTheme.buttonSize, XYTheme.mainColor);
-        ViewStyler.style(this.passwordLabelText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.supportColor);
-        ViewStyler.style(this.selectModeText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.style(this.passwordOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
-        ViewStyler.style(this.phoneOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
-        ViewStyler.style(this.securityLevelText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.securityExplainText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.passwordDivider, 0, XYTheme.theDividerColor);
-        ViewStyler.style(this.phoneDivider, 0, XYTheme.theDividerColor);
-        ViewStyler.style(this.secureVerifyText, XYTheme.buttonSize, XYTheme.supportColor);
-        ViewStyler.style(this.phoneVerifyText, XYTheme.buttonSize, XYTheme.supportColor);
-        this.phoneItemLayout.setBackground(ViewStyler.style(this.context, this.phoneItemLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
-        this.phoneItemOneLayout.setBackground(ViewStyler.style(this.context, this.phoneItemOneLayout, 290, 32, XYTheme.transparent, 5.0f));
-        ViewStyler.style(this.phoneItemText, XYTheme.buttonSize, XYTheme.secondaryColor);
-        ViewStyler.style(this.phoneItemOneText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.titleText, XYTheme.loginTipSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(this.passwordTipText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(this.safetyExplainText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(this.bindPhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.codeSentText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.codePhoneText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.sendCodeButton, XYTheme.buttonSize, XYTheme.mainColor);
+        ViewStyler.setTextStyle(this.passwordLabelText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setInputStyle(this.passwordEdit, XYTheme.buttonSize, XYTheme.primaryColor, XYTheme.supportColor);
+        ViewStyler.setTextStyle(this.selectModeText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(this.passwordOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(this.phoneOptionText, XYTheme.buttonSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(this.securityLevelText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.securityExplainText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setDividerStyle(this.passwordDivider, 0, XYTheme.theDividerColor);
+        ViewStyler.setDividerStyle(this.phoneDivider, 0, XYTheme.theDividerColor);
+        ViewStyler.setTextStyle(this.secureVerifyText, XYTheme.buttonSize, XYTheme.supportColor);
+        ViewStyler.setTextStyle(this.phoneVerifyText, XYTheme.buttonSize, XYTheme.supportColor);
+        this.phoneItemLayout.setBackground(ViewStyler.createBackground(this.context, this.phoneItemLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
+        this.phoneItemOneLayout.setBackground(ViewStyler.createBackground(this.context, this.phoneItemOneLayout, 290, 32, XYTheme.transparent, 5.0f));
+        ViewStyler.setTextStyle(this.phoneItemText, XYTheme.buttonSize, XYTheme.secondaryColor);
+        ViewStyler.setTextStyle(this.phoneItemOneText, XYTheme.buttonSize, XYTheme.secondaryColor);
         // The launching intent must carry "isetpass", or equals below throws NullPointerException.
         // Only "1" selects the change flow.
         String stringExtra = getIntent().getStringExtra("isetpass");
@@ -328,7 +328,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 } else if (XYSetthePasswordActivity.this.titleText.getText().toString().equals("请设置新密码")) {
                     // Errors while clearing input are printed and ignored, so finish still runs.
                     try {
-                        InputUtils.clearEditText(XYSetthePasswordActivity.this.passwordEdit, XYSetthePasswordActivity.this.context);
+                        InputUtils.hideSoftInput(XYSetthePasswordActivity.this.passwordEdit, XYSetthePasswordActivity.this.context);
                         XYSetthePasswordActivity.this.codeView.hideKeyboard();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -341,7 +341,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     int intValue = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2).intValue();
                     LogUtils.log("way : " + intValue);
                     XYSetthePasswordActivity.this.stepStack.remove(XYSetthePasswordActivity.this.stepStack.size() - 1);
-                    InputUtils.resetInput(XYSetthePasswordActivity.this);
+                    InputUtils.hideKeyboard(XYSetthePasswordActivity.this);
                     XYSetthePasswordActivity.this.showStep(intValue, true);
                 }
             }
@@ -351,7 +351,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    InputUtils.clearEditText(XYSetthePasswordActivity.this.passwordEdit, XYSetthePasswordActivity.this.context);
+                    InputUtils.hideSoftInput(XYSetthePasswordActivity.this.passwordEdit, XYSetthePasswordActivity.this.context);
                     XYSetthePasswordActivity.this.codeView.hideKeyboard();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -450,10 +450,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             public void onClick(View view) {
                 // Choosing a row only changes its styling. sendVerifyCode always uses this.phone,
                 // whichever row is chosen.
-                XYSetthePasswordActivity.this.phoneItemLayout.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
-                XYSetthePasswordActivity.this.phoneItemOneLayout.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemOneLayout, 290, 32, XYTheme.transparent, 5.0f));
-                ViewStyler.style(XYSetthePasswordActivity.this.phoneItemText, XYTheme.buttonSize, XYTheme.mainColor);
-                ViewStyler.style(XYSetthePasswordActivity.this.phoneItemOneText, XYTheme.buttonSize, XYTheme.primaryColor);
+                XYSetthePasswordActivity.this.phoneItemLayout.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
+                XYSetthePasswordActivity.this.phoneItemOneLayout.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemOneLayout, 290, 32, XYTheme.transparent, 5.0f));
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.phoneItemText, XYTheme.buttonSize, XYTheme.mainColor);
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.phoneItemOneText, XYTheme.buttonSize, XYTheme.primaryColor);
                 XYSetthePasswordActivity.this.phoneItemCheck.setImageBitmap(SdkConfig.loadBitmap(XYSetthePasswordActivity.this.context, "xyyou2_pay_checked.png"));
                 XYSetthePasswordActivity.this.phoneItemOneCheck.setImageBitmap(SdkConfig.loadBitmap(XYSetthePasswordActivity.this.context, "xyyou2_pay_uncheck.png"));
             }
@@ -462,10 +462,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
             @Override
             public void onClick(View view) {
-                XYSetthePasswordActivity.this.phoneItemLayout.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemLayout, 290, 32, XYTheme.transparent, 5.0f));
-                XYSetthePasswordActivity.this.phoneItemOneLayout.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemOneLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
-                ViewStyler.style(XYSetthePasswordActivity.this.phoneItemText, XYTheme.buttonSize, XYTheme.primaryColor);
-                ViewStyler.style(XYSetthePasswordActivity.this.phoneItemOneText, XYTheme.buttonSize, XYTheme.mainColor);
+                XYSetthePasswordActivity.this.phoneItemLayout.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemLayout, 290, 32, XYTheme.transparent, 5.0f));
+                XYSetthePasswordActivity.this.phoneItemOneLayout.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.phoneItemOneLayout, 290, 32, XYTheme.selectorbackgroundColor, 5.0f));
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.phoneItemText, XYTheme.buttonSize, XYTheme.primaryColor);
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.phoneItemOneText, XYTheme.buttonSize, XYTheme.mainColor);
                 XYSetthePasswordActivity.this.phoneItemCheck.setImageBitmap(SdkConfig.loadBitmap(XYSetthePasswordActivity.this.context, "xyyou2_pay_uncheck.png"));
                 XYSetthePasswordActivity.this.phoneItemOneCheck.setImageBitmap(SdkConfig.loadBitmap(XYSetthePasswordActivity.this.context, "xyyou2_pay_checked.png"));
             }
@@ -533,7 +533,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         int intValue = this.stepStack.get(this.stepStack.size() - 2).intValue();
         LogUtils.log("way : " + intValue);
         this.stepStack.remove(this.stepStack.size() - 1);
-        InputUtils.resetInput(this);
+        InputUtils.hideKeyboard(this);
         showStep(intValue, true);
     }
 
@@ -641,7 +641,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     this.passwordTipText.setText("登录账号 : " + XYSdk2.userInfo.account);
                 }
                 this.inputCodeLayout.setVisibility(8);
-                ViewStyler.style(this, this.passwordEdit, this.securityLowText, this.securityMediumText, this.securityHighText, this.securityExplainText);
+                ViewStyler.bindPasswordStrength(this, this.passwordEdit, this.securityLowText, this.securityMediumText, this.securityHighText, this.securityExplainText);
             }
         } else if (step == 2) {
             this.titleText.setText("输入原密码");
@@ -714,8 +714,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 // content and setLayout acts on the shown window. On a "liuyan" tablet the window
                 // is 450 by 370 dp.
                 XYSetthePasswordActivity.this.reloginDialog.show();
-                if (SdkConfig.supportedThemes.contains("liuyan") && DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
-                    XYSetthePasswordActivity.this.reloginDialog.getWindow().setLayout(DensityUtils.dpToPx(XYSetthePasswordActivity.this.context, 450.0f), DensityUtils.dpToPx(XYSetthePasswordActivity.this.context, 370.0f));
+                if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
+                    XYSetthePasswordActivity.this.reloginDialog.getWindow().setLayout(DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 450.0f), DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 370.0f));
                 }
                 XYSetthePasswordActivity.this.reloginDialog.setContentView(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "layout", "xyyou_dialog_select"));
                 RelativeLayout relativeLayout = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "rl_dialog_back"));
@@ -726,19 +726,19 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dialogLaterText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_ok_dialog"));
                 XYSetthePasswordActivity.this.dialogConfirmText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_cancel_dialog"));
                 XYSetthePasswordActivity.this.dialogLaterText.setText("暂不");
-                String str = (!SdkConfig.supportedThemes.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
-                if (!SdkConfig.supportedThemes.contains("liuyan") || !DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
-                    ViewStyler.style(XYSetthePasswordActivity.this.context, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
-                    relativeLayout2.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
+                if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
+                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 } else {
-                    ViewStyler.style(XYSetthePasswordActivity.this.context, relativeLayout, 450, 370, str);
-                    relativeLayout2.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, 450, 370, str);
+                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
                 }
-                ViewStyler.style(XYSetthePasswordActivity.this.dialogConfirmText, XYTheme.buttonSize, XYTheme.buttonColor);
-                XYSetthePasswordActivity.this.dialogConfirmText.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.dialogConfirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-                XYSetthePasswordActivity.this.dialogLaterText.setBackground(ViewStyler.style(XYSetthePasswordActivity.this.context, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
-                ViewStyler.style(XYSetthePasswordActivity.this.dialogLaterText, XYTheme.buttonSize, XYTheme.mainColor);
-                ViewStyler.style(XYSetthePasswordActivity.this.dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.dialogConfirmText, XYTheme.buttonSize, XYTheme.buttonColor);
+                XYSetthePasswordActivity.this.dialogConfirmText.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.dialogConfirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+                XYSetthePasswordActivity.this.dialogLaterText.setBackground(ViewStyler.createStrokeBackground(XYSetthePasswordActivity.this.context, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.dialogLaterText, XYTheme.buttonSize, XYTheme.mainColor);
+                ViewStyler.setTextStyle(XYSetthePasswordActivity.this.dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
                 XYSetthePasswordActivity.this.dialogConfirmText.setText("好的");
                 XYSetthePasswordActivity.this.dialogContentText.setText("是否立即重新登录？");
                 // Cannot be cancelled, so the user must pick one of the two buttons.
@@ -822,7 +822,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                         @Override
-                        public void onResult(String str) {
+                        public void onConfirm(String str) {
                             XYSetthePasswordActivity.this.showStep(1);
                             ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
                         }
@@ -869,7 +869,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                             @Override
-                            public void onResult(String str) {
+                            public void onConfirm(String str) {
                                 XYSetthePasswordActivity.this.showResultDialog();
                                 ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
                                 if (TextUtils.equals(XYSdk2.userInfo.type, "0")) {
@@ -942,7 +942,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         sendMobileCode(XYSdk2.userInfo.account, this.phone, codeType, "", "", XYSdk2.userInfo.id, XYSdk2.userInfo.token, new CodeConfirmCallback() {
 
             @Override
-            public void onResult(String verifyId) {
+            public void onConfirm(String verifyId) {
                 XYSdk2.userInfo.verifyId = verifyId;
                 XYSetthePasswordActivity.this.verifyId = verifyId;
                 XYSetthePasswordActivity.this.showStep(0);

@@ -147,8 +147,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         } else {
             disagreeButton.setText("拒绝");
         }
-        lineOneView.setBackground(ViewStyler.createDrawable(this, XYTheme.mainColor, 0.0F));
-        lineTwoView.setBackground(ViewStyler.createDrawable(this, XYTheme.mainColor, 0.0F));
+        lineOneView.setBackground(ViewStyler.createRoundedBackground(this, XYTheme.mainColor, 0.0F));
+        lineTwoView.setBackground(ViewStyler.createRoundedBackground(this, XYTheme.mainColor, 0.0F));
 
         setListeners();
         webView.setWebViewClient(new WebViewClient() {
@@ -193,7 +193,7 @@ public class XYUserAgreementActivity extends BaseControlActivity {
     @Override
     public void setListeners() {
         String recvData = getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_useragreement_privacy"));
-        SpanTextHelper.applySpan(this, privacyLinkView, recvData, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
+        SpanTextHelper.setSpanText(this, privacyLinkView, recvData, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -295,8 +295,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         // is also taken from the shown dialog.
         dialog.show();
         // 特定渠道平板适配
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPad(this)) {
-            dialog.getWindow().setLayout(DensityUtils.dpToPx(this, 450.0F), DensityUtils.dpToPx(this, 370.0F));
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+            dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
         RelativeLayout relativeLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
@@ -306,18 +306,18 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         String bgUrl;
 
         // 特定渠道平板适配
-        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isPad(this)) {
+        if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this)) {
             bgUrl ="";
         } else {
             bgUrl = "xyyou2_bigdialogbackground.png";
         }
         // 特定渠道平板适配
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPad(this)) {
-            ViewStyler.applyBackground(this, relativeLayout, 450, 370, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createRoundDrawable(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+            ViewStyler.setBackgroundImage(this, relativeLayout, 450, 370, bgUrl);
+            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.applyBackground(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createRoundDrawable(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
+            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         final TextView tvOk = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
         final TextView tvCancel = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
@@ -326,14 +326,14 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         // account switching, while tvOk carries cancel and only closes the dialog.
         tvCancel.setText("确定");
         // 确定按钮
-        ViewStyler.applyTextStyle(tvCancel, XYTheme.buttonSize, XYTheme.buttonColor);
-        tvCancel.setBackground(ViewStyler.createRoundDrawable(this, tvCancel, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
+        ViewStyler.setTextStyle(tvCancel, XYTheme.buttonSize, XYTheme.buttonColor);
+        tvCancel.setBackground(ViewStyler.createBackground(this, tvCancel, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
         // 取消按钮
-        tvOk.setBackground(ViewStyler.createBorderDrawable(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
-        ViewStyler.applyTextStyle(tvOk, XYTheme.buttonSize, XYTheme.mainColor);
+        tvOk.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+        ViewStyler.setTextStyle(tvOk, XYTheme.buttonSize, XYTheme.mainColor);
 
         textView.setText("是否确认退出登录？");
-        ViewStyler.applyTextStyle(textView, XYTheme.loginTipSize, XYTheme.primaryColor);
+        ViewStyler.setTextStyle(textView, XYTheme.loginTipSize, XYTheme.primaryColor);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

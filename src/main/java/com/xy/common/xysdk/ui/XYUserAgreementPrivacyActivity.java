@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xy.common.xysdk.SdkLog;
+import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.util.ResourceIdFinder;
@@ -164,10 +164,10 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
 
         // The initial styles match checkUserStatus(0), so the agreement button appears selected on
         // open.
-        ViewStyler.applyTextStyle(leftButton,XYTheme.buttonSize,XYTheme.buttonColor);
+        ViewStyler.setTextStyle(leftButton,XYTheme.buttonSize,XYTheme.buttonColor);
         leftButton.setBackground(ViewStyler.createBackground(this, leftButton, 0, 0, XYTheme.mainColor, 0.0F));
-        ViewStyler.applyTextStyle(rightButton,XYTheme.buttonSize,XYTheme.mainColor);
-        rightButton.setBackground(ViewStyler.createBorderBackground(this, rightButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
+        ViewStyler.setTextStyle(rightButton,XYTheme.buttonSize,XYTheme.mainColor);
+        rightButton.setBackground(ViewStyler.createBackground(this, rightButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
     }
 
     /**
@@ -181,10 +181,10 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             case 0:
             {
                 agreementType = 0;
-                ViewStyler.applyTextStyle(leftButton,XYTheme.buttonSize,XYTheme.buttonColor);
+                ViewStyler.setTextStyle(leftButton,XYTheme.buttonSize,XYTheme.buttonColor);
                 leftButton.setBackground(ViewStyler.createBackground(this, leftButton, 0, 0, XYTheme.mainColor, 0.0F));
-                ViewStyler.applyTextStyle(rightButton,XYTheme.buttonSize,XYTheme.mainColor);
-                rightButton.setBackground(ViewStyler.createBorderBackground(this, rightButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
+                ViewStyler.setTextStyle(rightButton,XYTheme.buttonSize,XYTheme.mainColor);
+                rightButton.setBackground(ViewStyler.createBackground(this, rightButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
                 setupWebView();
             }
             break;
@@ -192,10 +192,10 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             case 1:
             {
                 agreementType = 1;
-                ViewStyler.applyTextStyle(rightButton,XYTheme.buttonSize,XYTheme.buttonColor);
+                ViewStyler.setTextStyle(rightButton,XYTheme.buttonSize,XYTheme.buttonColor);
                 rightButton.setBackground(ViewStyler.createBackground(this, rightButton, 0, 0, XYTheme.mainColor, 0.0F));
-                ViewStyler.applyTextStyle(leftButton,XYTheme.buttonSize,XYTheme.mainColor);
-                leftButton.setBackground(ViewStyler.createBorderBackground(this, leftButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
+                ViewStyler.setTextStyle(leftButton,XYTheme.buttonSize,XYTheme.mainColor);
+                leftButton.setBackground(ViewStyler.createBackground(this, leftButton, 0, 0, 1, XYTheme.mainColor, XYTheme.transparent, 0.0F, 0.0F, 0.0F, 0.0F));
                 setupWebView();
             }
             break;
@@ -284,7 +284,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
         // Blanking first means a tab switch never shows the previous page while the next one
         // loads. If settings are missing, the blank page is all that remains.
         webView.loadUrl("about:blank");
-        SdkLog.log("url",url);
+        LogUtils.log("url: " + url);
         if (XYSdk2.settings == null) {
             return;
         }
@@ -386,7 +386,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             // Returning true means the page waits until uploadMessageArray receives a value, so
             // every result path, including a cancel, has to call onReceiveValue exactly once.
             uploadMessageArray = filePathCallback;
-            openFileChooser(XYUserAgreementPrivacyActivity.this);
+            XYUserAgreementPrivacyActivity.openFileChooser(XYUserAgreementPrivacyActivity.this);
             return true;
         }
     };

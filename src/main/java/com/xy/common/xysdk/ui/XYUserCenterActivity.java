@@ -113,14 +113,14 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         realNameLayout.setBackground(ViewStyler.createBackground(this, realNameLayout, 60, 20, 0, "", XYTheme.mainColor, 9.0F, 9.0F, 9.0F, 9.0F));
         // The liuyan channel on a phone passes an empty image name, and every other case uses the
         // big dialog background.
-        String dialogBackName = (SdkConfig.channel.contains("liuyan")) && (!DeviceUtils.isPad(this)) ? "" : "xyyou2_bigdialogbackground.png";
+        String dialogBackName = (SdkConfig.channel.contains("liuyan")) && (!DeviceUtils.isTablet(this)) ? "" : "xyyou2_bigdialogbackground.png";
         // liuyan on a pad uses a fixed 450x370 dp outer background and a transparent inner layer.
         // Elsewhere, sizes and fill come from XYTheme.
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPad(this)) {
-            ViewStyler.applyDialogBackground(this, rootLayout, 450, 370, dialogBackName);
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+            ViewStyler.setBackgroundImage(this, rootLayout, 450, 370, dialogBackName);
             bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.applyDialogBackground(this, rootLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBackName);
+            ViewStyler.setBackgroundImage(this, rootLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBackName);
             bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // 子账号
@@ -155,8 +155,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         ViewStyler.setTextStyle(ziAccountText, XYTheme.buttonSize, XYTheme.mainColor);
         ViewStyler.setTextStyle(tokenErrorText, XYTheme.buttonSize, XYTheme.supportColor);
 
-        helpIcon.setImageBitmap(SdkConfig.loadImage(this, "xyyou3_usercenter_help.png"));
-        closeIcon.setImageBitmap(SdkConfig.loadImage(this, "xyyou2_new_cloes.png"));
+        helpIcon.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou3_usercenter_help.png"));
+        closeIcon.setImageBitmap(SdkConfig.loadBitmap(this, "xyyou2_new_cloes.png"));
         buildMenuItems();
         setClickListeners();
     }
@@ -349,7 +349,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         // 点击监听
         gridView.setOnItemClickListener(XYUserCenterActivity.this);
         // 列表项
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 70), DensityUtils.dpToPx(this, 100));
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(this, 70), DensityUtils.dip2px(this, 100));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         itemView.setLayoutParams(layoutParams);
     }
@@ -426,10 +426,10 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         // matching the user center's own pad size.
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPad(this)) {
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
             dialog.getWindow().setLayout(
-                    DensityUtils.dpToPx(this, 450),
-                    DensityUtils.dpToPx(this, 370));
+                    DensityUtils.dip2px(this, 450),
+                    DensityUtils.dip2px(this, 370));
         }
         // AlertDialog builds its own content when show() runs, so the custom layout is set after
         // show(); set before it, the layout would be replaced.
@@ -437,12 +437,12 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         RelativeLayout bg = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
         RelativeLayout content = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
 
-        String dialogBackName = (SdkConfig.channel.contains("liuyan")) && (!DeviceUtils.isPad(this)) ? "" : "xyyou2_bigdialogbackground.png";
-        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isPad(this)) {
-            ViewStyler.applyDialogBackground(this, bg, 450, 370, dialogBackName);
+        String dialogBackName = (SdkConfig.channel.contains("liuyan")) && (!DeviceUtils.isTablet(this)) ? "" : "xyyou2_bigdialogbackground.png";
+        if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
+            ViewStyler.setBackgroundImage(this, bg, 450, 370, dialogBackName);
             content.setBackground(ViewStyler.createBackground(this, content, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.applyDialogBackground(this, bg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBackName);
+            ViewStyler.setBackgroundImage(this, bg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, dialogBackName);
             content.setBackground(ViewStyler.createBackground(this, content, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         TextView tv_logout = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
@@ -455,7 +455,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
         tv_cancel.setText("确定");
         ViewStyler.setTextStyle(tv_cancel, XYTheme.buttonSize, XYTheme.buttonColor);
         tv_cancel.setBackground(ViewStyler.createBackground(this, tv_cancel, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
-        tv_sure.setBackground(ViewStyler.createBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
+        tv_sure.setBackground(ViewStyler.createStrokeBackground(this, 1, XYTheme.mainColor, "", XYTheme.UIRadius));
         ViewStyler.setTextStyle(tv_sure, XYTheme.buttonSize, XYTheme.mainColor);
         tv_logout.setText("确定切换其他账号？");
         // This later call decides tv_sure's final text color, so the mainColor style above does

@@ -117,12 +117,12 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 		String imageName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)?"":"xyyou2_bigdialogbackground.png";
 		if(SdkConfig.channel.contains("liuyan") && DeviceUtils.isLandscape(this)){
 			ViewStyler.setBackgroundImage(this, rootLayout, 450, 370, imageName);
-			bgLayout.setBackground(ViewStyler.createRoundBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
+			bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
 		}else{
 			int width = XYTheme.bigdialogbackgroundColorWidth;
 			int height = XYTheme.bigdialogbackgroundColorHeight;
 			ViewStyler.setBackgroundImage(this, rootLayout, width, height, imageName);
-			bgLayout.setBackground(ViewStyler.createRoundBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+			bgLayout.setBackground(ViewStyler.createBackground(this, bgLayout, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
 		}
 
 		titleText.setText("更多功能");
@@ -278,7 +278,7 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 
-		itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this, 50), DensityUtils.dp2px(this, 45));
+		itemLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(this, 50), DensityUtils.dip2px(this, 45));
 		itemLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		itemView.setLayoutParams(itemLayoutParams);
 	}
@@ -301,19 +301,19 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 		switch (tag){
 			case 1:
 				XYLoginCenter.instance().accountManagement(this);
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_account", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_account", "1");
 				break;
 			case 2:
 				XYLoginCenter.instance().getNotice(this,true);
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_Notice", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_Notice", "1");
 				break;
 			case 3:
 				XYLoginCenter.instance().getGift(this);
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_Gift", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_Gift", "1");
 				break;
 			case 4:
 				XYLoginCenter.instance().getHelpService(this);
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_support", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_support", "1");
 				break;
 			case 5:
 				XYLoginCenter.instance().getAppHelp(this,"BallFunction_DownApp_Android");
@@ -321,12 +321,12 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 			case 6:
 				XYLoginCenter.instance();
 				XYLoginCenter.callback.indexWeb();
-				StringUtils.openisclick(this, "0", XYSdk2.SdkUiIds.id, "BallFunction_home", "1");
+				StringUtils.openisclick(this, "0", XYSdk2.userInfo.id, "BallFunction_home", "1");
 				break;
 			case 7:
 				XYLoginCenter.instance();
 				XYLoginCenter.callback.refresh();
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_refresh", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_refresh", "1");
 				break;
 			case 8:
 				// When real-name status is already set, the floating ball is hidden before the
@@ -339,7 +339,7 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 					StringUtils.isFromManger = true;
 					XYLoginCenter.instance().getRealName(this);
 				}
-				StringUtils.openisclick(this, "1", XYSdk2.SdkUiIds.id, "BallFunction_realname", "1");
+				StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "BallFunction_realname", "1");
 				break;
 			case 11 :
 				startActivity(new Intent(XYUserCenterMoreActivity.this, XYPrivatDescriptionActivity.class));

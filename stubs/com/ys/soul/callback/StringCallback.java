@@ -1,0 +1,9 @@
+// Stand-in for the Soul HTTP client library: hands over the body as text.
+package com.ys.soul.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}
