@@ -94,7 +94,7 @@ public class XYServer {
     public final List<String> blackApps = new ArrayList<>(Collections.singletonList("com.example.speedhack"));
     /** Params of each report received (anderrlog, paylog, reglog, openisclick, gameonlineout, shumeiActive), with "path". */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    public volatile String riskControlStatus = "0", riskPlat = "shumei", noticeShow = "0", autologin = "1";
+    public volatile String riskControlStatus = "0", riskPlat = "shumei", noticeShow = "0", autologin = "0";
     public volatile String agreementSet = "1", agreementVersion = "1.0", paySmz = "0", updateTipsType = "1";
     /** Version checkVersion offers (with the APK at apkUrl()) to packages older than it; none while empty. */
     public volatile String latestVersion = "";

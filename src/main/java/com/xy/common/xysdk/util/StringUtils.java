@@ -15,11 +15,17 @@ import android.os.StatFs;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.xy.common.xysdk.EncryptedPayload;
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.callback.AgreementCallback;
 import com.xy.common.xysdk.callback.CodeConfirmCallback;
 import com.xy.common.xysdk.callback.SlidingCallback;
 import com.xy.common.xysdk.callback.VerifyCallback;
+import com.xy.common.xysdk.data.XY2Settings;
+import com.xy.common.xysdk.data.XYCommonResp;
+import com.xy.common.xysdk.network.XYJsonCallback;
 import com.xy.common.xysdk.ui.XYSdk2;
 import com.xy.common.xysdk.ui.XYUserAgreementActivity;
 import com.ys.soul.Soul;
@@ -227,9 +233,25 @@ public class StringUtils {
 
     // ---- screens ----
 
-    public static void showUserAgrement(Activity activity, AgreementCallback callback) {
+    public static void showUserAgrement(final Activity activity, AgreementCallback callback) {
         xy2UserAgreementCallback = callback;
-        activity.startActivity(new Intent(activity, XYUserAgreementActivity.class).putExtra("code", "2"));
+        if (XYSdk2.settings != null) {
+            activity.startActivity(new Intent(activity, XYUserAgreementActivity.class).putExtra("code", "2"));
+            return;
+        }
+        // Before MainActivity starts the SDK the settings are not in yet, and the agreement page
+        // reads its address and version from them.
+        Soul.loopGet(AESencryption(activity, new StringBuilder(), "https://www.gamesdk.example/sdkv3/sdkinit/sdkSettings"))
+                .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+                }, activity) {
+                    @Override
+                    public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
+                        if (response.body().isSuccess()) {
+                            XYSdk2.settings = new Gson().fromJson(AESdecrypt(response.body().result.data, response.body().result.key), XY2Settings.class);
+                        }
+                        activity.startActivity(new Intent(activity, XYUserAgreementActivity.class).putExtra("code", "2"));
+                    }
+                });
     }
 
     public static void toastActivity(Context context, String msg) {

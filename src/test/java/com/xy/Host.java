@@ -1,0 +1,124 @@
+package com.xy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.XYServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: the server stand-in with xy.server pointing at it, and an
+ * activity manager that launches each activity the app starts while the main looper runs.
+ */
+public final class Host {
+    public static XYServer server;
+    public static final List<Activity> launched = new ArrayList<>();
+
+    private Host() {
+    }
+
+    /** Call from @BeforeClass, before the app's MyApp is created. */
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = XYServer.startAndPoint();
+        }
+    }
+
+    /** Launches the app's launcher activity through MyApp. */
+    public static Activity launch(Class<? extends Activity> cls) {
+        launched.clear();
+        Activity activity = Robolectric.buildActivity(cls).setup().get();
+        launched.add(activity);
+        return settle(3000);
+    }
+
+    /** Runs the main looper for a while, letting requests finish and starting started activities. */
+    public static Activity settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Application app = RuntimeEnvironment.getApplication();
+        while (System.currentTimeMillis() < end) {
+            // The main looper's clock moves with real time, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    launched.add(Robolectric.buildActivity(cls, next).setup().get());
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                continue;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return top();
+            }
+        }
+        return top();
+    }
+
+    /** The newest launched activity that is not finishing. */
+    public static Activity top() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            if (!launched.get(i).isFinishing()) {
+                return launched.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Every visible text under the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Makes System.exit throw instead of ending the test run. */
+    public static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    /** A view of the activity by its resource name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String name) {
+        return (T) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+}
