@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -43,6 +44,31 @@ public final class Host {
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         launched.add(activity);
         return settle(3000);
+    }
+
+    /** From the app's start: agrees to the user agreement and returns the first login screen. */
+    public static Activity loginScreen() {
+        Activity agreement = launch(SplashActivity.class);
+        view(agreement, "tv_xyyou_agree").performClick();
+        return settle(4000);
+    }
+
+    /** From the app's start: account and password login on the login screen; returns MainActivity. */
+    public static Activity login(String account, String password) {
+        Activity login = loginScreen();
+        view(login, "xy_ll_btnaccount_login").performClick();
+        settle(300);
+        ((EditText) view(login, "xy_et_account_login")).setText(account);
+        ((EditText) view(login, "xy_et_password_login")).setText(password);
+        view(login, "xy_btn_action_login").performClick();
+        settle(3000);
+        return launched.get(2);
+    }
+
+    /** The URL the game's WebView in MainActivity last loaded. */
+    public static String gameUrl(Activity main) {
+        ViewGroup web = view(main, "ll_web");
+        return ((com.tencent.smtt.sdk.WebView) web.getChildAt(0)).getUrl();
     }
 
     /** Runs the main looper for a while, letting requests finish and starting started activities. */
