@@ -681,13 +681,6 @@ public class XYServer {
     private String createOrder(Map<String, String> p) {
         Account a = user(p);
         if (a == null) return fail("106", "登录已失效，请重新登录");
-        double cost;
-        try {
-            cost = Double.parseDouble(nz(p.get("cost")));
-        } catch (NumberFormatException e) {
-            cost = 0;
-        }
-        if (cost <= 0) return fail("101", "订单金额错误");
         Order o = new Order();
         o.orderId = "XY" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", nextOrder++);
         o.uid = a.uid;

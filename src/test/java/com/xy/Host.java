@@ -1,7 +1,6 @@
 package com.xy;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.xy.common.xysdk.ui.XYUserAgreementActivity;
+import com.ys.soul.Soul;
 
 import server.XYServer;
 
@@ -43,14 +46,43 @@ public final class Host {
         launched.clear();
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         launched.add(activity);
-        return settle(3000);
+        return settle(1500);
+    }
+
+    /** Settles until an activity of the class is on top (one started after MainActivity for Activity.class), or the time is up. */
+    public static Activity settleUntil(final Class<? extends Activity> cls, long millis) {
+        return settleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return cls.isInstance(top()) && !(cls == Activity.class && top() instanceof MainActivity);
+            }
+        }, millis) ? top() : null;
+    }
+
+    /** Settles until the condition holds or the time is up; tells whether it holds. */
+    public static boolean settleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (!step()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** From the app's start: agrees to the user agreement and returns the first login screen. */
     public static Activity loginScreen() {
-        Activity agreement = launch(SplashActivity.class);
-        view(agreement, "tv_xyyou_agree").performClick();
-        return settle(4000);
+        launch(SplashActivity.class);
+        view(settleUntil(XYUserAgreementActivity.class, 20000), "tv_xyyou_agree").performClick();
+        settleUntil(MainActivity.class, 20000);
+        return settleUntil(Activity.class, 20000);
     }
 
     /** From the app's start: account and password login on the login screen; returns MainActivity. */
@@ -61,8 +93,14 @@ public final class Host {
         ((EditText) view(login, "xy_et_account_login")).setText(account);
         ((EditText) view(login, "xy_et_password_login")).setText(password);
         view(login, "xy_btn_action_login").performClick();
-        settle(3000);
-        return launched.get(2);
+        final Activity main = launched.get(2);
+        settleUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((ViewGroup) view(main, "ll_web")).getChildCount() > 0 && gameUrl(main) != null;
+            }
+        }, 20000);
+        return main;
     }
 
     /** The URL the game's WebView in MainActivity last loaded. */
@@ -74,27 +112,37 @@ public final class Host {
     /** Runs the main looper for a while, letting requests finish and starting started activities. */
     public static Activity settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        Application app = RuntimeEnvironment.getApplication();
-        while (System.currentTimeMillis() < end) {
-            // The main looper's clock moves with real time, so delayed posts come due.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+        // Past the given time it goes on while requests are still out (a loaded machine is slow).
+        while (System.currentTimeMillis() < end
+                || (Soul.client().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end + 20000)) {
+            if (!step()) {
                 try {
-                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    launched.add(Robolectric.buildActivity(cls, next).setup().get());
-                } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(e);
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return top();
                 }
-                continue;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return top();
             }
         }
+        while (step()) {
+            // what the last answers posted
+        }
         return top();
+    }
+
+    /** One turn of the main looper, its clock moving with real time; true when it launched an activity. */
+    private static boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return false;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            launched.add(Robolectric.buildActivity(cls, next).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        return true;
     }
 
     /** The newest launched activity that is not finishing. */
