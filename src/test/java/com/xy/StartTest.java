@@ -2,6 +2,7 @@ package com.xy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +36,9 @@ public class StartTest {
         Host.startServer();
     }
 
-    private static Activity agree() {
-        Activity agreement = Host.launch(SplashActivity.class);
-        assertTrue(agreement instanceof XYUserAgreementActivity);
-        Host.view(agreement, "tv_xyyou_agree").performClick();
-        return Host.settle(4000);
-    }
-
     @Test
     public void agreeOpensMainActivityAndTheLoginScreen() {
-        Activity top = agree();
+        Activity top = Host.loginScreen();
         assertEquals(1, PreferenceUtils.getUserAgreem(top));
         assertTrue(Host.launched.get(2) instanceof MainActivity);
         assertNotNull(XYSdk2.settings);
@@ -57,17 +53,18 @@ public class StartTest {
     @Test
     public void rememberedAccountOpensAutoLogin() {
         new AccountStore(RuntimeEnvironment.getApplication()).saveRecord(new LoginRecord("player01", "secret01", System.currentTimeMillis(), "1", "t", "0"));
-        assertTrue(agree() instanceof XYAutoLoginActivity);
+        assertTrue(Host.loginScreen() instanceof XYAutoLoginActivity);
     }
 
     @Test
     public void refusingClosesTheAppAfterTheCountdown() {
-        Activity agreement = Host.launch(SplashActivity.class);
+        Host.launch(SplashActivity.class);
+        Activity agreement = Host.settleUntil(XYUserAgreementActivity.class, 20000);
         Host.view(agreement, "tv_xyyou_disagree").performClick();
         assertEquals(0, PreferenceUtils.getUserAgreem(agreement));
         Host.trapExit();
         try {
-            Host.settle(6000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             fail("the app did not close");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
