@@ -509,7 +509,9 @@ public class XYServer {
 
     private String captchaVerify(Map<String, String> p) {
         if ("xy".equals(p.get("plat"))) {
-            boolean passed = !empty(p.get("sliding_value")) && toInt(p.get("sliding_time")) > 0;
+            // Passed when the piece was dragged (time > 0) onto the gap (m_value, in percent) within 5.
+            boolean passed = !empty(p.get("sliding_value")) && toInt(p.get("sliding_time")) > 0
+                    && Math.abs(toInt(p.get("sliding_value")) - toInt(p.get("m_value"))) <= 5;
             return ok(passed ? "验证通过" : "验证失败，请重新再试", map("riskLevel", passed ? "PASS" : "REJECT"));
         }
         String[] req = riskRequests.get(nz(p.get("last_req")));
