@@ -17,7 +17,7 @@
  * /sdkv3/cdk/{getGiftList,receiveGift,giftReceiveList} /sdkv3/forcedupdate/getUpdateTips /sdkv3/notice/tanPrivacy
  * /sdkv3/pay/{createOrder,orderStatus,getSurPayNum,getPayUser} /sdkv3/profile/{getGameOnlineTimeInfo,getVipKfPop}
  * /sdkv3/notice/isShowWindow /sdkv3/report/{openisclick,gameonlineout,channel,event,createRole,playLog} /api/autoLogin/getAuthUserInfo /api/insdk/anderrlog /h5/api/paylog
- * /h5/api/reglog /mgsdk/sdkconfig/getsimulator (QR PNG) /download/xygame.apk /img/NAME.png /page/NAME.html
+ * /h5/api/reglog /mgsdk/sdkconfig/getsimulator (QR PNG) /download/{xygame,mobiletoken}.apk (one APK) /img/NAME.png /page/NAME.html
  */
 package server;
 
@@ -187,7 +187,7 @@ public class XYServer {
             } else if (path.startsWith("/img/")) {
                 body = png(picture(path.substring(5)));
                 type = "image/png";
-            } else if (path.equals("/download/xygame.apk")) {
+            } else if (path.equals("/download/xygame.apk") || path.equals("/download/mobiletoken.apk")) {
                 body = apk;
                 type = "application/vnd.android.package-archive";
             } else if (path.startsWith("/page/")) {

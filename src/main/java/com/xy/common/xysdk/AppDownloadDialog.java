@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.xy.common.xysdk.util.StringUtils;
-
 /**
  * Offers to download the member app (the dynamic-password token app) and starts the download.
  */
 public class AppDownloadDialog {
+    /** Where the member app's APK is served. */
+    private static final String APP_URL = "https://token.gamesdk.example/download/mobiletoken.apk";
     private final Context context;
 
     public AppDownloadDialog(Context context) {
@@ -24,7 +24,7 @@ public class AppDownloadDialog {
                 .setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new ApkDownloader(context, StringUtils.downloadUrl, "游戏会员", "", StringUtils.fileMd5).start();
+                        new ApkDownloader(context, APP_URL, "游戏会员", "", "").start();
                         ToastUtils.show(context, "开始下载", 2);
                     }
                 })
