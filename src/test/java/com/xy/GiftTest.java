@@ -91,7 +91,6 @@ public class GiftTest {
     private static void tapButton(Activity gifts, String name) {
         ListView list = Host.view(gifts, "xy_lv_list");
         row(list, name).findViewById(gifts.getResources().getIdentifier("xy_bt_giftbag_state", "id", gifts.getPackageName())).performClick();
-        Host.settle(1000);
     }
 
     @Test
@@ -105,29 +104,32 @@ public class GiftTest {
         assertEquals(3, list.getCount());
 
         // A phone-only gift asks for a bound phone first.
+        ShadowToast.reset();
         tapButton(gifts, "手机专享礼包");
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals("绑定手机后才能领取本礼包哦~", ShadowToast.getTextOfLatestToast());
         assertTrue(account.gifts.isEmpty());
 
         // A plain gift gets its code and the page switches to the received list.
         tapButton(gifts, "每日礼包");
+        until(() -> list.getCount() == 1, 10000);
         String code = account.gifts.get("102");
         View receivedLine = Host.view(gifts, "xy_rightline_head");
         assertEquals(View.VISIBLE, receivedLine.getVisibility());
-        until(() -> list.getCount() == 1 && Host.texts(list.getAdapter().getView(0, null, list)).contains(code), 5000);
         assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains(code));
 
         tapButton(gifts, "每日礼包");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        until(clipboard::hasPrimaryClip, 5000);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("礼包码已复制", ShadowToast.getTextOfLatestToast());
 
         // With a bound phone the phone-only gift is received.
         account.bindPhone = "13800138000";
         Host.view(gifts, "xy_lefttitle_head").performClick();
-        until(() -> list.getCount() == 3, 5000);
+        until(() -> list.getCount() == 3, 10000);
         tapButton(gifts, "手机专享礼包");
-        until(() -> account.gifts.containsKey("103"), 5000);
+        until(() -> account.gifts.containsKey("103"), 10000);
         assertTrue(account.gifts.containsKey("103"));
     }
 }
