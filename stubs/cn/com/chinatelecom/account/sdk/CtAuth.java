@@ -1,11 +1,13 @@
-// Stand-in for the telecom one-click sign-in SDK (CtAuth): pre-login hands out an access code, the
-// mini auth page is a dialog built from the app's own layout, and its login button answers
-// {"result":0,"data":{"accessCode","authCode",..}}. Nav back answers 80200, "other login" 80201.
+// Stand-in for the telecom one-click sign-in SDK (CtAuth): pre-login hands out an access code over
+// mobile data (on another network it fails with 80005), the mini auth page is a dialog built from
+// the app's own layout, and its login button answers {"result":0,"data":{"accessCode","authCode",..}}. Nav back answers 80200, "other login" 80201.
 package cn.com.chinatelecom.account.sdk;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.method.LinkMovementMethod;
@@ -55,11 +57,18 @@ public class CtAuth {
         final String result;
         if (appContext == null || appId == null || appKey == null) {
             result = fail(80000, "SDK未初始化");
+        } else if (!onMobileData()) {
+            result = fail(80005, "非数据网络，无法取号");
         } else {
             accessCode = newCode();
             result = answer(0, "success", accessCode, null);
         }
         deliver(listener, result);
+    }
+
+    private boolean onMobileData() {
+        NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public void openMiniAuthActivity(Context context, final AuthPageConfig page, final AuthViewConfig view,

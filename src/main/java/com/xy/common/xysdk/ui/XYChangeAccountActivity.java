@@ -370,18 +370,6 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         accountStore = new com.xy.common.xysdk.widget.AccountStore(this);
         accounts = accountStore.loadAccounts();
         try {
-            // Sorted by loginTime in descending order, so index 0 is the most recent login. That
-            // is the account shown by default and the one selectedIndex 0 picks.
-            Collections.sort(accounts, new Comparator<LoginRecord>() {
-                @Override
-                public int compare(LoginRecord a, LoginRecord b) {
-                    return compareByLoginTime(a, b);
-                }
-
-                public int compareByLoginTime(LoginRecord a, LoginRecord b) {
-                    return a.getLoginTime() > b.getLoginTime()? -1 : 1;
-                }
-            });
             // 转换为账号列表，用于对比重复项
             if (accounts.size() > 0) {
                 for (LoginRecord loginRecord : accounts) {
@@ -450,6 +438,20 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     }
 
     private void refreshAccountView() {
+        // Sorted by loginTime in descending order once the file's accounts are in, so index 0 is
+        // the most recent login: the account shown by default and the one selectedIndex 0 picks.
+        Collections.sort(accounts, new Comparator<LoginRecord>() {
+            @Override
+            public int compare(LoginRecord a, LoginRecord b) {
+                return Long.compare(b.getLoginTime(), a.getLoginTime());
+            }
+        });
+        accountNames.clear();
+        loginTimes.clear();
+        for (LoginRecord loginRecord : accounts) {
+            accountNames.add(loginRecord.getAccount());
+            loginTimes.add(loginRecord.getLoginTime());
+        }
         // 初始化显示第一个账号
         if (accounts.size() == 0) {
             startActivity(new Intent(this, XYLoginThemeActivity.class).putExtra("isNeedBack", false));
