@@ -1,6 +1,7 @@
 // Stand-in for the telecom one-click sign-in SDK (CtAuth): pre-login hands out an access code over
 // mobile data (on another network it fails with 80005), the mini auth page is a dialog built from
-// the app's own layout, and its login button answers {"result":0,"data":{"accessCode","authCode",..}}. Nav back answers 80200, "other login" 80201.
+// the app's own layout, and its login button answers {"result":0,"data":{"accessCode","authCode",..}}.
+// Nav back answers 80200, "other login" 80201.
 package cn.com.chinatelecom.account.sdk;
 
 import android.app.Dialog;
