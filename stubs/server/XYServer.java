@@ -102,7 +102,8 @@ public class XYServer {
     public volatile boolean realNameOnLogin;
     /** A minor's daily play minutes, and the paid total that makes a VIP. */
     public volatile int minorMinutes = 60, vipMoney = 100;
-    public final String apkMd5;
+    /** MD5 checkVersion answers for the APK; a test may set another to see the check fail. */
+    public volatile String apkMd5;
 
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> dynamicCodes = new ConcurrentHashMap<>();

@@ -18,7 +18,7 @@ import com.ys.soul.model.Response;
 
 /**
  * 版本检查: asks the server for a newer package; when it names one, the update screen opens with
- * its download url. The update callback hears whether an update was found.
+ * its download url and MD5. The update callback hears whether an update was found.
  */
 public class UpdateChecker {
 
@@ -51,15 +51,17 @@ public class UpdateChecker {
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> resp = response.body();
                         String url = null;
+                        String md5 = null;
                         if (resp.isSuccess() && resp.result != null) {
                             String json = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
                             XYVersionResult version = new Gson().fromJson(json, XYVersionResult.class);
                             url = version == null ? null : version.url;
+                            md5 = version == null ? null : version.md5;
                         }
                         boolean hasUpdate = !TextUtils.isEmpty(url);
                         if (hasUpdate) {
                             StringUtils.downloadUrl = url;
-                            activity.startActivity(new Intent(activity, DownloadUpActivity.class).putExtra("downloadUrl", url));
+                            activity.startActivity(new Intent(activity, DownloadUpActivity.class).putExtra("downloadUrl", url).putExtra("fileMd5", md5));
                         } else if (showLatestTip) {
                             ToastUtils.show(activity, "当前已是最新版本", 2);
                         }

@@ -7,9 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 
 public class XYVersionResult {
-    /**
-     * Only the "url" key is read. Gson skips any other keys.
-     */
     @SerializedName(value = "url")
     public String url;
+
+    /** MD5 of the package at url, checked after the download. */
+    @SerializedName(value = "md5")
+    public String md5;
 }

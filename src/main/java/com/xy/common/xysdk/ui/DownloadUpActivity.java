@@ -101,6 +101,7 @@ public class DownloadUpActivity extends BaseControlActivity {
         } else {
             StringUtils.downloadUrl = getIntent().getStringExtra("downloadUrl");
         }
+        StringUtils.fileMd5 = getIntent().getStringExtra("fileMd5");
         //初始化弹框
         initDialog();
 
@@ -127,8 +128,6 @@ public class DownloadUpActivity extends BaseControlActivity {
         } else {
             showUpdateDialog(StringUtils.downloadUrl, StringUtils.fileMd5);
         }
-
-        StringUtils.fileMd5 = getIntent().getStringExtra("fileMd5");
 
         //获取更新页面的文案
         fetchUpdateTips();
