@@ -10,6 +10,7 @@ import com.xy.common.xysdk.ui.DownloadUpActivity;
 import com.xy.common.xysdk.ui.DownloadUpTipWebActivity;
 import com.xy.common.xysdk.ui.DownloadUpTipWindowtActivity;
 import com.xy.common.xysdk.ui.XYServiceActivity;
+import com.xy.common.xysdk.ui.XYUserAgreementActivity;
 import com.xy.common.xysdk.ui.XYSdk2;
 
 import org.junit.BeforeClass;
@@ -47,10 +48,12 @@ public class UpdateTest {
         return Host.top();
     }
 
-    /** From the app's start, the update check; returns DownloadUpActivity. */
+    /** From the app's start (agreement, then MainActivity), the update check; returns DownloadUpActivity. */
     private static Activity updateScreen() {
         Host.server.latestVersion = "9.9";
-        Host.loginScreen();
+        Host.launch(SplashActivity.class);
+        Host.view(until(() -> Host.top() instanceof XYUserAgreementActivity), "tv_xyyou_agree").performClick();
+        until(() -> Host.launched.size() > 2);
         XYSdk2.checkVersion(Host.launched.get(2));
         Activity up = until(() -> Host.top() instanceof DownloadUpActivity);
         until(() -> dialogText(up, "xy_tv_problem_update").getText().toString().startsWith("下载遇到问题"));

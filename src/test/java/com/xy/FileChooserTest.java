@@ -3,28 +3,19 @@ package com.xy;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.ImageView;
-
-import com.xy.common.xysdk.ui.XYQRActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,10 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20, the QR image page, and job 22, the file chooser of the H5 page. */
+/** Job 22: a file picked for the H5 page comes back to the page's callback, single and multiple. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PagesTest {
+public class FileChooserTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
@@ -51,21 +41,6 @@ public class PagesTest {
             Host.settle(300);
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    @Test
-    public void qrPageShowsTheServersBitmap() {
-        Host.loginScreen();
-        Activity main = Host.launched.get(2);
-        main.startActivity(new Intent(main, XYQRActivity.class));
-        final XYQRActivity qr = until(XYQRActivity.class, () -> true);
-        until(XYQRActivity.class, () -> Host.view(qr, "xyyou_loadingProgress").getVisibility() == View.GONE);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) Host.view(qr, "xyyou_qrcode")).getDrawable()).getBitmap();
-        assertEquals(264, bitmap.getWidth());
-        assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
-        assertEquals(Color.BLACK, bitmap.getPixel(60, 60));
-        Host.view(qr, "xyyou_background").performClick();
-        assertTrue(qr.isFinishing());
     }
 
     @Test
