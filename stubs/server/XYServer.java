@@ -102,6 +102,8 @@ public class XYServer {
     public volatile boolean realNameOnLogin;
     /** A minor's daily play minutes, and the paid total that makes a VIP. */
     public volatile int minorMinutes = 60, vipMoney = 100;
+    /** The user center's tiles, by code, in the order sdkSettings sends them. */
+    public volatile List<String> floatSwitchSet = Arrays.asList("1", "3", "4", "5", "8", "11");
     public final String apkMd5;
 
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -327,7 +329,7 @@ public class XYServer {
         Map<String, Object> m = map("autologin", autologin, "notice_show", noticeShow, "notice_url", u + "notice.html",
                 "newnoticeUrl", u + "notice.html", "notice_content", "", "notice_style", "1", "publicity_show", "0",
                 "trigger", new ArrayList<String>(), "ball_show", "1", "XYTheme", "xy3default", "floatIconSet", "", "logoIconSet", "",
-                "floatSwitchSet", Arrays.asList("1", "3", "4", "5", "8", "11"), "game_age_notice", "0", "config_id", "1",
+                "floatSwitchSet", floatSwitchSet, "game_age_notice", "0", "config_id", "1",
                 "agreementSet", agreementSet, "agreementVersion", agreementVersion, "agreementUrl", u + "agreement.html",
                 "privacyUrl", u + "privacy.html", "privacyUpdateUrl", u + "privacy.html", "typrivacyUrl", u + "privacy.html",
                 "fcmurl", u + "fcm.html", "guideUrl", u + "agreement.html", "serviceUrl", u + "service.html",

@@ -96,6 +96,7 @@ public class FloatingItem {
             return this;
         }
 
+        /** Whether the open menu can be dragged; the docked ball can always be dragged. */
         public Builder setDraggable(boolean draggable) {
             this.draggable = draggable;
             return this;

@@ -1,5 +1,6 @@
 // Stand-in for the floating-ball library (com.ys.floatingitem): the shown item. It sits in the
-// activity's content frame, can be dragged when allowed, and docks to the nearest side on release.
+// activity's content frame, can be dragged (the open menu only when allowed), and docks to the
+// nearest side on release.
 package com.ys.floatingitem;
 
 import android.animation.Animator;
@@ -244,7 +245,7 @@ public class FloatingItemView {
                     dragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (!b.draggable) break;
+                    if (!b.draggable && FloatItemConfig.isMenuOpen) break;
                     float dx = ev.getRawX() - downX;
                     float dy = ev.getRawY() - downY;
                     if (!dragging && Math.hypot(dx, dy) > touchSlop) dragging = true;

@@ -74,7 +74,8 @@ public class StringUtils {
     public static String sid = "";
     public static String roleId = "";
     public static String roleName = "";
-    public static String account = "";
+    /** The title of the user center's account-management tile. */
+    public static String account = "账号管理";
     public static String changName = "";
     public static String downloadUrl = "";
     public static String fileMd5 = "";
