@@ -104,6 +104,8 @@ public class XYServer {
     public volatile int minorMinutes = 60, vipMoney = 100;
     /** MD5 checkVersion answers for the APK; a test may set another to see the check fail. */
     public volatile String apkMd5;
+    /** The user center's tiles, by code, in the order sdkSettings sends them. */
+    public volatile List<String> floatSwitchSet = Arrays.asList("1", "3", "4", "5", "8", "11");
 
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> dynamicCodes = new ConcurrentHashMap<>();
@@ -328,7 +330,7 @@ public class XYServer {
         Map<String, Object> m = map("autologin", autologin, "notice_show", noticeShow, "notice_url", u + "notice.html",
                 "newnoticeUrl", u + "notice.html", "notice_content", "", "notice_style", "1", "publicity_show", "0",
                 "trigger", new ArrayList<String>(), "ball_show", "1", "XYTheme", "xy3default", "floatIconSet", "", "logoIconSet", "",
-                "floatSwitchSet", Arrays.asList("1", "3", "4", "5", "8", "11"), "game_age_notice", "0", "config_id", "1",
+                "floatSwitchSet", floatSwitchSet, "game_age_notice", "0", "config_id", "1",
                 "agreementSet", agreementSet, "agreementVersion", agreementVersion, "agreementUrl", u + "agreement.html",
                 "privacyUrl", u + "privacy.html", "privacyUpdateUrl", u + "privacy.html", "typrivacyUrl", u + "privacy.html",
                 "fcmurl", u + "fcm.html", "guideUrl", u + "agreement.html", "serviceUrl", u + "service.html",
