@@ -102,6 +102,12 @@ public class XYServer {
     public volatile boolean realNameOnLogin;
     /** A minor's daily play minutes, and the paid total that makes a VIP. */
     public volatile int minorMinutes = 60, vipMoney = 100;
+    /** Anti-addiction: notice (type 1) for an account without real name; whether now lies in minors' play hours. */
+    public volatile boolean realNameNotice, minorPlayHours = true;
+    /** unsmz_limit_login of the notice: 1 lets the real-name step be skipped, 2 leaves only switching account. */
+    public volatile int unsmzLimitLogin;
+    /** When set, the settings carry the images of the custom real-name screen (XYNewRealNameActivity). */
+    public volatile boolean customRealName;
     public final String apkMd5;
 
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -335,6 +341,11 @@ public class XYServer {
                 "nonage_limit_login", "0", "nonage_limit_pay", "0", "vAppResetPwd", "0", "sdk_reg_fk", "0");
         m.put("agreement_list", Arrays.asList(map("name", "用户协议", "url", u + "agreement.html"),
                 map("name", "隐私政策", "url", u + "privacy.html"), map("name", "儿童个人信息保护规则", "url", u + "children.html")));
+        if (customRealName) {
+            m.put("realname_auth_icon", url() + "/img/realname_bg.png");
+            m.put("realname_auth_confirm_icon", url() + "/img/realname_ok.png");
+            m.put("realname_auth_font_color", "333333|FF6600|999999");
+        }
         m.put("risk_control_status", riskControlStatus);
         m.put("risk_control_plat", riskPlat);
         m.put("risk_control_select", Arrays.asList("1", "2", "3"));
@@ -707,16 +718,20 @@ public class XYServer {
         return ok("success", map("status", "paid".equals(o.status) ? 1 : 0, "order_id", o.orderId));
     }
 
-    /** Anti-addiction state: 1 no real name (when real name is asked at login), 8 a minor's play time is over. */
+    /**
+     * Anti-addiction state: 1 no real name (when real name is asked at login or realNameNotice), 8 a minor's play time
+     * is over; outside minorPlayHours a minor gets 3, 4 or 5 (under 8, 16, 18) with spec_limit.
+     */
     private String onlineTime(Map<String, String> p) {
         Account a = user(p);
         if (a == null) return fail("106", "登录已失效，请重新登录");
         int age = age(a), type = 0;
-        boolean over = age >= 0 && age < 18 && a.onlineMinutes >= minorMinutes;
-        if (age < 0 && realNameOnLogin) type = 1;
+        boolean over = age >= 0 && age < 18 && a.onlineMinutes >= minorMinutes, closed = age >= 0 && age < 18 && !minorPlayHours;
+        if (age < 0 && (realNameOnLogin || realNameNotice)) type = 1;
         else if (over) type = 8;
-        return ok("success", map("usertype", type, "spec_limit", over ? 1 : 0, "accum_limit", over ? 1 : 0,
-                "onlineTimeMi", a.onlineMinutes, "is_force_offline", over ? "1" : "0", "unsmz_limit_login", 0));
+        else if (closed) type = age < 8 ? 3 : age < 16 ? 4 : 5;
+        return ok("success", map("usertype", type, "spec_limit", over || closed ? 1 : 0, "accum_limit", over ? 1 : 0,
+                "onlineTimeMi", a.onlineMinutes, "is_force_offline", over ? "1" : "0", "unsmz_limit_login", unsmzLimitLogin));
     }
 
     /** What a minor may still pay this month: 0 under 8, 200 under 16, 400 under 18, less what was paid; "" when unlimited. */

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 /**
  * Sets a text with a coloured range [start, end), bold when asked and sized in dp when textSize
- * is above 0. The click listener goes on the second range [start2, end2) when hasSecond is set
- * (that range is coloured too), otherwise on the first range.
+ * is above 0; the click listener goes on that range. When hasSecond is set, a second range
+ * [start2, end2) is coloured too.
  */
 public class SpanTextHelper {
 
@@ -33,12 +33,8 @@ public class SpanTextHelper {
         if (textSize > 0) {
             builder.setSpan(new AbsoluteSizeSpan(textSize, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        int linkStart = start;
-        int linkEnd = end;
         if (hasSecond) {
             builder.setSpan(new ForegroundColorSpan(spanColor), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            linkStart = start2;
-            linkEnd = end2;
         }
         if (listener != null) {
             builder.setSpan(new ClickableSpan() {
@@ -52,7 +48,7 @@ public class SpanTextHelper {
                     ds.setColor(spanColor);
                     ds.setUnderlineText(false);
                 }
-            }, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setHighlightColor(Color.TRANSPARENT);
         }
