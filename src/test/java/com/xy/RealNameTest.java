@@ -1,9 +1,6 @@
 package com.xy;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import server.XYServer;
@@ -30,20 +25,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 10: real name asked at login, on XYRealNameActivity; refusals; the user center's real-name row. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealNameTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
-    }
-
-    static void shot(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** An 18-digit ID number born on the date (yyyyMMdd), with its check digit. */
@@ -104,7 +89,6 @@ public class RealNameTest {
         XYServer.Account account = Host.server.addAccount("named01", "secret01");
         final Activity main = login("named01", "secret01");
         Activity form = until(XYRealNameActivity.class);
-        shot(form, "rn_form");
         assertEquals("请输入正确的姓名", submit(form, "Tom", idNumber("19900101"), "et_name", "et_card", "bt_ok"));
         assertEquals("请输入正确的身份证号码", submit(form, "张三", "1101011990", "et_name", "et_card", "bt_ok"));
         String bad = idNumber("19900101");
@@ -120,11 +104,8 @@ public class RealNameTest {
 
         XYSdk.getXYUserCenter(main);
         Activity center = until(XYUserCenterActivity.class);
-        until(() -> Host.<TextView>view(center, "tv_usercenter_relaname").getText().length() > 0);
-        shot(center, "rn_center");
         Host.view(center, "rl_usercenter_realname_bck").performClick();
         Activity named = until(XYRealNamedActivity.class);
-        shot(named, "rn_named");
         assertEquals("张*", Host.<TextView>view(named, "xyyou_tv_identitycard_name").getText().toString());
         assertEquals("11**************" + idNumber("19900101").substring(16),
                 Host.<TextView>view(named, "xyyou_tv_identitycard_id").getText().toString());
