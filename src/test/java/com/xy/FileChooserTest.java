@@ -33,7 +33,7 @@ public class FileChooserTest {
     }
 
     /** Settles until an activity of the class is launched and the condition holds, at most about 30 s. */
-    private static <T extends Activity> T until(Class<T> cls, BooleanSupplier condition) {
+    static <T extends Activity> T until(Class<T> cls, BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
             for (Activity a : Host.launched) {
                 if (cls.isInstance(a) && condition.getAsBoolean()) return cls.cast(a);

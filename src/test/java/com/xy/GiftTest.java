@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.XYServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.xy.LoginTest.until;
 
 /** Job 14: gifts from the user center. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +33,6 @@ public class GiftTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
-    }
-
-    /** Runs the app until the condition holds (or the time is up). */
-    static void until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.settle(100);
-        }
     }
 
     /** From the app's start: agrees, then logs in with account and password on the login screen. */

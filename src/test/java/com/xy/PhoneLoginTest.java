@@ -38,7 +38,7 @@ public class PhoneLoginTest {
     @Test
     public void smsCodeLoginLoadsTheGame() {
         Activity page = sendCode("13600136000");
-        RegisterTest.until(() -> Host.view(page, "xy_rl_code_login").getVisibility() == View.VISIBLE, 15000);
+        LoginTest.until(() -> Host.view(page, "xy_rl_code_login").getVisibility() == View.VISIBLE, 15000);
         XY_CodeView boxes = Host.view(page, "xy_cv_code_login");
         assertEquals(View.VISIBLE, boxes.getVisibility());
         assertEquals(6, boxes.getChildCount());
@@ -59,10 +59,10 @@ public class PhoneLoginTest {
 
         ((EditText) Host.view(page, "xy_et_phone_login")).setText("13600136001");
         Host.view(page, "xy_btn_action_login").performClick();
-        RegisterTest.until(() -> Host.view(page, "xy_rl_code_login").getVisibility() == View.VISIBLE, 15000);
+        LoginTest.until(() -> Host.view(page, "xy_rl_code_login").getVisibility() == View.VISIBLE, 15000);
         String code = Host.server.smsCode("13600136001");
         RegisterTest.typeCode(page, code.equals("000000") ? "111111" : "000000");
-        RegisterTest.until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        LoginTest.until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.top() == page && XYSdk2.userInfo == null);
     }

@@ -17,10 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.xy.FileChooserTest.until;
 
 /** Job 20: the QR image page shows the bitmap fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +28,6 @@ public class QrPageTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
-    }
-
-    /** Settles until an activity of the class is launched and the condition holds, at most about 30 s. */
-    private static <T extends Activity> T until(Class<T> cls, BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            for (Activity a : Host.launched) {
-                if (cls.isInstance(a) && condition.getAsBoolean()) return cls.cast(a);
-            }
-            Host.settle(300);
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     @Test

@@ -44,10 +44,7 @@ public class RealNameTest {
 
     /** Settles until the condition holds (at most a minute on a loaded machine). */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.settle(100);
-        }
+        LoginTest.until(condition, 60000);
     }
 
     static Activity until(final Class<? extends Activity> cls) {

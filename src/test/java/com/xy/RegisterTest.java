@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import server.XYServer;
 
@@ -26,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.xy.LoginTest.until;
 
 /** Job 4: a trial account from the server, one-tap register, the credentials page, start game and bind phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +33,6 @@ public class RegisterTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
-    }
-
-    /** Runs the app until the condition holds (at most max ms); returns the top activity. */
-    static Activity until(BooleanSupplier condition, long max) {
-        long end = System.currentTimeMillis() + max;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.settle(100);
-        }
-        return Host.top();
     }
 
     /** From the app's start: agrees and waits for the login screen (after the SDK's statics of an earlier test are reset). */

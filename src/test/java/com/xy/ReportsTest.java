@@ -39,7 +39,7 @@ public class ReportsTest {
     }
 
     /** Settles until the condition holds (a loaded machine is slow), at most about 30 s. */
-    private static Activity until(BooleanSupplier condition) {
+    static Activity until(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Host.settle(300);
         }

@@ -43,7 +43,7 @@ import java.time.Duration;
 import server.XYServer;
 
 import static com.xy.GiftTest.tapCell;
-import static com.xy.GiftTest.until;
+import static com.xy.LoginTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

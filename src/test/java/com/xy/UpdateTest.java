@@ -25,11 +25,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.xy.ReportsTest.until;
 
 /** Job 18: the forced update, from the update check to the install, its failure and its help tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +37,6 @@ public class UpdateTest {
     @BeforeClass
     public static void server() throws Exception {
         Host.startServer();
-    }
-
-    /** Settles until the condition holds (a loaded machine is slow), at most about 30 s. */
-    private static Activity until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.settle(300);
-        }
-        assertTrue(condition.getAsBoolean());
-        return Host.top();
     }
 
     /** From the app's start (agreement, then MainActivity), the update check; returns DownloadUpActivity. */

@@ -31,7 +31,7 @@ public class VipLandscapeTest {
         XYServer.Account account = Host.server.addAccount("vip01", "secret01");
         Host.server.vipMoney = 0;
         GiftTest.login("vip01", "secret01");
-        GiftTest.until(() -> Host.top() instanceof XYVIPServiceLandscapeActivity, 20000);
+        LoginTest.until(() -> Host.top() instanceof XYVIPServiceLandscapeActivity, 20000);
         Activity vip = Host.top();
         Host.view(vip, "iv_vx_copy").performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
