@@ -577,9 +577,12 @@ public class XYServer {
         a.realname = name;
         a.realcard = id;
         int age = age(a);
-        boolean minor = age < 18;
+        // Verified while paying (an order of the account is still open): under 8 may not pay at all (type 6, 1/1).
+        // Outside the play hours a minor gets its time-limit type (3, 4, 5); anyone else no notice.
+        boolean payLimit = age < 8 && openOrder(a), closed = age < 18 && !minorPlayHours;
+        int type = payLimit ? 6 : closed ? (age < 8 ? 3 : age < 16 ? 4 : 5) : 0;
         return ok("实名认证成功", map("status", "0", "behavior", "2".equals(p.get("behavior_type")) ? "reg" : "login",
-                "login_type", minor ? 1 : 0, "online_time_limit", minor ? 1 : 0, "pay_limit", age < 8 ? 1 : 0,
+                "login_type", type, "online_time_limit", type == 0 ? 0 : 1, "pay_limit", payLimit ? 1 : 0,
                 "unsmz_limit_login", 0));
     }
 
@@ -732,14 +735,27 @@ public class XYServer {
                 "onlineTimeMi", a.onlineMinutes, "is_force_offline", over ? "1" : "0", "unsmz_limit_login", unsmzLimitLogin));
     }
 
-    /** What a minor may still pay this month: 0 under 8, 200 under 16, 400 under 18, less what was paid; "" when unlimited. */
+    /**
+     * What a minor may still pay this month: 0 under 8, 200 under 16, 400 under 18, less what was paid; "" when unlimited.
+     * With a money to pay, is_send "1" and money_type tell the band of the limit it breaks (the anti-addiction type 6
+     * pairs): 1 under 8, 2 or 3 over the single limit of 50 or 100 (under 16, under 18), 4 or 5 over the month's total.
+     */
     private String surPayNum(Map<String, String> p) {
         Account a = user(p);
         if (a == null) return fail("106", "登录已失效，请重新登录");
         int age = age(a);
         double limit = age < 0 ? 0 : age < 8 ? 0 : age < 16 ? 200 : age < 18 ? 400 : -1;
+        double single = age < 8 ? 0 : age < 16 ? 50 : 100, money = amount(p.get("money"));
         String left = limit < 0 ? "" : String.valueOf((int) Math.max(0, limit - paid(a)));
-        return ok("success", map("remainingamount", left, "money", p.get("money")));
+        int band = 0;
+        if (age >= 0 && age < 18 && money > 0) {
+            if (age < 8) band = 1;
+            else if (money > single) band = age < 16 ? 2 : 3;
+            else if (paid(a) + money > limit) band = age < 16 ? 4 : 5;
+        }
+        return ok("success", map("remainingamount", left, "money", p.get("money"), "is_send", band > 0 ? "1" : "0",
+                "money_type", String.valueOf(band), "one_pay_money_limit", limit < 0 ? "" : String.valueOf((int) single),
+                "total_pay_money_limit", limit < 0 ? "" : String.valueOf((int) limit)));
     }
 
     private String payUser(Map<String, String> p) {
@@ -759,8 +775,22 @@ public class XYServer {
 
     private double paid(Account a) {
         double sum = 0;
-        for (Order o : orders.values()) if (a.uid.equals(o.uid) && "paid".equals(o.status)) sum += Double.parseDouble(o.cost);
+        for (Order o : orders.values()) if (a.uid.equals(o.uid) && "paid".equals(o.status)) sum += amount(o.cost);
         return sum;
+    }
+
+    private boolean openOrder(Account a) {
+        for (Order o : orders.values()) if (a.uid.equals(o.uid) && !"paid".equals(o.status)) return true;
+        return false;
+    }
+
+    /** A money amount, or 0 when the text is none. */
+    private static double amount(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private String page(String name, Map<String, String> p) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xy.common.xysdk.ui.XYAntiAddictionActivity;
+import com.xy.common.xysdk.ui.XYLoginThemeActivity;
 import com.xy.common.xysdk.ui.XYSdk2;
 
 import org.junit.BeforeClass;
@@ -16,11 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import server.XYServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A minor outside the play hours gets the time-limit notice at login (type 4); its button logs out. */
+/** A minor outside the play hours gets the time-limit notice at login (type 4); its button logs out, back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionLimitTest {
     @BeforeClass
@@ -49,6 +52,15 @@ public class AntiAddictionLimitTest {
         Host.settle(500);
         assertTrue(notice.isFinishing());
         assertNull(XYSdk2.userInfo);
+
+        // The game's cover shows again; a tap on it brings the login screen back, and another player logs in.
+        Activity main = Host.launched.get(2);
+        assertEquals(View.VISIBLE, Host.view(main, "iv_bg").getVisibility());
+        Host.view(main, "iv_bg").performClick();
+        Activity login = RealNameTest.until(XYLoginThemeActivity.class);
+        XYServer.Account adult = Host.server.addAccount("adult01", "secret02");
+        FloatBallTest.logIn(login, "adult01", "secret02");
+        assertEquals(adult.uid, XYSdk2.userInfo.id);
     }
 
     static int id(Activity activity, String name) {

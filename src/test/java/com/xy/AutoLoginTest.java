@@ -18,8 +18,9 @@ import server.XYServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the auto-login screen shows the last account and logs in with it after its delay. */
+/** Job 7: the auto-login screen asks for storage, then shows the last account and logs in with it after its delay. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
     @BeforeClass
@@ -29,14 +30,17 @@ public class AutoLoginTest {
 
     @Test
     public void lastAccountLogsInAfterTheDelay() throws Exception {
-        SwitchAccountTest.grantStorage();
         XYServer.Account last = Host.server.addAccount("lastuser", "secret02");
         Host.server.addAccount("firstuser", "secret01");
         AccountStore store = new AccountStore(RuntimeEnvironment.getApplication());
         store.saveRecord(new LoginRecord("lastuser", "secret02", 2000, last.uid, SwitchAccountTest.token("lastuser", "secret02"), "0"));
         store.saveRecord(new LoginRecord("firstuser", "secret01", 1000, "1", "t", "0"));
 
-        XYAutoLoginActivity auto = SwitchAccountTest.autoLoginAnswered(2000);
+        // Storage is not granted yet: the screen asks for it, and the user allows.
+        Host.view(Host.launch(SplashActivity.class), "tv_xyyou_agree").performClick();
+        Activity asking = SwitchAccountTest.until(top -> top instanceof XYAutoLoginActivity && shadowOf(top).getLastRequestedPermission() != null, 30000);
+        SwitchAccountTest.answerStorage(asking, true);
+        Activity auto = SwitchAccountTest.until(top -> top == asking && store.loadAccounts().get(0).getLoginTime() > 2000, 30000);
         assertEquals("亲爱的玩家 lastuser", Host.texts(Host.view(auto, "xy_tv_account_autologin")).get(0));
         assertFalse("the login waits for the delay", XYLoginCenter.instance().isLogined());
         Activity main = SwitchAccountTest.until(top -> SwitchAccountTest.gameUrl(top) != null, 30000);

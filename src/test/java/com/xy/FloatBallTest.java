@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.xy.common.xysdk.ui.FloatingItemHelper;
 import com.xy.common.xysdk.ui.FloatingViewManager;
 import com.xy.common.xysdk.ui.XYChangeAccountActivity;
+import com.xy.common.xysdk.ui.XYRealNameActivity;
 import com.xy.common.xysdk.ui.XYSdk2;
 import com.xy.common.xysdk.ui.XYUserCenterActivity;
 import com.ys.floatingitem.FloatItemConfig;
@@ -131,6 +132,12 @@ public class FloatBallTest {
         List<String> texts = Host.texts(center.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("139****5678", "UID " + account.uid, "未实名")));
         assertEquals(Arrays.asList("账号管理", "游戏礼包", "客服", "更多功能"), Host.texts(Host.view(center, "gird_usercenter")));
+        // Not verified: the real-name row opens the form.
+        Host.view(center, "rl_usercenter_realname_bck").performClick();
+        Activity form = Host.settle(1000);
+        assertSame(XYRealNameActivity.class, form.getClass());
+        form.finish();
+        Host.settle(300);
         Host.view(center, "rl_usercenter_uid_bck").performClick();
         ClipboardManager clipboard = (ClipboardManager) center.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(account.uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

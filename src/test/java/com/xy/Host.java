@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,11 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part under Robolectric: the server stand-in with xy.server pointing at it, and an
- * activity manager that launches each activity the app starts while the main looper runs.
+ * activity manager that launches each activity the app starts while the main looper runs and
+ * destroys each one that finished.
  */
 public final class Host {
     public static XYServer server;
     public static final List<Activity> launched = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> alive = new ArrayList<>();
 
     private Host() {
     }
@@ -44,8 +47,8 @@ public final class Host {
     /** Launches the app's launcher activity through MyApp. */
     public static Activity launch(Class<? extends Activity> cls) {
         launched.clear();
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        launched.add(activity);
+        alive.clear();
+        start(Robolectric.buildActivity(cls));
         return settle(1500);
     }
 
@@ -132,17 +135,28 @@ public final class Host {
     /** One turn of the main looper, its clock moving with real time; true when it launched an activity. */
     private static boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(alive)) {
+            if (controller.get().isFinishing()) {
+                alive.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return false;
         }
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            launched.add(Robolectric.buildActivity(cls, next).setup().get());
+            start(Robolectric.buildActivity(cls, next));
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
         return true;
+    }
+
+    private static void start(ActivityController<? extends Activity> controller) {
+        alive.add(controller);
+        launched.add(controller.setup().get());
     }
 
     /** The newest launched activity that is not finishing. */

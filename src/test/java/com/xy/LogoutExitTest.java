@@ -55,8 +55,12 @@ public class LogoutExitTest {
         assertEquals("about:blank", x5.getUrl());
         assertNull(XYSdk2.userInfo);
         assertNull(FloatingItem.get());
-        // The account is remembered, so login starts again on the auto-login screen.
-        assertTrue(LoginTest.until(() -> Host.top() instanceof XYAutoLoginActivity, 15000) instanceof XYAutoLoginActivity);
+        // The account is remembered, so login starts again on the auto-login screen. On this first
+        // run it asks for storage; the user denies, and it logs in all the same.
+        Activity auto = LoginTest.until(() -> Host.top() instanceof XYAutoLoginActivity && shadowOf(Host.top()).getLastRequestedPermission() != null, 15000);
+        SwitchAccountTest.answerStorage(auto, false);
+        LoginTest.until(() -> XYLoginCenter.instance().isLogined(), 15000);
+        assertEquals("player17", XYSdk2.userInfo.account);
     }
 
     @Test

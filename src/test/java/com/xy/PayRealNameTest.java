@@ -2,30 +2,21 @@ package com.xy;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.xy.common.xysdk.ui.XYNewRealNameActivity;
+import com.xy.common.xysdk.ui.XYAntiAddictionActivity;
 import com.xy.common.xysdk.ui.XYPayDialogActivity;
-import com.xy.common.xysdk.ui.XYRealNameActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
-
-import server.XYServer;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: where the settings say pay needs real name, the real-name screen comes before the pay page. */
+/** Job 16: where the settings say pay needs real name (pay_smz "2"), closing the type 7 notice ends the pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRealNameTest {
     @BeforeClass
@@ -34,13 +25,18 @@ public class PayRealNameTest {
     }
 
     @Test
-    public void payNeedingRealNameShowsRealNameFirst() throws Exception {
-        Host.server.paySmz = "1";
+    public void closingTheRealNameNoticeEndsThePay() throws Exception {
+        Host.server.paySmz = "2";
         Host.server.addAccount("payer03", "secret03");
-        Activity top = PayTest.allPay(Host.login("payer03", "secret03"), 13);
-        assertTrue(top instanceof XYRealNameActivity || top instanceof XYNewRealNameActivity);
-        Activity cashier = Host.launched.get(Host.launched.size() - 2);
+        Activity cashier = PayTest.allPay(Host.login("payer03", "secret03"), 13, "6");
         assertTrue(cashier instanceof XYPayDialogActivity);
+        List<String> heard = AntiAddictionPayTest.hear();
+        Activity notice = RealNameTest.until(XYAntiAddictionActivity.class);
         assertEquals(View.GONE, Host.view(cashier, "xyyou_lly_pay_frame").getVisibility());
+        Host.view(notice, "xyyou_iv_close").performClick();
+        Host.settle(300);
+        assertTrue(notice.isFinishing());
+        assertTrue(cashier.isFinishing());
+        assertEquals(AntiAddictionPayTest.UNPAID, heard);
     }
 }

@@ -82,11 +82,13 @@ public class ReportsTest {
         Host.settle(1000);
         Activity main = Host.launched.get(2);
         Host.server.reports.clear();
-        // The app goes to the background (every activity stops), comes back, then the game closes.
+        // The app goes to the background (every live activity stops), comes back, then the game closes.
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         for (Activity a : Host.launched) {
-            in.callActivityOnPause(a);
-            in.callActivityOnStop(a);
+            if (!a.isDestroyed()) {
+                in.callActivityOnPause(a);
+                in.callActivityOnStop(a);
+            }
         }
         in.callActivityOnStart(main);
         in.callActivityOnDestroy(main);

@@ -3,12 +3,13 @@ package com.xy;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.xy.common.xysdk.ui.XYAccountManagementActivity;
 import com.xy.common.xysdk.ui.XYGiftActivity;
 import com.xy.common.xysdk.ui.XYHelpActivity;
 import com.xy.common.xysdk.ui.XYPrivatDescriptionActivity;
-import com.xy.common.xysdk.ui.XYRealNameActivity;
+import com.xy.common.xysdk.ui.XYRealNamedActivity;
 import com.xy.common.xysdk.ui.XYServiceActivity;
 import com.xy.common.xysdk.ui.XYUserCenterMoreActivity;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: each tile of the user center, and of its "more" page, does its job. */
+/** Job 12: each tile of the user center, and of its "more" page, does its job; an account verified before opens its real-name details. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTilesTest {
     @BeforeClass
@@ -48,6 +49,13 @@ public class UserCenterTilesTest {
         Activity main = FloatBallTest.login("player12", "secret12");
         Activity center = FloatBallTest.userCenter();
         assertTrue(Host.texts(center.getWindow().getDecorView()).containsAll(Arrays.asList("player12", "已实名")));
+        // Verified on the server before this run: the real-name row shows the masked name and ID.
+        Host.view(center, "rl_usercenter_realname_bck").performClick();
+        Activity named = Host.settle(1000);
+        assertSame(XYRealNamedActivity.class, named.getClass());
+        assertEquals("张*", Host.<TextView>view(named, "xyyou_tv_identitycard_name").getText().toString());
+        assertEquals("11**************2X", Host.<TextView>view(named, "xyyou_tv_identitycard_id").getText().toString());
+        named.finish();
         GridView grid = Host.view(center, "gird_usercenter");
         Class<?>[] screens = {XYAccountManagementActivity.class, XYGiftActivity.class, XYServiceActivity.class};
         for (int i = 0; i < screens.length; i++) {
@@ -70,7 +78,7 @@ public class UserCenterTilesTest {
         assertSame(more, tap(tiles, 2));
         assertEquals(1, shadowOf(system).getReloadInvocations());
         Activity realName = tap(tiles, 3);
-        assertSame(XYRealNameActivity.class, realName.getClass());
+        assertSame(XYRealNamedActivity.class, realName.getClass());
         realName.finish();
         assertSame(XYPrivatDescriptionActivity.class, tap(tiles, 4).getClass());
     }

@@ -18,13 +18,13 @@ public class AntiAddictionManager {
         return instance;
     }
 
-    /** A pay limit shows its anti-addiction notice; otherwise the open pay screen goes on to pay. */
+    /** A pay limit shows its anti-addiction notice; otherwise the open pay screen goes on to its limit check. */
     public void handleRealNameResult(AntiAddictionStatus status, Activity payActivity) {
         StringUtils.antiAddictionType = 0;
         if (status.payLimit == 1) {
             XYLoginCenter.instance().AntiAddictionDialog(StringUtils.gameActivity, status.loginType, 1, status.onlineTimeLimit, status.payLimit, status.unsmzLimitLogin);
         } else if (payActivity != null) {
-            XYPayDialogActivity.showPayFrame();
+            XYPayDialogActivity.checkPayLimit();
         }
     }
 }

@@ -359,4 +359,11 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         // 屏蔽返回
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage answer for readAccountFile (4104) comes back to this screen.
+        com.xy.common.xysdk.util.PermissionRequester.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
 }

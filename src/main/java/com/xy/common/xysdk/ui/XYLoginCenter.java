@@ -24,6 +24,7 @@ import com.xy.common.xysdk.EncryptedPayload;
 import com.xy.common.xysdk.GeneralPurposeDialog;
 import com.xy.common.xysdk.ImageLoader;
 import com.xy.common.xysdk.LoginRecord;
+import com.xy.common.xysdk.PayLimitInfo;
 import com.xy.common.xysdk.SdkConfig;
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.data.IsShowWindoBean;
@@ -448,8 +449,12 @@ public class XYLoginCenter {
         }
     }
 
-    /** The amount the user may still pay under the pay limit, into StringUtils.remainingamount. */
-    public void getSurPayNum(Context context, String money) {
+    /**
+     * The amount the user may still pay under the pay limit, into StringUtils.remainingamount. Asked by the pay
+     * screen with its cost, a payment over a minor's limit gets the type 6 notice in its band, and any other the
+     * pay page.
+     */
+    public void getSurPayNum(final Context context, String money) {
         request(context, "/sdkv3/pay/getSurPayNum", userParams().append("&money=" + money), new Decrypted() {
             @Override
             public void onData(String json) {
@@ -457,6 +462,16 @@ public class XYLoginCenter {
                     StringUtils.remainingamount = new JSONObject(json).optString("remainingamount");
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!(context instanceof XYPayDialogActivity)) {
+                    return;
+                }
+                PayLimitInfo limit = new Gson().fromJson(json, PayLimitInfo.class);
+                if (TextUtils.equals(limit.isSend, "1")) {
+                    int band = Integer.parseInt(limit.moneyType);
+                    AntiAddictionDialog((Activity) context, 6, 1, band, band, 0);
+                } else {
+                    XYPayDialogActivity.showPayFrame();
                 }
             }
         });
@@ -540,16 +555,16 @@ public class XYLoginCenter {
 
     // ---------------- requests ----------------
 
-    private interface Decrypted {
+    interface Decrypted {
         void onData(String json);
     }
 
-    private static StringBuilder userParams() {
+    static StringBuilder userParams() {
         return new StringBuilder().append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token);
     }
 
     /** GETs an /sdkv3/ path; a successful reply's decrypted "o" goes to done. */
-    private static void request(Context context, String path, StringBuilder params, final Decrypted done) {
+    static void request(Context context, String path, StringBuilder params, final Decrypted done) {
         Soul.loopGet(StringUtils.AESencryption(context, params, HOST + path))
                 .execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, context) {

@@ -81,6 +81,7 @@ public class XYPayCenter {
                         intent.putExtra("order_id", order.orderId);
                         intent.putExtra("payurl", order.payUrl);
                         intent.putExtra("product_name", order.productName);
+                        intent.putExtra("cost", cost);
                         activity.startActivity(intent);
                     }
 

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.xy.common.xysdk.EncryptedPayload;
 import com.xy.common.xysdk.ToastUtils;
 import com.xy.common.xysdk.data.OrderStatus;
+import com.xy.common.xysdk.data.XY2AccountManagement;
 import com.xy.common.xysdk.data.XYCommonResp;
 import com.xy.common.xysdk.network.XYJsonCallback;
 import com.xy.common.xysdk.util.ResourceIdFinder;
@@ -22,7 +23,8 @@ import com.ys.soul.model.Response;
 /**
  * 收银台界面: shows the order's pay page and, when the user closes or confirms, asks the server for
  * the order's status and answers the pay callback. Where the settings say pay needs real name and the
- * user has none, the real-name screen comes first and the pay frame shows after it.
+ * user has none, the type 7 notice comes first; a minor's payment over a limit gets the type 6 notice
+ * instead of the page. Closed without an answer, the pay callback hears that the pay did not go through.
  */
 public class XYPayDialogActivity extends BaseControlActivity {
     private static XYPayDialogActivity current;
@@ -32,6 +34,8 @@ public class XYPayDialogActivity extends BaseControlActivity {
     private TextView statusText;
     private String orderId;
     private String payUrl;
+    private String cost;
+    private boolean answered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +48,7 @@ public class XYPayDialogActivity extends BaseControlActivity {
         TextView doneText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_pay_done"));
         orderId = getIntent().getStringExtra("order_id");
         payUrl = getIntent().getStringExtra("payurl");
+        cost = getIntent().getStringExtra("cost");
         statusText.setText(getIntent().getStringExtra("product_name"));
         View.OnClickListener query = new View.OnClickListener() {
             @Override
@@ -57,13 +62,33 @@ public class XYPayDialogActivity extends BaseControlActivity {
         current = this;
         StringUtils.payActivity = this;
         String paySmz = XYSdk2.settings == null ? null : XYSdk2.settings.pay_smz;
-        if (!TextUtils.isEmpty(paySmz) && !TextUtils.equals(paySmz, "0") && !TextUtils.equals(StringUtils.isbang, "1")) {
-            payFrame.setVisibility(View.GONE);
-            StringUtils.isPayAction = true;
-            StringUtils.ispayAntiAddiction = true;
-            XYLoginCenter.instance().getRealName(this);
+        if (!TextUtils.isEmpty(paySmz) && !TextUtils.equals(paySmz, "0")) {
+            checkRealName();
         } else {
-            showPayFrame();
+            checkPayLimit();
+        }
+    }
+
+    /** Asks the server for the account's real name: without it the type 7 notice shows, with it the limit check runs. */
+    private void checkRealName() {
+        XYLoginCenter.request(this, "/sdkv3/profile/getUserStatus", XYLoginCenter.userParams(), new XYLoginCenter.Decrypted() {
+            @Override
+            public void onData(String json) {
+                StringUtils.isbang = new Gson().fromJson(json, XY2AccountManagement.class).isbang;
+                if (TextUtils.equals(StringUtils.isbang, "1")) {
+                    checkPayLimit();
+                } else {
+                    StringUtils.isPayAction = true;
+                    XYLoginCenter.instance().AntiAddictionDialog(XYPayDialogActivity.this, 7, 1, 0, 0, 0);
+                }
+            }
+        });
+    }
+
+    /** Asks getSurPayNum whether the open cashier's cost is within a minor's limits; it shows the pay page or the type 6 notice. */
+    public static void checkPayLimit() {
+        if (current != null) {
+            XYLoginCenter.instance().getSurPayNum(current, current.cost);
         }
     }
 
@@ -88,6 +113,7 @@ public class XYPayDialogActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
                         dismissLoading();
+                        answered = true;
                         XYCommonResp<EncryptedPayload> body = response.body();
                         XYPayCallback callback = XYPayCenter.instance().payCallback;
                         OrderStatus status = body.isSuccess() ? new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), OrderStatus.class) : null;
@@ -105,6 +131,7 @@ public class XYPayDialogActivity extends BaseControlActivity {
                     @Override
                     public void onError(Response<XYCommonResp<EncryptedPayload>> response) {
                         super.onError(response);
+                        answered = true;
                         XYPayCenter.instance().payCallback.onPayError("网络异常，请检查网络连接");
                         finish();
                     }
@@ -119,6 +146,9 @@ public class XYPayDialogActivity extends BaseControlActivity {
         }
         if (StringUtils.payActivity == this) {
             StringUtils.payActivity = null;
+        }
+        if (!answered) {
+            XYPayCenter.instance().payCallback.onPayError("支付未完成");
         }
     }
 }

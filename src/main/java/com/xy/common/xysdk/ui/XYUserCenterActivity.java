@@ -526,7 +526,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                         StringUtils.pwdPhone = xy2AccountManagement.pwdPhone;
                         StringUtils.loginPhone = xy2AccountManagement.loginMobile;
                         // Only "1" counts as verified; any other value, including null, shows 未实名.
-                        // The raw value is stored in both branches.
+                        // The raw value is stored in both branches, and the row and tile read it as isRealName.
+                        StringUtils.isRealName = TextUtils.equals(xy2AccountManagement.isbang, "1");
                         if (TextUtils.equals(xy2AccountManagement.isbang, "1")) {//已实名
                             StringUtils.isbang = xy2AccountManagement.isbang;
                             realNameStatusText.setText("已实名");
