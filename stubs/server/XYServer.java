@@ -745,13 +745,13 @@ public class XYServer {
         if (a == null) return fail("106", "登录已失效，请重新登录");
         int age = age(a);
         double limit = age < 0 ? 0 : age < 8 ? 0 : age < 16 ? 200 : age < 18 ? 400 : -1;
-        double single = age < 8 ? 0 : age < 16 ? 50 : 100, money = amount(p.get("money"));
-        String left = limit < 0 ? "" : String.valueOf((int) Math.max(0, limit - paid(a)));
+        double single = age < 8 ? 0 : age < 16 ? 50 : 100, money = amount(p.get("money")), paid = paid(a);
+        String left = limit < 0 ? "" : String.valueOf((int) Math.max(0, limit - paid));
         int band = 0;
         if (age >= 0 && age < 18 && money > 0) {
             if (age < 8) band = 1;
             else if (money > single) band = age < 16 ? 2 : 3;
-            else if (paid(a) + money > limit) band = age < 16 ? 4 : 5;
+            else if (paid + money > limit) band = age < 16 ? 4 : 5;
         }
         return ok("success", map("remainingamount", left, "money", p.get("money"), "is_send", band > 0 ? "1" : "0",
                 "money_type", String.valueOf(band), "one_pay_money_limit", limit < 0 ? "" : String.valueOf((int) single),

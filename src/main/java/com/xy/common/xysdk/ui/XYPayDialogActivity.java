@@ -27,8 +27,6 @@ import com.ys.soul.model.Response;
  * instead of the page. Closed without an answer, the pay callback hears that the pay did not go through.
  */
 public class XYPayDialogActivity extends BaseControlActivity {
-    private static XYPayDialogActivity current;
-
     private View payFrame;
     private WebView payWebView;
     private TextView statusText;
@@ -59,7 +57,6 @@ public class XYPayDialogActivity extends BaseControlActivity {
         closeImage.setOnClickListener(query);
         doneText.setOnClickListener(query);
 
-        current = this;
         StringUtils.payActivity = this;
         String paySmz = XYSdk2.settings == null ? null : XYSdk2.settings.pay_smz;
         if (!TextUtils.isEmpty(paySmz) && !TextUtils.equals(paySmz, "0")) {
@@ -87,6 +84,7 @@ public class XYPayDialogActivity extends BaseControlActivity {
 
     /** Asks getSurPayNum whether the open cashier's cost is within a minor's limits; it shows the pay page or the type 6 notice. */
     public static void checkPayLimit() {
+        XYPayDialogActivity current = (XYPayDialogActivity) StringUtils.payActivity;
         if (current != null) {
             XYLoginCenter.instance().getSurPayNum(current, current.cost);
         }
@@ -96,6 +94,7 @@ public class XYPayDialogActivity extends BaseControlActivity {
      * Shows the pay page of the open cashier, after the real-name or anti-addiction step.
      */
     public static void showPayFrame() {
+        XYPayDialogActivity current = (XYPayDialogActivity) StringUtils.payActivity;
         if (current != null) {
             current.payFrame.setVisibility(View.VISIBLE);
             current.payWebView.loadUrl(current.payUrl);
@@ -141,9 +140,6 @@ public class XYPayDialogActivity extends BaseControlActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (current == this) {
-            current = null;
-        }
         if (StringUtils.payActivity == this) {
             StringUtils.payActivity = null;
         }
