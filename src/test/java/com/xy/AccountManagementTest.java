@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.XYServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 13: account management from the user center: its status rows, then bind and change the login phone. */
@@ -110,6 +111,16 @@ public class AccountManagementTest {
         type(change, "xyyou_edit_input_mobile", "13800130001");
         Host.view(change, "xyyou_bt_input_mobile").performClick();
         assertEquals("新手机不能与老手机相同", ShadowToast.getTextOfLatestToast());
+        type(change, "xyyou_edit_input_mobile", "13800130002");
+        Host.view(change, "xyyou_bt_input_mobile").performClick();
+        Host.settle(1500);
+        // Back twice to the old phone's code step: a resend goes to the old phone, whose code counts.
+        change.onBackPressed();
+        change.onBackPressed();
+        assertNull(Host.server.smsCode("13800130001"));
+        Host.view(change, "xyyou_bt_send_code").performClick();
+        Host.settle(1500);
+        code(change, Host.server.smsCode("13800130001"));
         type(change, "xyyou_edit_input_mobile", "13800130002");
         Host.view(change, "xyyou_bt_input_mobile").performClick();
         Host.settle(1500);

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import server.XYServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,17 +83,22 @@ public class FloatBallTest {
         return FloatingItemHelper.getFloatingItem();
     }
 
-    /** A finger drags the ball from its middle to (toX, toY) and lifts; the dock animation runs. */
-    static Activity drag(int toX, int toY) {
+    /** A finger drags the ball from its middle through each (x, y) of the path and lifts at the last; the dock animation runs. */
+    static Activity drag(int... path) {
         View item = (View) FloatingViewManager.getInstance().getCollapsedView().getParent();
         int x = ball().getX() + 25;
         int y = ball().getY() + 25;
         long t = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            item.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+        for (int p = 0; p < path.length; p += 2) {
+            for (int i = 1; i <= 5; i++) {
+                t += 20;
+                item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + (path[p] - x) * i / 5, y + (path[p + 1] - y) * i / 5, 0));
+            }
+            x = path[p];
+            y = path[p + 1];
         }
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
         return Host.settle(1500);
     }
 
@@ -119,6 +125,10 @@ public class FloatBallTest {
         assertEquals(width - FloatItemConfig.collapsedWidth, ball().getX());
         assertEquals(ball().getX(), main.getSharedPreferences("floating_item", 0).getInt("floating_x", -1));
         assertEquals(ball().getY(), main.getSharedPreferences("floating_item", 0).getInt("floating_y", -1));
+        // Docked on the left, it is saved as not on the right.
+        drag(10, 300);
+        assertEquals(0, ball().getX());
+        assertFalse(main.getSharedPreferences("floating_item", 0).getBoolean("floating_isRight", true));
         // Paused the game hides the ball; resumed it shows it at the saved place.
         int x = ball().getX();
         int y = ball().getY();

@@ -112,6 +112,17 @@ public class RegisterTest {
     }
 
     @Test
+    public void switchAccountStopsTheCountdown() {
+        Activity page = registerPage();
+        register(page);
+        until(() -> "账号截图已保存到系统相册".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        Host.view(page, "xy_tv_switch_login").performClick();
+        Host.settle(6000);
+        ViewGroup web = Host.view(Host.launched.get(2), "ll_web");
+        assertFalse(web.getChildCount() > 0 && String.valueOf(Host.gameUrl(Host.launched.get(2))).contains("native_uid="));
+    }
+
+    @Test
     public void bindPhoneFromTheCredentialsPage() {
         Activity page = registerPage();
         String account = text(page, "xy_et_account_login");

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import server.XYServer;
 import static com.xy.GiftTest.tapCell;
 import static com.xy.LoginTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,12 @@ public class ServiceTest {
 
     private static String url(Activity activity, String webView) {
         return ((WebView) Host.view(activity, webView)).getUrl();
+    }
+
+    /** A back key press, a second after the last one. */
+    private static void back(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private static Intent nextStarted() {
@@ -81,6 +89,13 @@ public class ServiceTest {
         assertEquals(XYSdk2.settings.privacyUrl, url(viewer, "xyyou_useragreementprivacy_webview"));
         Host.view(viewer, "xy_lefttitle_head").performClick();
         assertEquals(XYSdk2.settings.agreementUrl, url(viewer, "xyyou_useragreementprivacy_webview"));
+        // A link followed in the page: back goes back in the page's history and keeps the viewer open.
+        WebView agreementPage = Host.view(viewer, "xyyou_useragreementprivacy_webview");
+        shadowOf(agreementPage).pushEntryToHistory(XYSdk2.settings.agreementUrl);
+        shadowOf(agreementPage).pushEntryToHistory(XYSdk2.settings.privacyUrl);
+        back(viewer);
+        assertEquals(1, shadowOf(agreementPage).getGoBackInvocations());
+        assertFalse(viewer.isFinishing());
         Host.view(viewer, "xyyou_iv_useragreementprivacy_back").performClick();
 
         // Agreed: the announcement shows notice_url, and closing it opens the login.
@@ -123,7 +138,16 @@ public class ServiceTest {
         assertEquals("", kf.getQueryParameter("sid"));
         assertEquals("r9", kf.getQueryParameter("roleid"));
         assertEquals("勇者", kf.getQueryParameter("rolename"));
-        Host.view(service, "iv_serverquery_back").performClick();
+        // A link followed in the page: back returns to the page, and back once more closes it.
+        WebView kfPage = Host.view(service, "xyyou_wv_webview");
+        shadowOf(kfPage).pushEntryToHistory(kf.toString());
+        shadowOf(kfPage).pushEntryToHistory("https://www.sdk-vendor.example/kfsys/faq");
+        back(service);
+        assertEquals(1, shadowOf(kfPage).getGoBackInvocations());
+        assertFalse(service.isFinishing());
+        back(service);
+        assertTrue(service.isFinishing());
+        Host.settle(300);
 
         // Help: JS.appDownload offers the download without the token app, then downloads the APK.
         tapCell(center, "gird_usercenter", "更多功能");
@@ -134,8 +158,13 @@ public class ServiceTest {
         assertTrue(help instanceof XYHelpActivity);
         WebView page = Host.view(help, "wb_app_download");
         assertEquals("/Lpage/index.html", Uri.parse(page.getUrl()).getPath());
+        assertEquals("https", Uri.parse(page.getUrl()).getScheme());
         XYHelpActivity.WebJsBridge js = (XYHelpActivity.WebJsBridge) shadowOf(page).getJavascriptInterface("JS");
-        js.appDownload();
+        // The page calls the bridge on a thread of its own.
+        Thread bridge = new Thread(js::appDownload);
+        bridge.start();
+        bridge.join();
+        Host.settle(300);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = null;
         for (long end = System.currentTimeMillis() + 20000; install == null && System.currentTimeMillis() < end; Thread.sleep(10)) {

@@ -72,6 +72,10 @@ public class ShakeTest {
         shake();
         assertNotNull(FloatBallTest.ball());
         assertFalse(hiddenForGood(main));
+        // Dragged into the zone and out again, it is not hidden.
+        assertSame(main, FloatBallTest.drag(150, 60, 250, 300));
+        assertNotNull(FloatBallTest.ball());
+        assertFalse(hiddenForGood(main));
 
         // Unticked, the tip shows again; ticked "don't remind", it shows no more.
         tip = hide();

@@ -71,6 +71,13 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Host.server.apkMd5, md5(new File(install.getData().getPath())));
+        // Closed, the screen's tips stop turning.
+        TextView tip = dialogText(up, "xy_tv_content_update");
+        up.finish();
+        Host.settle(300);
+        String shown = tip.getText().toString();
+        Host.settle(4500);
+        assertEquals(shown, tip.getText().toString());
         until(() -> {
             synchronized (Host.server.reports) {
                 for (Map<String, String> r : Host.server.reports) {

@@ -10,6 +10,7 @@ import com.xy.common.xysdk.ui.XYGiftActivity;
 import com.xy.common.xysdk.ui.XYHelpActivity;
 import com.xy.common.xysdk.ui.XYPrivatDescriptionActivity;
 import com.xy.common.xysdk.ui.XYRealNamedActivity;
+import com.xy.common.xysdk.ui.XYSdk2;
 import com.xy.common.xysdk.ui.XYServiceActivity;
 import com.xy.common.xysdk.ui.XYUserCenterMoreActivity;
 
@@ -81,5 +82,14 @@ public class UserCenterTilesTest {
         assertSame(XYRealNamedActivity.class, realName.getClass());
         realName.finish();
         assertSame(XYPrivatDescriptionActivity.class, tap(tiles, 4).getClass());
+
+        // Opened again after the settings change, the more page shows their tiles.
+        Host.top().finish();
+        more.finish();
+        center.finish();
+        Host.settle(500);
+        XYSdk2.settings.floatSwitchSet = Arrays.asList("1", "3", "4", "6", "7");
+        more = tap(Host.view(FloatBallTest.userCenter(), "gird_usercenter"), 3);
+        assertEquals(Arrays.asList("首页", "刷新"), Host.texts(Host.view(more, "gird_usercenter_more")));
     }
 }

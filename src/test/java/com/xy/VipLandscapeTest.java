@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import server.XYServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 15: in landscape, the VIP service card is the landscape screen; its WeChat id is copied. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +38,11 @@ public class VipLandscapeTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xykf" + account.uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("微信号：xykf" + account.uid, Host.texts(Host.view(vip, "tv_vx_number_copy")).get(0));
+
+        // In landscape too, the ball docked on the left is saved as not on the right.
+        Host.view(vip, "iv_vip_close").performClick();
+        LoginTest.until(() -> FloatBallTest.ball() != null, 20000);
+        FloatBallTest.drag(10, 200);
+        assertFalse(vip.getSharedPreferences("floating_item", 0).getBoolean("floating_isRight", true));
     }
 }

@@ -492,6 +492,14 @@ public class DownloadUpActivity extends BaseControlActivity {
         unregisterReceiver(networkReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tipTimer != null) {
+            tipTimer.cancel();
+        }
+    }
+
     //网络监听广播
     public class NetworkListeningBroadcastReceiver extends BroadcastReceiver {
         Context context;

@@ -229,10 +229,10 @@ public class FloatingItemHelper {
      * @param isLeft  isLeft
      */
     private static void resolveDockSide(Context context, boolean isLeft) {
-        // In landscape, or when the library reports a left dock, isRight copies isLeft. Otherwise
-        // it is true only when the menu is open and the item's x reaches dy.
+        // In landscape, or when the library reports a left dock, isRight is the opposite of isLeft.
+        // Otherwise it is true only when the menu is open and the item's x reaches dy.
         if (isLeft || StringUtils.getOrentaionLandscape(StringUtils.gameActivity)) {
-            FloatItemConfig.isRight = isLeft;
+            FloatItemConfig.isRight = !isLeft;
         } else {
             // This is the x at which a 275dp menu just touches the right edge. For example, 1080 -
             // 825 = 255 at density 3.
@@ -254,7 +254,7 @@ public class FloatingItemHelper {
      */
     private static void resolveDockSideWithThreshold(Context context, boolean isLeft) {
         if (isLeft) {
-            FloatItemConfig.isRight = isLeft;
+            FloatItemConfig.isRight = false;
         } else {
             int dy = (FloatItemConfig.getScreenWidth(context) - DensityUtils.dip2px(context, 275f));
             int width = FloatItemConfig.getScreenWidth(context);
@@ -367,12 +367,14 @@ public class FloatingItemHelper {
             // Until then all three are 0.
             showHideView(StringUtils.gameActivity);
         }
-        // Entering the zone only arms isMobileShakeActivity. The actual hiding happens in
-        // handleShakeHide when the drag ends.
+        // Entering the zone only arms isMobileShakeActivity and leaving it disarms it. The actual
+        // hiding happens in handleShakeHide when the drag ends.
         if (ptX >= minX && ptX <= maxX && ptY <= maxY && !FloatItemConfig.isMenuOpen) {
             hideView.setBackground(ViewStyler.createRoundedBackground(StringUtils.gameActivity, XYTheme.mainColor, XYTheme.UIRadius));
             hideImageView.setImageResource(ResourceIdFinder.getIdentifier(StringUtils.gameActivity, "drawable", "xyyou3_open"));
             StringUtils.isMobileShakeActivity = true;
+        } else {
+            StringUtils.isMobileShakeActivity = false;
         }
     }
 

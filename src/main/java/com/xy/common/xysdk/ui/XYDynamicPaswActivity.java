@@ -226,7 +226,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(XYDynamicPaswActivity.this, StringUtils.permissionsREAD)) {
+        if (!StringUtils.lacksPermissions(XYDynamicPaswActivity.this, StringUtils.permissionsREAD)) {
             // The downloader is built once and reused, and started again on each later permission
             // result.
             if (apkDownloader == null) {

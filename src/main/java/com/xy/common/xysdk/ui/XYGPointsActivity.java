@@ -84,6 +84,7 @@ public class XYGPointsActivity extends BaseControlActivity {
         setCacheSettings(settings, this);
         setWindowSettings(settings);
         webView.addJavascriptInterface(new WebJsBridge(this, webView), "JS");
+        webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(chromeClient);
         webView.loadUrl(url);
     }

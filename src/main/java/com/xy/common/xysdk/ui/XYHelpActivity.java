@@ -80,7 +80,7 @@ public class XYHelpActivity extends BaseControlActivity {
         setWindowSettings(settings);
         webView.addJavascriptInterface(new WebJsBridge(this, webView), "JS");
         webView.setWebChromeClient(new ProgressChromeClient());
-        webView.loadUrl("http://token.gamesdk.example/Lpage/index.html");
+        webView.loadUrl("https://token.gamesdk.example/Lpage/index.html");
     }
 
     public class ProgressChromeClient extends WebChromeClient {
@@ -101,7 +101,13 @@ public class XYHelpActivity extends BaseControlActivity {
 
         @JavascriptInterface
         public void appDownload() {
-            openMobileTokenApp();
+            // The page calls this on the bridge's thread; the dialog needs the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    openMobileTokenApp();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -133,7 +139,7 @@ public class XYHelpActivity extends BaseControlActivity {
         if (AppInstallHelper.getInstance().isAppInstalled(this, "com.xy.mobiletoken")) {
             // 打开applicationId对应的应用程序
             AppInstallHelper.getInstance().launchApp(this, "com.xy.mobiletoken");
-            StringUtils.openisclick(this, "1", XYSdk2.userInfo.id, "CodeClick", "1");
+            StringUtils.openisclick(this, "1", XYSdk2.userInfo != null ? XYSdk2.userInfo.id : "", "CodeClick", "1");
 
         } else {
             AppDownloadDialog dialog = new AppDownloadDialog(this);
@@ -153,7 +159,7 @@ public class XYHelpActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (!StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
             if (downloader == null) {
                 downloader = new ApkDownloader(this, StringUtils.downloadUrl, "Nova游戏会员", "", StringUtils.fileMd5);
             }

@@ -344,8 +344,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 codeView.clearCode();
                 codeView.setFocus(0);
                 // Cancel before start so the countdown restarts from 60 seconds. The request
-                // reuses lastRequestType and the current phone field, so it resends to whichever
-                // number received the last code.
+                // reuses lastRequestType and the current phone field, the number the code step
+                // shows.
                 countDownTimer.cancel();
                 countDownTimer.start();
                 requestSmsCode(lastRequestType);
@@ -482,14 +482,15 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     countDownTimer.cancel();
                     countDownTimer.start();
                 } else {
-                    // Returning to step 1 from the new-phone screen shows the old phone again and
-                    // resets the timer so a code can be requested at once.
+                    // Returning to step 1 from the new-phone screen shows and uses the old phone
+                    // again and resets the timer so a code can be requested at once.
                     countDownTimer.cancel();
                     // Calling onFinish directly after cancel restores the resend label and enables
                     // the button at once, which also reopens the cooldown gate checked by the send
                     // buttons.
                     countDownTimer.onFinish();
                     codeView.clearCode();
+                    phone = boundPhone;
                     codePhoneText.setText(StringUtils.getPhone(boundPhone));
                     codeView.showCodeInput();
                     updateSuccessText.setVisibility(View.GONE);

@@ -1441,7 +1441,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
     private void saveAccountScreenshot() {
         showLoadingDialog();
-        new android.os.Handler().postDelayed(new Runnable() {
+        loginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissLoading();
@@ -1586,6 +1586,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        gameStartTimer.cancel();
+        resendTimer.cancel();
+        loginHandler.removeCallbacksAndMessages(null);
         XYLoginCenter.instance().loginThemeShown = false;
     }
 

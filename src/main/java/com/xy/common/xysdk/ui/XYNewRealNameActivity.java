@@ -488,15 +488,9 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                             StringUtils.init();
                                         }else {
                                             StringUtils.init();
-                                            // These returns also skip the finish, the isRealName
-                                            // flag and the pay and online-time refreshes below.
-                                            if (StringUtils.loginCallBack == null) {
-                                                return;
+                                            if (StringUtils.loginCallBack != null && !StringUtils.isLogined) {
+                                                StringUtils.loginCallBack.onVerified("0");
                                             }
-                                            if (StringUtils.isLogined){
-                                                return;
-                                            }
-                                            StringUtils.loginCallBack.onVerified("0");
                                         }
                                     }
                                     XYNewRealNameActivity.this.finish();

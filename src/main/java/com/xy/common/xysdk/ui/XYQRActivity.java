@@ -47,7 +47,7 @@ public class XYQRActivity extends BaseControlActivity {
         }
 
 
-        loadQrCode(String.format("http://www.sdk-vendor.example/mgsdk/sdkconfig/getsimulator?nowap=yes&appid=%s&aid=%s", appId, aid), imageView);
+        loadQrCode(String.format("https://www.sdk-vendor.example/mgsdk/sdkconfig/getsimulator?nowap=yes&appid=%s&aid=%s", appId, aid), imageView);
         // Both callbacks hide the spinner, except a success with a null body, which returns early
         // and leaves it visible.
         loadingView.setVisibility(View.VISIBLE);

@@ -806,12 +806,9 @@ public class XYRealNameActivity extends BaseControlActivity {
                                             StringUtils.init();
                                         } else {
                                             StringUtils.init();
-                                            if (StringUtils.loginCallBack == null)
-                                                return;
-                                            if (StringUtils.isLogined) {
-                                                return;
+                                            if (StringUtils.loginCallBack != null && !StringUtils.isLogined) {
+                                                StringUtils.loginCallBack.onVerified("0");
                                             }
-                                            StringUtils.loginCallBack.onVerified("0");
                                         }
                                     }
                                     finish();

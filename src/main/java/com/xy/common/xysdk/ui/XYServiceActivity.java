@@ -214,7 +214,7 @@ public class XYServiceActivity extends BaseControlActivity {
 
     /**
      * A back press at least 1000 ms after the last accepted one is consumed. If there is history,
-     * it goes back with the cache off and finishes. The first press compares against 0, so it
+     * it goes back with the cache off; otherwise it finishes. The first press compares against 0, so it
      * counts as accepted once uptime is 1000 ms or more. A press within 1000 ms calls
      * onBackPressed and finish, then falls through to super.
      */
@@ -227,6 +227,7 @@ public class XYServiceActivity extends BaseControlActivity {
                 if (webView.canGoBack()) {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webView.goBack();
+                } else {
                     finish();
                 }
                 return true;

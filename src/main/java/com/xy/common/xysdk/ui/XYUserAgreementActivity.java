@@ -122,17 +122,15 @@ public class XYUserAgreementActivity extends BaseControlActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        // Without settings the method returns before any page is loaded and before setListeners,
-        // so neither button responds, and the back key stays blocked.
-        if (XYSdk2.settings == null) {
-            return;
-        }
-        // Code "3" is the update prompt. It loads the update page, and its buttons report to the
-        // server or ask for confirmation instead of saving locally.
-        if (TextUtils.equals("3", actionCode)) {
-            webView.loadUrl(XYSdk2.settings.privacyUpdateUrl); // 加载更新协议地址
-        } else {
-            webView.loadUrl(XYSdk2.settings.guideUrl); // 加载地址
+        // Without settings no page is loaded; the title, the buttons and their listeners are still
+        // set. Code "3" is the update prompt. It loads the update page, and its buttons report to
+        // the server or ask for confirmation instead of saving locally.
+        if (XYSdk2.settings != null) {
+            if (TextUtils.equals("3", actionCode)) {
+                webView.loadUrl(XYSdk2.settings.privacyUpdateUrl); // 加载更新协议地址
+            } else {
+                webView.loadUrl(XYSdk2.settings.guideUrl); // 加载地址
+            }
         }
         // 标题
         if (TextUtils.equals("3", actionCode)) {

@@ -360,7 +360,8 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             // Back is handled by timing two presses. mHits[0] holds the last consumed press and
             // mHits[1] the current one. With mHits[0] = 5000, a press at 5400 is 400 ms later,
             // under 1000, so it closes the page. A press at 6200 is 1200 ms later, so it is
-            // consumed and restarts the window.
+            // consumed, goes back in the page's history or closes the page without history, and
+            // restarts the window.
             mHits[1] = SystemClock.uptimeMillis();
             if ((mHits[1] - mHits[0]) >= 1000)
             {
@@ -369,6 +370,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
                     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     //返回上个页面
                     webView.goBack();
+                } else {
                     finish();
                 }
                 return true;

@@ -48,9 +48,9 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     private RelativeLayout rootLayout, realNameLayout, switchLayout, uidLayout, realNameBackLayout, switchBackLayout, uidBackLayout, bgLayout, ziAccountLayout;
     private GridView gridView;
     private UserCenterAdapter adapter;
-    private static View itemView;
-    private static List<Map<String, Object>> dataList = new ArrayList<>();
-    private static List<SdkItemInfo> menuItems = new ArrayList<>();
+    private View itemView;
+    private List<Map<String, Object>> dataList = new ArrayList<>();
+    private List<SdkItemInfo> menuItems = new ArrayList<>();
     private RelativeLayout.LayoutParams layoutParams;
 
     @Override
@@ -299,9 +299,9 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
     }
 
     /**
-     * The static dataList is filled only while it is empty, so within a process the first build is
-     * reused by later instances. It holds at most the first three menu items, plus a "more" cell
-     * when there are more than three. Example: five menu items give four cells, with tag 88 last.
+     * dataList is built once for this screen from its menu items. It holds at most the first
+     * three menu items, plus a "more" cell when there are more than three. Example: five menu
+     * items give four cells, with tag 88 last.
      */
     private void setupMenuGrid() {
         if (dataList.size() == 0) {
@@ -514,10 +514,11 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                     }
                     XYCommonResp<EncryptedPayload> result = response.body();
                     // On failure, the real-name row and grid are hidden and the token error text
-                    // is shown instead. The success path makes the row visible again but does not
-                    // restore the grid.
+                    // is shown instead. The success path makes both visible again (the grid stays
+                    // hidden for a child account, as setupViews has it).
                     if (response.body().isSuccess()) {//接口状态
                         realNameBackLayout.setVisibility(View.VISIBLE);
+                        gridView.setVisibility(TextUtils.equals(XYSdk2.userInfo.ischild, "1") ? View.GONE : View.VISIBLE);
                         tokenErrorText.setVisibility(View.GONE);
                         String jsonObject = StringUtils.AESdecrypt(result.result.data, result.result.key);
                         XY2AccountManagement xy2AccountManagement = new Gson().fromJson(jsonObject, XY2AccountManagement.class);

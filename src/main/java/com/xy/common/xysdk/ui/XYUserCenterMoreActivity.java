@@ -41,14 +41,14 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 	 * decides the action taken in onItemClick.
 	 */
 	private UserCenterAdapter adapter;
-	private static View itemView;
+	private View itemView;
 	private GridView gridView;
 	/**
-	 * dataList and functionItems are static, so they outlive this activity and are shared by every
-	 * instance in the process. dataList is filled only while it is empty (see setupGridAdapter).
+	 * dataList and functionItems belong to this screen and are built from the current settings
+	 * each time it opens. dataList is filled only while it is empty (see setupGridAdapter).
 	 */
-	private static List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
-	private static List<SdkItemInfo> functionItems = new ArrayList<SdkItemInfo>();
+	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+	private List<SdkItemInfo> functionItems = new ArrayList<SdkItemInfo>();
 	private TextView itemText;
 	private RelativeLayout.LayoutParams itemLayoutParams;
 	private ImageView itemIcon;
@@ -237,8 +237,6 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 	 * give three tiles.
 	 */
 	private void setupGridAdapter() {
-		// Because dataList is static, it is built once per process. Later calls reuse that first
-		// result even if the settings have changed.
 		if(dataList.size() == 0){
 			for(int i=0;i<functionItems.size();i++){
 				if(i>2){

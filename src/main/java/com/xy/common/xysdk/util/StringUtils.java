@@ -252,6 +252,12 @@ public class StringUtils {
                         }
                         activity.startActivity(new Intent(activity, XYUserAgreementActivity.class).putExtra("code", "2"));
                     }
+
+                    @Override
+                    public void onError(Response<XYCommonResp<EncryptedPayload>> response) {
+                        super.onError(response);
+                        activity.startActivity(new Intent(activity, XYUserAgreementActivity.class).putExtra("code", "2"));
+                    }
                 });
     }
 
@@ -274,17 +280,14 @@ public class StringUtils {
         imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
-    /**
-     * True when every permission is granted: both callers start the download on true and show
-     * "授权失败" otherwise.
-     */
+    /** True when any of the permissions is not granted. */
     public static boolean lacksPermissions(Context context, String[] permissions) {
         for (String p : permissions) {
             if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     public static boolean getOrentaionLandscape(Context context) {
