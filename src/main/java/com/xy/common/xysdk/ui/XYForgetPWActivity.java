@@ -73,7 +73,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 
 	private AlertDialog dialog;
 	private Boolean isBound = false;
-	private String account = "", mobile = "", password = "";
+	private String account = "", encodedAccount = "", mobile = "", password = "";
 
 	private final int STEP_SELECT = 1;
 	private final int STEP_ACCOUNT = 2;
@@ -189,7 +189,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 					return;
 				}
 				showLoadingDialog();
-				StringBuilder data = new StringBuilder().append("&account=" + account)
+				StringBuilder data = new StringBuilder().append("&account=" + encodedAccount)
 						.append("&mobile=" + mobile)
 						.append("&code=" + text);
 				Soul.loopGet(StringUtils.AESencryption(XYForgetPWActivity.this, data, "https://www.game-sdk.example/sdkv3/profile/authCode"))
@@ -232,6 +232,12 @@ public class XYForgetPWActivity extends BaseControlActivity {
 			sendCodeText.setClickable(true);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		resendTimer.cancel();
+	}
 
 	private void applyTheme() {
 
@@ -431,13 +437,13 @@ public class XYForgetPWActivity extends BaseControlActivity {
 							return;
 						}
 						showLoadingDialog();
-						String encode_account = "";
+						encodedAccount = "";
 						try {
-							encode_account = URLEncoder.encode(account, "UTF-8");
+							encodedAccount = URLEncoder.encode(account, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						StringBuilder data = new StringBuilder().append("&account=" + encode_account);
+						StringBuilder data = new StringBuilder().append("&account=" + encodedAccount);
 						Soul.loopGet(StringUtils.AESencryption(XYForgetPWActivity.this, data, "https://www.game-sdk.example/sdkv3/profile/getUserMobile"))
 								.execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
 								}, XYForgetPWActivity.this) {
@@ -508,7 +514,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						}
 
 						showLoadingDialog();
-						StringBuilder data = new StringBuilder().append("&account=" + account)
+						StringBuilder data = new StringBuilder().append("&account=" + encodedAccount)
 								.append("&mobile=" + mobile)
 								.append("&code=" + code);
 						Soul.loopGet(StringUtils.AESencryption(XYForgetPWActivity.this, data, "https://www.game-sdk.example/sdkv3/profile/authCode"))
@@ -571,7 +577,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						StringBuilder data = new StringBuilder().append("&account=" + account)
+						StringBuilder data = new StringBuilder().append("&account=" + encodedAccount)
 								.append("&password=" + encode_password);
 						Soul.loopGet(StringUtils.AESencryption(XYForgetPWActivity.this, data, "https://www.game-sdk.example/sdkv3/profile/pwdSet"))
 								.execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
@@ -831,7 +837,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			StringBuilder data = new StringBuilder().append("&account=" + account)
+			StringBuilder data = new StringBuilder().append("&account=" + encodedAccount)
 					.append("&password=" + encode_password)
 					.append("&bd_vid=" + StringUtils.bdVid)
 					.append("&design_id=" + StringUtils.desginId);
