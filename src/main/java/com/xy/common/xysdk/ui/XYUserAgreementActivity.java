@@ -224,12 +224,10 @@ public class XYUserAgreementActivity extends BaseControlActivity {
                     }
                     // 返回上个界面
                     else if (TextUtils.equals(actionCode, "2")) {
-                        // With a null callback this returns before finish(), so the agreement
-                        // screen stays open after consent has been saved.
-                        if (null == StringUtils.xy2UserAgreementCallback) {
-                            return;
+                        // With a null callback the screen only closes after consent is saved.
+                        if (null != StringUtils.xy2UserAgreementCallback) {
+                            StringUtils.xy2UserAgreementCallback.onAgree();
                         }
-                        StringUtils.xy2UserAgreementCallback.onAgree();
                     }
                     finish();
                 }
