@@ -85,6 +85,7 @@ public class XYSdk {
     }
 
     public static void onStop(Activity activity) {
+        XYSdk2.onStop(activity);
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {

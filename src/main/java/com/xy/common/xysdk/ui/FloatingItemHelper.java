@@ -303,6 +303,10 @@ public class FloatingItemHelper {
 
     public static void showHideView(Context mContext) {
         LogUtils.info(" showHideView");
+        // The drop target from an earlier drag is taken off before a new one is added.
+        if (hideView != null && hideView.getParent() != null) {
+            ((ViewGroup) hideView.getParent()).removeView(hideView);
+        }
         hideView = LayoutInflater.from(mContext).inflate(ResourceIdFinder.getIdentifier(mContext, "layout", "xyyou2_hide_float"), null);
         hideView.setBackground(ViewStyler.createRoundedBackground(mContext, XYTheme.floatBacKColor, XYTheme.UIRadius));
         hideImageView = (ImageView) hideView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "iv_hide"));

@@ -598,6 +598,12 @@ public class XYSdk2 {
         }
     }
 
+    // The shake listener runs only while the game is started; onStart registers it again.
+    public static void onStop(Activity activity) {
+        if (null != sensorManager) {
+            sensorManager.unregisterListener(shakeListener);
+        }
+    }
 
     static Sensor shakeSensor;
     static SensorManager sensorManager;
