@@ -108,9 +108,8 @@ public class TelecomLoginHelper {
             notifyLoginDone();
             return;
         }
-        // This returns early only when both the app id and the app key are missing. If only one is
-        // present, requestPreLogin still runs.
-        if (!XYSdk2.config.isTYAppid() && !XYSdk2.config.isTYAppkey()) {
+        // This returns early unless both the app id and the app key are present, as initSdk needs both.
+        if (!XYSdk2.config.isTYAppid() || !XYSdk2.config.isTYAppkey()) {
             StringUtils.isOneClickLogin = false;
             notifyLoginDone();
             return;

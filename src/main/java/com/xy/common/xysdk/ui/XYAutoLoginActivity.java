@@ -150,8 +150,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                 }
 
                 public int compareLoginTime(LoginRecord lhs, LoginRecord rhs) {
-                    boolean bigger = lhs.getLoginTime() > rhs.getLoginTime();
-                    return bigger ? -1 : 1;
+                    return Long.compare(rhs.getLoginTime(), lhs.getLoginTime());
                 }
             });
             final LoginRecord account = records.get(0); // 最近登录的账号

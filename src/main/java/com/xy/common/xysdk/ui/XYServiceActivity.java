@@ -124,7 +124,7 @@ public class XYServiceActivity extends BaseControlActivity {
             url = "https://www.sdk-vendor.example/kfsys?type=h5&uid=1&gid="
                     + XYSdk2.gameId
                     + "&sid=" + StringUtils.sid
-                    + "&rolename=" + StringUtils.roleName
+                    + "&rolename=" + Uri.encode(StringUtils.roleName)
                     + "&is_simulator=" + StringUtils.isSimulatorid
                     + "&xattach=" + StringUtils.xattach
                     + "&roleid=" + StringUtils.roleId;
@@ -133,7 +133,7 @@ public class XYServiceActivity extends BaseControlActivity {
                     + XYSdk2.userInfo.id
                     + "&gid=" + XYSdk2.gameId
                     + "&sid=" + StringUtils.sid
-                    + "&rolename=" + StringUtils.roleName
+                    + "&rolename=" + Uri.encode(StringUtils.roleName)
                     + "&is_simulator=" + StringUtils.isSimulatorid
                     + "&xattach=" + StringUtils.xattach
                     + "&roleid=" + StringUtils.roleId;
