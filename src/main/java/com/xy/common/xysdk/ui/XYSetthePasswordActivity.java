@@ -648,36 +648,34 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             this.titleText.setText("输入原密码");
             // Added on the first entry only. The watcher stays attached after leaving step 2, so
             // spaces are also stripped on the new-password page afterwards.
-            if (!this.spaceWatcherAdded) {
-                this.spaceWatcherAdded = true;
-                this.passwordEdit.addTextChangedListener(new TextWatcher() {
+            if (!this.spaceWatcherAdded) this.passwordEdit.addTextChangedListener(new TextWatcher() {
 
-                    @Override
-                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-                    }
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                }
 
-                    // Strips spaces from the typed password
-                    @Override
-                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                        if (charSequence.toString().contains(" ")) {
-                            String[] split = charSequence.toString().split(" ");
-                            String str = "";
-                            for (int index = 0; index < split.length; index++) {
-                                str = str + split[index];
-                            }
-                            // setText calls onTextChanged again, but the new text has no spaces, so it
-                            // stops after one level. Example: typing a space after "ab" in "abc" gives
-                            // "ab c" with start 2. That is rewritten to "abc" with the cursor at 2.
-                            XYSetthePasswordActivity.this.passwordEdit.setText(str);
-                            XYSetthePasswordActivity.this.passwordEdit.setSelection(start);
+                // Strips spaces from the typed password
+                @Override
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    if (charSequence.toString().contains(" ")) {
+                        String[] split = charSequence.toString().split(" ");
+                        String str = "";
+                        for (int index = 0; index < split.length; index++) {
+                            str = str + split[index];
                         }
+                        // setText calls onTextChanged again, but the new text has no spaces, so it
+                        // stops after one level. Example: typing a space after "ab" in "abc" gives
+                        // "ab c" with start 2. That is rewritten to "abc" with the cursor at 2.
+                        XYSetthePasswordActivity.this.passwordEdit.setText(str);
+                        XYSetthePasswordActivity.this.passwordEdit.setSelection(start);
                     }
+                }
 
-                    @Override
-                    public void afterTextChanged(Editable editable) {
-                    }
-                });
-            }
+                @Override
+                public void afterTextChanged(Editable editable) {
+                }
+            });
+            this.spaceWatcherAdded = true;
             // Cleared on every entry, including a return by back.
             this.passwordEdit.setText("");
             this.showPasswordImage.setImageBitmap(SdkConfig.loadBitmap(this.context, "xyyou3_eyesclosed.png"));
