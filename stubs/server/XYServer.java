@@ -69,7 +69,7 @@ public class XYServer {
     }
 
     public static class Order {
-        public String orderId, uid, cost, goodsName, roleId;
+        public String orderId, uid, cost, goodsName, roleId, goodsId, secret;
         /** "unpaid" when made; the server never changes it. */
         public String status = "unpaid";
     }
@@ -706,6 +706,8 @@ public class XYServer {
         o.cost = p.get("cost");
         o.goodsName = nz(p.get("goods_name"));
         o.roleId = p.get("role_id");
+        o.goodsId = p.get("goods_id");
+        o.secret = p.get("secret");
         orders.put(o.orderId, o);
         String pay = url() + "/page/pay.html?order_id=" + o.orderId;
         return ok("下单成功", map("action", "cashier", "order_id", o.orderId, "callback_url", pay, "product_name", o.goodsName, "payurl", pay));

@@ -82,11 +82,11 @@ public class XYSdkAdapter extends SdkWebHost {
     public static void initWebViewDirectory(Context context) {
         // From Android P, processes of one app may not share a WebView data directory. Every
         // process except the main one therefore gets its own suffix, and it must be set before the
-        // first WebView in that process.
+        // first WebView in that process. A process whose name can't be read counts as the main one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
             // 非默认进程，获取WebView所在Dir的后缀，避免目录冲突导致的crash
-            if (!context.getPackageName().equals(processName)) {
+            if (processName != null && !context.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }
@@ -580,7 +580,7 @@ public class XYSdkAdapter extends SdkWebHost {
 
                         }
                     }, commodity_id, pay_module_code, otherparam, pay_module_type, th_lev, th_lev,
-                            commodity_cnt, server_id, th_id, "1", voucher_id, "", "");
+                            commodity_cnt, server_id, th_id, "1", voucher_id, ext_1, ext_2);
 
                 }
             });

@@ -75,6 +75,8 @@ public class PayTest {
 
         cashier = allPay(main, 15, "6");
         assertEquals(2, Host.server.orders.size());
+        // The 15-argument call sends its two extra values with the order.
+        assertTrue(Host.server.orders.values().stream().anyMatch(o -> "e1".equals(o.goodsId) && "e2".equals(o.secret)));
         for (XYServer.Order each : Host.server.orders.values()) {
             each.status = "paid";
         }

@@ -1,6 +1,9 @@
 package com.xy;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +52,15 @@ public class StartTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertNotNull(cover.getDrawable());
         assertTrue(top instanceof XYLoginThemeActivity);
+    }
+
+    @Test
+    public void startsWhenTheProcessNameCannotBeRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        app.onCreate();
+        Host.launch(SplashActivity.class);
+        assertNotNull(Host.settleUntil(XYUserAgreementActivity.class, 20000));
     }
 
     @Test

@@ -134,6 +134,22 @@ public class VerifyStepsTest {
     }
 
     @Test
+    public void shumeiCaptchaPassedButVerifyRequestFailingIsReported() {
+        Host.server.addAccount("captcha02", "secret01");
+        Host.server.riskLevels.put("captcha02", "VERIFY");
+        login("captcha02", "secret01");
+        SmCaptchaWebView captcha = inDialog(SmCaptchaWebView.class);
+        String server = System.getProperty("xy.server");
+        System.setProperty("xy.server", "http://127.0.0.1:1"); // the network drops as the captcha passes
+        try {
+            captcha.performClick();
+            waitFor(() -> "操作异常，请重新再试".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        } finally {
+            System.setProperty("xy.server", server);
+        }
+    }
+
+    @Test
     public void shumeiMobileVerifyTakesPhoneCaptchaAndSmsCode() {
         Host.server.addAccount("mobile01", "secret01").bindPhone = "13800000031";
         Host.server.riskLevels.put("mobile01", "MOBILE_VERIFY");

@@ -428,11 +428,13 @@ public class RiskControlManager {
                         @Override
                         public void onError(Response<XYCommonResp<EncryptedPayload>> response) {
                             super.onError(response);
-                            // A request failure only closes the dialog; the callback is not told.
+                            // A request failure closes the dialog and reports the generic error.
                             if (captchaDialog != null) {
                                 captchaDialog.dismiss();
                             }
                             captchaDialog = null;
+                            if (callback != null)
+                                callback.onError2(-1, "操作异常，请重新再试");
                         }
                     });
         }

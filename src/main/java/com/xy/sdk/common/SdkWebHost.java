@@ -206,12 +206,18 @@ public abstract class SdkWebHost {
 
     /**
      * Nulling webView makes the next loadUrl2 build a fresh one. The progress helper is released
-     * even when no WebView exists.
+     * even when no WebView exists. A load still waiting for the X5 core is dropped with its
+     * countdown, so it never reaches the destroyed activity.
      */
     public void onDestroy(Activity activity) {
         if (webView != null) {
             webView.destroy();
             webView = null;
+        }
+        if (x5Timer != null) {
+            x5Timer.cancel();
+            x5Timer = null;
+            pendingActivity = null;
         }
 
 
@@ -279,8 +285,8 @@ public abstract class SdkWebHost {
         public void onViewInitFinished(boolean result) {
             LogUtils.log("onViewInitFinished = " + result);
             x5Inited = true;
-            // A non-null x5Timer means a load is waiting. If the countdown already fired, or no
-            // load was ever deferred, this only records the init.
+            // A non-null x5Timer means a load is waiting. If the countdown already fired, its
+            // activity was destroyed, or no load was ever deferred, this only records the init.
             if (x5Timer != null) {
                 finishX5Init();
             }
