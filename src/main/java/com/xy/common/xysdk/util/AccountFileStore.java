@@ -127,11 +127,11 @@ public class AccountFileStore {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(urlEncodeCont.getBytes());
-                fileOutputStream.flush();
-                LogUtils.log("delData 删除重复账号: " + res.length());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(urlEncodeCont.getBytes());
+                    fileOutputStream.flush();
+                    LogUtils.log("delData 删除重复账号: " + res.length());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -276,14 +276,14 @@ public class AccountFileStore {
             LogUtils.log(" 读取文件: readData 222");
             try {
 
-                InputStream instream = new FileInputStream(file);
-                InputStreamReader inputreader = new InputStreamReader(instream,"UTF-8");
-                BufferedReader buffreader = new BufferedReader(inputreader);
-                String line = "";
+                try (InputStream instream = new FileInputStream(file)) {
+                    InputStreamReader inputreader = new InputStreamReader(instream,"UTF-8");
+                    BufferedReader buffreader = new BufferedReader(inputreader);
+                    String line = "";
 
-                while ((line = buffreader.readLine()) != null)
-                    ret += line;
-                instream.close();
+                    while ((line = buffreader.readLine()) != null)
+                        ret += line;
+                }
 
                 LogUtils.log("getFileContent success aes start:"+ret);
                 //先对字符串进行urlEncode解码

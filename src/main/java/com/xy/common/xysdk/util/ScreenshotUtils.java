@@ -38,11 +38,9 @@ public class ScreenshotUtils {
         }
         String fileName = "xyyou" + System.currentTimeMillis() + ".jpg";
         File file = new File(folder, fileName);
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             boolean compressResult = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
             stream.flush();
-            stream.close();
 
             Uri fileUri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
