@@ -44,6 +44,17 @@ public final class Host {
         }
     }
 
+    /** Runs the steps with the server out of reach (xy.server at a closed port), then points xy.server back at it. */
+    public static void offline(Runnable steps) {
+        String server = System.getProperty("xy.server");
+        System.setProperty("xy.server", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("xy.server", server);
+        }
+    }
+
     /** Launches the app's launcher activity through MyApp. */
     public static Activity launch(Class<? extends Activity> cls) {
         launched.clear();

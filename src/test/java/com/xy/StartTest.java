@@ -57,17 +57,13 @@ public class StartTest {
     @Test
     public void agreementWorksWhenTheSettingsCannotLoad() {
         XYSdk2.settings = null;
-        String server = System.getProperty("xy.server");
-        System.setProperty("xy.server", "http://127.0.0.1:1");
-        try {
+        Host.offline(() -> {
             Host.launch(SplashActivity.class);
             Activity agreement = Host.settleUntil(XYUserAgreementActivity.class, 20000);
             Host.view(agreement, "tv_xyyou_agree").performClick();
             assertEquals(1, PreferenceUtils.getUserAgreem(agreement));
             assertTrue(agreement.isFinishing());
-        } finally {
-            System.setProperty("xy.server", server);
-        }
+        });
     }
 
     @Test

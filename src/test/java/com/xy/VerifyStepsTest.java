@@ -139,14 +139,11 @@ public class VerifyStepsTest {
         Host.server.riskLevels.put("captcha02", "VERIFY");
         login("captcha02", "secret01");
         SmCaptchaWebView captcha = inDialog(SmCaptchaWebView.class);
-        String server = System.getProperty("xy.server");
-        System.setProperty("xy.server", "http://127.0.0.1:1"); // the network drops as the captcha passes
-        try {
+        // The network drops as the captcha passes.
+        Host.offline(() -> {
             captcha.performClick();
             waitFor(() -> "操作异常，请重新再试".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        } finally {
-            System.setProperty("xy.server", server);
-        }
+        });
     }
 
     @Test
