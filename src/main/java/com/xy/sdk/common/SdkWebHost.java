@@ -409,12 +409,12 @@ public abstract class SdkWebHost {
         webView = new WebView(activity);
 
         try {
-            com.smarx.notchlib.b_2.a().a(activity, new com.smarx.notchlib.a_2.a_3() {
-                public void a(com.smarx.notchlib.a_2.b mNotchProperty) {
-                    LogUtils.log("Is this screen notch? " + mNotchProperty.a);
+            com.smarx.notchlib.NotchScreenManager.getInstance().getNotchInfo(activity, new com.smarx.notchlib.INotchScreen.NotchScreenCallback() {
+                public void onResult(com.smarx.notchlib.INotchScreen.NotchScreenInfo mNotchProperty) {
+                    LogUtils.log("Is this screen notch? " + mNotchProperty.hasNotch);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    if (mNotchProperty.a) {
-                        Rect rect = mNotchProperty.b.get(0);
+                    if (mNotchProperty.hasNotch) {
+                        Rect rect = mNotchProperty.notchRects.get(0);
                         int orientation = activity.getResources().getConfiguration().orientation;
                         WindowManager wm = activity.getWindowManager();
                         int width = wm.getDefaultDisplay().getWidth();
