@@ -22,26 +22,26 @@ public class SmAntiFraud {
         void onError(int code);
     }
 
-    /** Options; the one-letter setters as the app calls them. */
+    /** Options. */
     public static class SmOption {
         String area;
         String channel;
         String appId;
         String appKey;
 
-        public void a(String area) {
+        public void setArea(String area) {
             this.area = area;
         }
 
-        public void b(String channel) {
+        public void setChannel(String channel) {
             this.channel = channel;
         }
 
-        public void d(String appId) {
+        public void setAppId(String appId) {
             this.appId = appId;
         }
 
-        public void f(String appKey) {
+        public void setAppKey(String appKey) {
             this.appKey = appKey;
         }
     }
@@ -56,7 +56,7 @@ public class SmAntiFraud {
         SharedPreferences sp = context.getSharedPreferences("sm_antifraud", Context.MODE_PRIVATE);
         deviceId = sp.getString("device_id", null);
         if (deviceId == null) {
-            deviceId = b();
+            deviceId = getDeviceId();
             sp.edit().putString("device_id", deviceId).apply();
         }
         final IServerSmidCallback callback = serverIdCallback;
@@ -72,7 +72,7 @@ public class SmAntiFraud {
     }
 
     /** The device id (made on first use). */
-    public static synchronized String b() {
+    public static synchronized String getDeviceId() {
         if (deviceId == null) {
             deviceId = "SM" + UUID.randomUUID().toString().replace("-", "");
         }
@@ -80,7 +80,7 @@ public class SmAntiFraud {
     }
 
     /** Records a page event. */
-    public static synchronized void a(String pageId, String action, MotionEvent event) {
+    public static synchronized void recordTouchEvent(String pageId, String action, MotionEvent event) {
         events++;
     }
 }

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public class SmCaptchaWebView extends TextView {
     /** initWithOption's success code. */
-    public static final int a_5 = 0;
+    public static final int SMCAPTCHA_SUCCESS = 0;
     /** initWithOption's code for a missing option or listener. */
     public static final int INVALID_ARGUMENT = 1001;
 
@@ -24,22 +24,22 @@ public class SmCaptchaWebView extends TextView {
         void onSuccess(CharSequence rid, boolean pass);
     }
 
-    /** Options; the one-letter setters as the app calls them. */
+    /** Options. */
     public static class SmOption {
         String appId;
         String appKey;
         String mode;
 
-        public void a(String appId) {
+        public void setAppId(String appId) {
             this.appId = appId;
         }
 
-        public void b(String appKey) {
+        public void setAppKey(String appKey) {
             this.appKey = appKey;
         }
 
         /** "slide", "select" or "icon_select". */
-        public void c(String mode) {
+        public void setMode(String mode) {
             this.mode = mode;
         }
     }
@@ -72,6 +72,6 @@ public class SmCaptchaWebView extends TextView {
                 listener.onSuccess(UUID.randomUUID().toString().replace("-", ""), true);
             }
         });
-        return a_5;
+        return SMCAPTCHA_SUCCESS;
     }
 }

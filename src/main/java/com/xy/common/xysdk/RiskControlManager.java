@@ -70,7 +70,7 @@ public class RiskControlManager {
      */
     public String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = SmAntiFraud.b();
+            deviceId = SmAntiFraud.getDeviceId();
         }
         LogUtils.debug( "deviceId = " + deviceId);
         return deviceId;
@@ -110,10 +110,10 @@ public class RiskControlManager {
         // name is not found, null never equals it, so setup is skipped.
         if (packageName.equals(processName)) {
             SmAntiFraud.SmOption builder = new SmAntiFraud.SmOption();
-            builder.d(appId);
-            builder.f(appKey);
-            builder.b(appChannel);
-            builder.a("bj");
+            builder.setAppId(appId);
+            builder.setAppKey(appKey);
+            builder.setChannel(appChannel);
+            builder.setArea("bj");
             SmAntiFraud.registerServerIdCallback(new SmAntiFraud.IServerSmidCallback() {
                 @Override
                 public void onSuccess(String deviceIdCallback) {
@@ -277,7 +277,7 @@ public class RiskControlManager {
     }
 
     public void recordTouchEvent(String pageId, String action, MotionEvent motionEvent) {
-        SmAntiFraud.a(pageId, action, motionEvent);
+        SmAntiFraud.recordTouchEvent(pageId, action, motionEvent);
     }
 
     public void showDefaultCaptcha(Context activity) {
@@ -316,23 +316,23 @@ public class RiskControlManager {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         //传入必要配置
         SmCaptchaWebView.SmOption config = new SmCaptchaWebView.SmOption();
-        config.a(appId);
-        config.b(appKey);
+        config.setAppId(appId);
+        config.setAppKey(appKey);
         //设置验证码类型
         switch (type) {
             case 1:
-                config.c("slide");
+                config.setMode("slide");
                 break;
             case 2:
-                config.c("select");
+                config.setMode("select");
                 break;
             case 3:
-                config.c("icon_select");
+                config.setMode("icon_select");
                 break;
         }
         int ret = smCaptchaWebView.initWithOption(config, captchaListener);
         // An init failure is only logged; the dialog is still shown.
-        if (SmCaptchaWebView.a_5 != ret) {
+        if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != ret) {
             LogUtils.debug("captcha  init failed:" + ret);
         }
 
