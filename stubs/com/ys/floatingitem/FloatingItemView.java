@@ -39,7 +39,7 @@ public class FloatingItemView {
         if (!(b.context instanceof Activity)) return false;
         Activity activity = (Activity) b.context;
         if (b.filter.contains(activity.getClass()) != b.filterIsWhiteList) return false;
-        host = (ViewGroup) activity.findViewById(android.R.id.content);
+        host = activity.findViewById(android.R.id.content);
         if (host == null) return false;
         showContent(FloatItemConfig.isMenuOpen);
         int sw = FloatItemConfig.getScreenWidth(b.context);

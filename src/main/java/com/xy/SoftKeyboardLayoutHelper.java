@@ -22,7 +22,7 @@ public class SoftKeyboardLayoutHelper {
 
     private SoftKeyboardLayoutHelper(Activity activity) {
         // Needs setContentView to have run first, otherwise getChildAt(0) returns null.
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.findViewById(android.R.id.content);
         contentView = frameLayout.getChildAt(0);
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

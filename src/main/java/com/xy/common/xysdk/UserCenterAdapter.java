@@ -35,8 +35,8 @@ public class UserCenterAdapter extends SimpleAdapter {
 		View v = super.getView(position, convertView, parent);
 		Map<String, Object> datamap = data.get(position);
 		int tag = (int) datamap.get("tag");
-		ImageView ivicon = (ImageView) v.findViewById(ResourceIdFinder.getIdentifier(context, "id", "iv_usercener_icon"));
-		TextView tvtxt = (TextView) v.findViewById(ResourceIdFinder.getIdentifier(context, "id", "tv_usercener_txt"));
+		ImageView ivicon = v.findViewById(ResourceIdFinder.getIdentifier(context, "id", "iv_usercener_icon"));
+		TextView tvtxt = v.findViewById(ResourceIdFinder.getIdentifier(context, "id", "tv_usercener_txt"));
 		String icon = (String) datamap.get("icon");
 		String text = (String) datamap.get("text");
 		tvtxt.setText(text);

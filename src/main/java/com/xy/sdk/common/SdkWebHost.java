@@ -152,9 +152,9 @@ public abstract class SdkWebHost {
 
         // Views are found by resource name at runtime, so the host layout must define ll_web,
         // iv_bg and iv_start. setupWebView dereferences webContainer.
-        webContainer = (LinearLayout) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "ll_web"));
-        bgImage = (ImageView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "iv_bg"));
-        startImage = (ImageView) activity.findViewById(ResourceHelper.getResourceId(activity, "id", "iv_start"));
+        webContainer = activity.findViewById(ResourceHelper.getResourceId(activity, "id", "ll_web"));
+        bgImage = activity.findViewById(ResourceHelper.getResourceId(activity, "id", "iv_bg"));
+        startImage = activity.findViewById(ResourceHelper.getResourceId(activity, "id", "iv_start"));
 
         loadConfig(activity, bundle);
         try {

@@ -72,11 +72,11 @@ public class GiftReceiveAdapter extends BaseAdapter {
             // Inflated without a parent, so the root's layout_ attributes are not applied.
             convertView = LayoutInflater.from(mContext).inflate(ResourceIdFinder.getIdentifier(mContext, "layout", "xyyou_item_gift_tail"), null);
 
-            holder.gameName = (TextView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_tv_game_name"));//游戏名称
-            holder.giftName = (TextView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_tv_giftbag_name"));//礼包中文名
-            holder.giftCode = (TestView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","tv_giftbag"));//礼包激活码
-            holder.icon = (ImageView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_iv_goftbag_icon"));//礼包页面中的图片
-            holder.isRedemption = (Button) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_bt_giftbag_state"));//兑换状态
+            holder.gameName = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_tv_game_name"));//游戏名称
+            holder.giftName = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_tv_giftbag_name"));//礼包中文名
+            holder.giftCode = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","tv_giftbag"));//礼包激活码
+            holder.icon = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_iv_goftbag_icon"));//礼包页面中的图片
+            holder.isRedemption = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext,"id","xy_bt_giftbag_state"));//兑换状态
 
             convertView.setTag(holder);
         } else {

@@ -46,7 +46,7 @@ public class PrivateAdapter extends BaseAdapter {
         TextView titleView;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(ResourceIdFinder.getIdentifier(mContext, "layout", "xyyou_item_private"), parent, false);
-            titleView = (TextView) convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xyyou_tv_item_private"));
+            titleView = convertView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "xyyou_tv_item_private"));
             ViewStyler.setTextStyle(titleView, XYTheme.buttonSize, XYTheme.primaryColor);
             convertView.setTag(titleView);
         } else {
