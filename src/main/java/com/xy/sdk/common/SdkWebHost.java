@@ -502,11 +502,11 @@ public abstract class SdkWebHost {
         int densityDpi = dm.densityDpi;
         // Only densities 120, 160 and 240 change the default zoom. Other values keep the core's
         // default.
-        if (densityDpi == 120) {
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             ws.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             ws.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             ws.setDefaultZoom(com.tencent.smtt.sdk.WebSettings.ZoomDensity.FAR);
         }
 
