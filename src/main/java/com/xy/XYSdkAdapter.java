@@ -365,7 +365,7 @@ public class XYSdkAdapter extends SdkWebHost {
 
             @Override
             public void indexWeb() {
-                loadUrl2(activity, "https://www.gameportal.example/h5platform/ios/loading2.html");
+                loadPage(activity, "https://www.gameportal.example/h5platform/ios/loading2.html");
             }
         });
     }
@@ -417,7 +417,7 @@ public class XYSdkAdapter extends SdkWebHost {
             @Override
             public void run() {
                 //-----------------------调用H5的登录代码---------------------------
-                loadUrl2(activity, url);
+                loadPage(activity, url);
             }
         }, 1000);
     }

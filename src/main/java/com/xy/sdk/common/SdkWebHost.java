@@ -205,7 +205,7 @@ public abstract class SdkWebHost {
     }
 
     /**
-     * Nulling webView makes the next loadUrl2 build a fresh one. The progress helper is released
+     * Nulling webView makes the next loadPage build a fresh one. The progress helper is released
      * even when no WebView exists. A load still waiting for the X5 core is dropped with its
      * countdown, so it never reaches the destroyed activity.
      */
@@ -224,7 +224,7 @@ public abstract class SdkWebHost {
         H5ProgressHelper.release();
     }
 
-    public void loadUrl2(Activity activity, String url) {
+    public void loadPage(Activity activity, String url) {
         showLoading();
         try {
             progressHud.setLabel("请稍候...");
@@ -296,7 +296,7 @@ public abstract class SdkWebHost {
     /**
      * Both the init callback and the timer end here. Clearing x5Timer before reloading means
      * whichever comes second finds it null and does nothing, so the page loads once. Setting
-     * x5Inited makes the recursive loadUrl2 take the direct-load branch even if the core never
+     * x5Inited makes the recursive loadPage take the direct-load branch even if the core never
      * finished.
      */
     private void finishX5Init() {
@@ -306,7 +306,7 @@ public abstract class SdkWebHost {
         x5Timer = null;
         x5Inited = true;
 
-        loadUrl2(pendingActivity, pendingUrl);
+        loadPage(pendingActivity, pendingUrl);
     }
 
     public void showLoading() {
