@@ -134,7 +134,7 @@ public class XYSdkAdapter extends SdkWebHost {
         bgImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                readImei(activity);
+                startLogin(activity);
             }
         });
         startImage.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class XYSdkAdapter extends SdkWebHost {
             }
         }
         // Starts the first login as soon as the screen is built.
-        readImei(activity);
+        startLogin(activity);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class XYSdkAdapter extends SdkWebHost {
     }
 
     //------h5 需要获取的保存到本地中---------------------
-    public void readImei(final Activity activity) {
+    public void startLogin(final Activity activity) {
         // Each call rewrites these values and opens a new login. It runs at startup, on cover taps
         // and after logout.
         PrefsHelper.putValue(activity, "once", "none");
@@ -344,7 +344,7 @@ public class XYSdkAdapter extends SdkWebHost {
                     webView.loadUrl("about:blank");
                 isReady = true;
                 //Logout  2, 重新登录
-                readImei(activity);
+                startLogin(activity);
             }
 
 
