@@ -438,9 +438,9 @@ public class XYSdkAdapter extends SdkWebHost {
         }
 
         @Override
-        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            if (i == 100) {
+        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int progress) {
+            super.onProgressChanged(webView, progress);
+            if (progress == 100) {
                 if (XYSdkAdapter.this.webView != null) {
 
                     // webView here is the callback parameter, not the field. A page left at
@@ -461,8 +461,8 @@ public class XYSdkAdapter extends SdkWebHost {
      */
     class JsBridge extends JsBridgeBase {
 
-        public JsBridge(Activity activity, com.tencent.smtt.sdk.WebView mAgentWeb) {
-            super(activity, mAgentWeb);
+        public JsBridge(Activity activity, com.tencent.smtt.sdk.WebView webView) {
+            super(activity, webView);
         }
 
         @Override
@@ -598,7 +598,7 @@ public class XYSdkAdapter extends SdkWebHost {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView view, String s) {
+        public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView view, String url) {
             return null;
         }
 
