@@ -103,9 +103,8 @@ public class RiskControlManager {
         this.appId = appId;
         this.appKey = appKey;
         this.appChannel = appChannel;
-        Context appContext = context;
-        String processName = getCurrentProcessName(appContext);
-        String packageName = appContext.getPackageName();
+        String processName = getCurrentProcessName(context);
+        String packageName = context.getPackageName();
         // Setup runs only in the main process, whose name equals the package name. If the process
         // name is not found, null never equals it, so setup is skipped.
         if (packageName.equals(processName)) {
