@@ -220,13 +220,13 @@ public class RiskControlManager {
                             bindMobile = resp.bindMobile;
                             lastRequestId = resp.requestId;
                             verifyType = resp.riskLevel;
-                            // PASS calls onSuccess2, VERIFY shows the slide captcha, MOBILE_VERIFY
+                            // PASS calls onSuccess, VERIFY shows the slide captcha, MOBILE_VERIFY
                             // calls onVerifyStep(1) and BIND_MOBILE_VERIFY calls onVerifyStep(2).
-                            // REJECT and any unknown level call onError2(-1) with the server
+                            // REJECT and any unknown level call onError(-1) with the server
                             // message.
                             switch (resp.riskLevel) {
                                 case "PASS":
-                                    if (RiskControlManager.this.callback != null) RiskControlManager.this.callback.onSuccess2("风控通过");
+                                    if (RiskControlManager.this.callback != null) RiskControlManager.this.callback.onSuccess("风控通过");
                                     break;
                                 case "VERIFY":
                                     showCaptcha(context, 1);
@@ -245,12 +245,12 @@ public class RiskControlManager {
                                     break;
                                 case "REJECT"://拒绝
                                 default:
-                                    if (RiskControlManager.this.callback != null) RiskControlManager.this.callback.onError2(-1, resp.message);
+                                    if (RiskControlManager.this.callback != null) RiskControlManager.this.callback.onError(-1, resp.message);
                                     break;
                             }
                         } else {
                             if (RiskControlManager.this.callback != null)
-                                RiskControlManager.this.callback.onError2(-1, response.body().msg);
+                                RiskControlManager.this.callback.onError(-1, response.body().msg);
                         }
                     }
 
@@ -262,13 +262,13 @@ public class RiskControlManager {
                             // back to the generic message.
                             try {
                                 if (TextUtils.isEmpty(response.body().msg)) {
-                                    RiskControlManager.this.callback.onError2(-1, "操作异常，请重新再试");
+                                    RiskControlManager.this.callback.onError(-1, "操作异常，请重新再试");
                                 } else {
-                                    RiskControlManager.this.callback.onError2(-1, response.body().msg);
+                                    RiskControlManager.this.callback.onError(-1, response.body().msg);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                RiskControlManager.this.callback.onError2(-1, "操作异常，请重新再试");
+                                RiskControlManager.this.callback.onError(-1, "操作异常，请重新再试");
                             }
                         }
                     }
@@ -359,11 +359,11 @@ public class RiskControlManager {
             if (callback != null) {
                 String msg = "操作异常，请重新再试！";
                 // Code 1005 gets the network message; every other code gets the generic one. The
-                // code itself is passed through to onError2.
+                // code itself is passed through to onError.
                 if (1005 == code) {
                     msg = "网络异常，请检查网络连接";
                 }
-                callback.onError2(code, msg);
+                callback.onError(code, msg);
             }
         }
 
@@ -393,12 +393,12 @@ public class RiskControlManager {
                                 XYCommonResp<EncryptedPayload> origin = response.body();
                                 String realbody = StringUtils.AESdecrypt(origin.result.data, origin.result.key);
                                 RiskControlResp resp = new Gson().fromJson(realbody, RiskControlResp.class);
-                                // A reply of PASS calls onSuccess2 and MOBILE_VERIFY_SUCCESS calls
+                                // A reply of PASS calls onSuccess and MOBILE_VERIFY_SUCCESS calls
                                 // onVerifyStep(0). Anything else is an error, but only when the
                                 // captcha itself passed.
                                 if (TextUtils.equals("PASS", resp.riskLevel)) {
                                     if (callback != null)
-                                        callback.onSuccess2("风控验证通过");
+                                        callback.onSuccess("风控验证通过");
                                 } else if (TextUtils.equals("MOBILE_VERIFY_SUCCESS", resp.riskLevel)) {
                                     if (callback != null) {
                                         callback.onVerifyStep(0);
@@ -412,11 +412,11 @@ public class RiskControlManager {
                                     }
 
                                     if (callback != null)
-                                        callback.onError2(-1, "验证失败，请重新再试");
+                                        callback.onError(-1, "验证失败，请重新再试");
                                 }
                             } else {
                                 if (callback != null)
-                                    callback.onError2(-1, response.body().msg);
+                                    callback.onError(-1, response.body().msg);
                             }
                             if (captchaDialog != null) {
                                 captchaDialog.dismiss();
@@ -433,7 +433,7 @@ public class RiskControlManager {
                             }
                             captchaDialog = null;
                             if (callback != null)
-                                callback.onError2(-1, "操作异常，请重新再试");
+                                callback.onError(-1, "操作异常，请重新再试");
                         }
                     });
         }
@@ -522,14 +522,14 @@ public class RiskControlManager {
          * @param code 错误码
          * @param msg  错误信息
          */
-        void onError2(int code, String msg);
+        void onError(int code, String msg);
 
         /**
          * 风控成功
          *
          * @param msg 成功信息
          */
-        void onSuccess2(String msg);
+        void onSuccess(String msg);
 
         /**
          * 需要进一步验证

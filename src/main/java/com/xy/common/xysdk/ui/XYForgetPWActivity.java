@@ -750,13 +750,13 @@ public class XYForgetPWActivity extends BaseControlActivity {
 		if (TextUtils.equals("shumei",XYSdk2.settings.risk_control_plat)) {
 			RiskControlManager.getInstance().riskControl(this,account, mobile,XYSdk2.settings.risk_control_plat,verifyType, new RiskCallback() {
 				@Override
-				public void onSuccess2(String msg) {
+				public void onSuccess(String msg) {
 					delayHandler.removeMessages(0);
 					delayHandler.sendEmptyMessageDelayed(0, 3000);
 				}
 
 				@Override
-				public void onError2(int code,String msg) {
+				public void onError(int code,String msg) {
 					ToastUtils.show(XYForgetPWActivity.this,msg, 2);
 
 				}

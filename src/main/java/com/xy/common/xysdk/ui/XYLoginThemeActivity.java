@@ -1881,12 +1881,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             if (TextUtils.equals("shumei", XYSdk2.settings.risk_control_plat)) {
                 RiskControlManager.getInstance().riskControl(XYLoginThemeActivity.this, account, password, XYSdk2.settings.risk_control_plat, type, new RiskControlManager.RiskCallback() {
                     @Override
-                    public void onSuccess2(String data) {
+                    public void onSuccess(String data) {
                         loginByType(account, password, type);
                     }
 
                     @Override
-                    public void onError2(int code, String msg) {
+                    public void onError(int code, String msg) {
                         ToastUtils.show(XYLoginThemeActivity.this, msg, 2);
                     }
 
