@@ -93,8 +93,7 @@ public class GeneralPurposeDialog extends AlertDialog {
 					StringUtils.toastActivity(context, "请检查网络连接");
 				}else {
 					dismiss();
-					AppDownloadDialog appDownloadDialog=new AppDownloadDialog(context);
-					appDownloadDialog.show();
+					new AppDownloadDialog(context).show();
 				}
 
 				// The click is reported on every OK press, whether or not the network check
