@@ -11,16 +11,16 @@ public class AppPrefs {
         return (String) SpHelper.get(context, "oaid",  "");
     }
 
-    public static void setOaid(Context context, String  account) {
-        SpHelper.put(context, "oaid", account);
+    public static void setOaid(Context context, String  oaid) {
+        SpHelper.put(context, "oaid", oaid);
     }
     //isFirstSMInit ----------------------------------------------------------------------------------------
     public static boolean isFirstSMInit(Context context) {
         return (boolean) SpHelper.get(context, "isFirstSMInit", true);
     }
 
-    public static void setFirstSMInit(Context context, boolean account) {
-        SpHelper.put(context, "isFirstSMInit", account);
+    public static void setFirstSMInit(Context context, boolean firstInit) {
+        SpHelper.put(context, "isFirstSMInit", firstInit);
     }
 
        // int ----------------------------------------------------------------------------------------
