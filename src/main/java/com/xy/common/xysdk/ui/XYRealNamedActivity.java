@@ -66,9 +66,9 @@ public class XYRealNamedActivity extends BaseControlActivity {
             // for an 18-character number; any other length gets 11 stars, which fits 15 (2 + 11 +
             // 2).
             if (StringUtils.realcard.length() == 18){
-                idText.setText(StringUtils.getString(StringUtils.realcard,"**************",2,2));
+                idText.setText(StringUtils.maskMiddle(StringUtils.realcard,"**************",2,2));
             }else{
-                idText.setText(StringUtils.getString(StringUtils.realcard,"***********",2,2));
+                idText.setText(StringUtils.maskMiddle(StringUtils.realcard,"***********",2,2));
             }
         }
 

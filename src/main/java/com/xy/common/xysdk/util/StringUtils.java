@@ -344,7 +344,7 @@ public class StringUtils {
     }
 
     /** Keeps the first start and last end chars of s and puts mask between them. */
-    public static String getString(String s, String mask, int start, int end) {
+    public static String maskMiddle(String s, String mask, int start, int end) {
         if (s == null || s.length() < start + end) {
             return s;
         }
