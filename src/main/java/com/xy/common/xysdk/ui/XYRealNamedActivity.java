@@ -59,7 +59,7 @@ public class XYRealNamedActivity extends BaseControlActivity {
         }
         // If no name is stored, the text from the layout stays.
         if (!TextUtils.isEmpty(StringUtils.realname))
-            nameText.setText(StringUtils.stringName(StringUtils.realname));
+            nameText.setText(StringUtils.maskName(StringUtils.realname));
 
         if (!TextUtils.isEmpty(StringUtils.realcard)){
             // The mask length follows the card length. With the two 2 arguments, 2 + 14 + 2 = 18

@@ -352,7 +352,7 @@ public class StringUtils {
     }
 
     /** Keeps the first character of a name and masks the rest. */
-    public static String stringName(String name) {
+    public static String maskName(String name) {
         if (name == null || name.length() < 2) {
             return name;
         }
