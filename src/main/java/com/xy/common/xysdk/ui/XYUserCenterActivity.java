@@ -235,7 +235,7 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
             switch (XYSdk2.settings.floatSwitchSet.get(i)) {
                 case "1":
                     floatItem.code = ResourceIdFinder.getIdentifier(this, "drawable", "xyyou3_usercenter_account");
-                    floatItem.title = StringUtils.account;
+                    floatItem.title = StringUtils.accountTileTitle;
                     floatItem.subtitle = "xyyou3_usercenter_account.png";
                     floatItem.level = 1;
                     menuItems.add(floatItem);

@@ -187,7 +187,7 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 					break;
 				case "1" :
 					item.code = ResourceIdFinder.getIdentifier(this, "drawable", "xyyou3_usercenter_account");
-					item.title = StringUtils.account;
+					item.title = StringUtils.accountTileTitle;
 					item.subtitle = "xyyou3_usercenter_account.png";
 					item.level = 1;
 					functionItems.add(item);

@@ -75,7 +75,7 @@ public class StringUtils {
     public static String roleId = "";
     public static String roleName = "";
     /** The title of the user center's account-management tile. */
-    public static String account = "账号管理";
+    public static String accountTileTitle = "账号管理";
     public static String changName = "";
     public static String downloadUrl = "";
     public static String fileMd5 = "";
