@@ -629,9 +629,9 @@ public class XYSdk2 {
             final float Z = sensorEvent.values[2];
             final float xyValue = 27.0F;
             // A shake needs more than 27 on the X or Y axis, and is further gated by
-            // StringUtils.isFastClick(2000).
+            // StringUtils.hasIntervalPassed(2000).
             if ((Math.abs(X) > xyValue || Math.abs(Y) > xyValue)) {
-                if (StringUtils.isFastClick(2000)) {
+                if (StringUtils.hasIntervalPassed(2000)) {
                     try {
                         LogUtils.debug("onSensorChangeds 触发摇一摇");
                         // Clears the stored isForeverHideFloat choice, so the float ball is shown

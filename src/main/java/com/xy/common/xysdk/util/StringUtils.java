@@ -295,7 +295,7 @@ public class StringUtils {
     }
 
     /** True when at least ms have passed since the previous call. */
-    public static boolean isFastClick(int ms) {
+    public static boolean hasIntervalPassed(int ms) {
         long now = System.currentTimeMillis();
         boolean ok = now - lastClickTime >= ms;
         lastClickTime = now;
