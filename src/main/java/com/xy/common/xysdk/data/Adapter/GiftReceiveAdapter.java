@@ -91,7 +91,6 @@ public class GiftReceiveAdapter extends BaseAdapter {
         ViewStyler.setTextStyle(holder.giftName, XYTheme.buttonSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
         ViewStyler.setTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
-        ViewStyler.setTextStyle(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
         holder.isRedemption.setBackground(ViewStyler.createBackground(mContext, holder.isRedemption, 90, 35, 1, XYTheme.mainColor, XYTheme.transparent, 5f, 5f, 5f, 5f));
         ImageLoader.with(mContext).load(bean.icon).apply(ImageTransformFactory.forTransformation(new RoundCornerTransform(mContext,10))).into(holder.icon);
         // The listener is replaced on each bind, so it always posts this row's bean.
