@@ -178,7 +178,7 @@ public class DownloadUpActivity extends BaseControlActivity {
 
 
             //根据当前的网络状态显示提示文案
-            ConnectivityManager cm = (ConnectivityManager) ((Activity) context).getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Checked once here; the hint text is not updated later when the network changes.
             NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
 

@@ -1,6 +1,5 @@
 package com.xy.common.xysdk.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,7 +54,7 @@ public class DownloadUpTipWindowtActivity extends BaseControlActivity {
             public void onClick(View v) {
                 //如果是阅后关闭 则打开登陆页面
                 if(StringUtils.isUserAgreem){
-                    XYLoginCenter.instance().login((Context) DownloadUpTipWindowtActivity.this, (XYLoginCallback) null);
+                    XYLoginCenter.instance().login(DownloadUpTipWindowtActivity.this, null);
                     StringUtils.isUserAgreem = false;
                     finish();
                 }

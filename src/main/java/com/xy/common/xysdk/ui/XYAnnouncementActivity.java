@@ -1,6 +1,5 @@
 package com.xy.common.xysdk.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,7 +86,7 @@ public class XYAnnouncementActivity extends BaseControlActivity {
                 if (StringUtils.isUserAgreem) {
                     // When the agreement flag is set, login opens before the announcement goes
                     // away, with no callback.
-                    XYLoginCenter.instance().login((Context) XYAnnouncementActivity.this, (XYLoginCallback) null);
+                    XYLoginCenter.instance().login(XYAnnouncementActivity.this, null);
                     // The flag is cleared so later closes do not start login again.
                     StringUtils.isUserAgreem = false;
                     finish();

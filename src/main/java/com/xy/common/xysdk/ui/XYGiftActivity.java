@@ -68,9 +68,9 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                 "xyyou_rl_xygift_bg"));
         closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_iv_close"));
-        leftLine = (View) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        leftLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_leftline_head"));
-        rightLine = (View) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        rightLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_rightline_head"));
         listView = (ListView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_lv_list"));
@@ -177,7 +177,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
                             String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftBean bag = (GiftBean) new Gson().fromJson(encrypted, GiftBean.class);
+                            GiftBean bag = new Gson().fromJson(encrypted, GiftBean.class);
                             List<GiftBean.Gift> mobileGiftList = new ArrayList<>();
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
@@ -235,7 +235,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
                             String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            ReceiveGiftBean receiveGiftBean = (ReceiveGiftBean) new Gson().fromJson(encrypted, ReceiveGiftBean.class);
+                            ReceiveGiftBean receiveGiftBean = new Gson().fromJson(encrypted, ReceiveGiftBean.class);
                             if (receiveGiftBean.status == 0) {
                                 checkUserStatus(1);
                             }
@@ -266,7 +266,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
                             String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftReceiveListBean bag = (GiftReceiveListBean) new Gson().fromJson(encrypted, GiftReceiveListBean.class);
+                            GiftReceiveListBean bag = new Gson().fromJson(encrypted, GiftReceiveListBean.class);
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
                                 }

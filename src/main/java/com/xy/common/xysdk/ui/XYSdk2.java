@@ -753,7 +753,7 @@ public class XYSdk2 {
                 if (settings.autologin.equals("0")) {
                     TelecomLoginHelper.getInstance().notifyLoginDone();
                 } else if (settings.autologin.equals("1")) {
-                    TelecomLoginHelper.getInstance().autoLogin((Context) activity);
+                    TelecomLoginHelper.getInstance().autoLogin(activity);
                     return;
                 } else if (settings.autologin.equals("2")) {
                     TelecomLoginHelper.getInstance().notifyLoginDone();
@@ -875,7 +875,7 @@ public class XYSdk2 {
         if (noticeShown) {
             if (StringUtils.isUserAgreem) {
                 XYLoginCenter.instance().isStartLoging = true;
-                XYLoginCenter.instance().startLogin((Context) activity, (XYLoginCallback) null);
+                XYLoginCenter.instance().startLogin(activity, null);
                 StringUtils.isUserAgreem = false;
             }
             noticeShown = false;
@@ -886,7 +886,7 @@ public class XYSdk2 {
             noticeShown = true;
         } else if (StringUtils.isUserAgreem) {
             XYLoginCenter.instance().isStartLoging = true;
-            XYLoginCenter.instance().startLogin((Context) activity, (XYLoginCallback) null);
+            XYLoginCenter.instance().startLogin(activity, null);
             StringUtils.isUserAgreem = false;
 
         }
