@@ -76,7 +76,7 @@ public class ActivityControlReceiver extends BroadcastReceiver {
 
         int targetSdkVersion = Build.VERSION.SDK_INT;
         if (targetSdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
-            Intent i = new Intent("android.intent.action.MAIN");
+            Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);

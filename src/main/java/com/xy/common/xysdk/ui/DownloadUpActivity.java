@@ -478,7 +478,7 @@ public class DownloadUpActivity extends BaseControlActivity {
         //只要是网络有变化都会发送这个广播
         //得到过滤器（所有能进入到reveiver中的广播）
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         //注册监听器（当前是动态注册广播监听器，如果界面消失，那么导致广播消失）
         registerReceiver(networkReceiver, filter);
     }

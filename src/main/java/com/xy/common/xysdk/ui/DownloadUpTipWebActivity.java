@@ -63,7 +63,7 @@ public class DownloadUpTipWebActivity extends BaseControlActivity {
         webSettings.setBlockNetworkImage(false);
 
         // setMixedContentMode exists only from API 21, so older devices keep the default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);

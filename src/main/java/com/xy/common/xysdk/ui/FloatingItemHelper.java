@@ -166,8 +166,7 @@ public class FloatingItemHelper {
      */
     public static void saveFloatingPosition(Context context, int x, int y) {
         if (context == null) return;
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences("floating_item", 0);
+        SharedPreferences sp = context.getSharedPreferences("floating_item", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("floating_x", x);
         edit.putInt("floating_y", y);
@@ -197,7 +196,7 @@ public class FloatingItemHelper {
      */
     public static int[] loadFloatingPosition(Context context) {
         if (context == null) return new int[]{-1, -1};
-        SharedPreferences sp = context.getSharedPreferences("floating_item", 0);
+        SharedPreferences sp = context.getSharedPreferences("floating_item", Context.MODE_PRIVATE);
         int x = sp.getInt("floating_x", -1);
         int y = sp.getInt("floating_y", -1);
         FloatItemConfig.isRight = sp.getBoolean("floating_isRight", false);

@@ -691,7 +691,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Swallowing back on key-down keeps every state of this dialog from being dismissed
         // without going through its buttons.
-        if(keyCode == event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -202,9 +203,6 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         // The link span runs from 《 up to and including 》. The end index is one past 》 because its
         // length is 1.
         int startFirstRegisterIndex = xieyi.indexOf("《");
-        // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
-        // does not join the span.
-        int markTag = 33;
         ssb.setSpan(
                 new ClickableSpan() {
                     @Override
@@ -228,7 +226,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                 },
                 startFirstRegisterIndex,
                 xieyi.indexOf("》") + String.valueOf("》").length(),
-                markTag);
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses a LinkMovementMethod.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(ssb);

@@ -162,11 +162,11 @@ public class XYServiceActivity extends BaseControlActivity {
         settings.setAppCacheMaxSize(8 * 1024 * 1024);
         settings.setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -180,11 +180,11 @@ public class XYServiceActivity extends BaseControlActivity {
         int density = dm.densityDpi;
         // 240, 160 and 120 dpi map to FAR, MEDIUM and CLOSE. Any other density keeps the default
         // zoom.
-        if (density == 240) {             //设置缩放比例
+        if (density == DisplayMetrics.DENSITY_HIGH) {             //设置缩放比例
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
         configureCache(settings);

@@ -118,7 +118,7 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         //WebView加载网络图片
         webView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -259,9 +259,9 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				int action = event.getAction();
-				// Action 2 is MotionEvent.ACTION_MOVE. Consuming it stops the grid from scrolling,
+				// Consuming ACTION_MOVE stops the grid from scrolling,
 				// while down and up events still reach it, so taps keep working.
-				if(2==action){//MOVE
+				if(MotionEvent.ACTION_MOVE==action){
 					return true;//消耗掉不让他顺序传下去
 				}
 				return false;
