@@ -590,7 +590,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
                 }
                 XYLoginCenter.instance().logout(XYAntiAddictionActivity.this);
                 Intent intent = new Intent("activity_control");
-                intent.putExtra("close_all",6);
+                intent.putExtra(CONTROL_CLOSE_ALL, 6);
                 sendBroadcast(intent);
                 finish();
             }
@@ -676,7 +676,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
                 }
                 XYLoginCenter.instance().logout(XYAntiAddictionActivity.this);
                 Intent intent = new Intent("activity_control");
-                intent.putExtra("close_all",1);
+                intent.putExtra(CONTROL_CLOSE_ALL, 1);
                 sendBroadcast(intent);
                 finish();
             }
@@ -718,7 +718,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         // 已经登录
         StringUtils.isLogined = true;
         Intent intent = new Intent("activity_control");
-        intent.putExtra("close_all", 2);// 2表示登录
+        intent.putExtra(CONTROL_CLOSE_ALL, 2);// 2表示登录
         sendBroadcast(intent);
         // The window is shown on the game activity, not on this dialog.
         if (StringUtils.isLoginShowWindow) {

@@ -460,7 +460,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                 // welcome flow.
                                 if (StringUtils.antiAddictionType == 2) {
                                     Intent intent = new Intent("activity_control");
-                                    intent.putExtra("close_all", 3);
+                                    intent.putExtra(CONTROL_CLOSE_ALL, 3);
                                     sendBroadcast(intent);
                                     XYNewRealNameActivity.this.finish();
                                     if (antiAddictionStatus.onlineTimeLimit == 1 || antiAddictionStatus.payLimit == 1) {
@@ -527,7 +527,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         XYLoginCenter.loginAllowed = false;
         StringUtils.isLogined = true;
         Intent intent = new Intent("activity_control");
-        intent.putExtra("close_all", 2);
+        intent.putExtra(CONTROL_CLOSE_ALL, 2);
         sendBroadcast(intent);
         if (StringUtils.isLoginShowWindow) {
             XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "2");

@@ -723,7 +723,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         // sends 3.
         Intent intent = new Intent("activity_control");
 
-        intent.putExtra("close_all", 2);
+        intent.putExtra(CONTROL_CLOSE_ALL, 2);
         sendBroadcast(intent);
 
         if (StringUtils.isLoginShowWindow) {
@@ -781,7 +781,7 @@ public class XYRealNameActivity extends BaseControlActivity {
                                 // completes login otherwise.
                                 if (StringUtils.antiAddictionType == 2) {
                                     Intent intent = new Intent("activity_control");
-                                    intent.putExtra("close_all", 3);
+                                    intent.putExtra(CONTROL_CLOSE_ALL, 3);
                                     sendBroadcast(intent);
                                     finish();
                                     if (userStatus.onlineTimeLimit == 1 || userStatus.payLimit == 1) {
