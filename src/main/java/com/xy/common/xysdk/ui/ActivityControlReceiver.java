@@ -74,8 +74,7 @@ public class ActivityControlReceiver extends BroadcastReceiver {
 
     public static void restartApp(Context context) {
 
-        int targetSdkVersion = Build.VERSION.SDK_INT;
-        if (targetSdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_HOME);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -52,9 +52,8 @@ public class BaseControlActivity extends Activity {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        if (context instanceof android.app.Activity) {
-            android.app.Activity p = (android.app.Activity) context;
-            p.overridePendingTransition(0, 0);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(0, 0);
         }
         System.exit(0);
 

@@ -225,7 +225,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                     }
                 },
                 startFirstRegisterIndex,
-                xieyi.indexOf("》") + String.valueOf("》").length(),
+                xieyi.indexOf("》") + "》".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses a LinkMovementMethod.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
