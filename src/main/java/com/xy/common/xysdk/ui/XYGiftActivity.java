@@ -118,13 +118,13 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
         leftTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkUserStatus(0);
+                switchTab(0);
             }
         });
         rightTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkUserStatus(1);
+                switchTab(1);
             }
         });
         loadGiftList();
@@ -133,8 +133,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
     /**
      * 切换礼包列表与已领取列表
      */
-    protected void checkUserStatus(int id) {
-        switch (id) {
+    protected void switchTab(int tab) {
+        switch (tab) {
             case 0:
                 currentTab = 0;
                 loadGiftList();
@@ -237,7 +237,7 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
                             ReceiveGiftBean receiveGiftBean = new Gson().fromJson(encrypted, ReceiveGiftBean.class);
                             if (receiveGiftBean.status == 0) {
-                                checkUserStatus(1);
+                                switchTab(1);
                             }
                             if (gift.isMobileCdk == 1)
                                 StringUtils.tips = false;

@@ -145,7 +145,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             @Override
             public void onClick(View v)
             {
-                checkUserStatus(0);
+                switchTab(0);
             }
         });
 
@@ -155,14 +155,14 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
             @Override
             public void onClick(View v)
             {
-                checkUserStatus(1);
+                switchTab(1);
             }
         });
 
         setupWebView();
 
 
-        // The initial styles match checkUserStatus(0), so the agreement button appears selected on
+        // The initial styles match switchTab(0), so the agreement button appears selected on
         // open.
         ViewStyler.setTextStyle(leftButton,XYTheme.buttonSize,XYTheme.buttonColor);
         leftButton.setBackground(ViewStyler.createBackground(this, leftButton, 0, 0, XYTheme.mainColor, 0.0F));
@@ -174,7 +174,7 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
      * 0 selects the agreement and 1 the privacy policy. The chosen button becomes filled and the
      * other outlined, then the page reloads. Other values are ignored.
      */
-    protected void checkUserStatus(int type)
+    protected void switchTab(int type)
     {
         switch (type)
         {
