@@ -235,14 +235,14 @@ public class BaseControlActivity extends Activity {
 
                 if (response.body().isSuccess()) {
 
-                    String token = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+                    String json = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
 
                     // the decrypted payload carries the access token, so it is not logged
                     LogUtils.log("====code");
 
-                    XYSdk2.userInfo.token = new Gson().fromJson(token, XY2BindPhone.class).access_token;
-                    XYSdk2.userInfo.verifyId = new Gson().fromJson(token, XY2BindPhone.class).verifyId;
-                    XYSdk2.userInfo.status = new Gson().fromJson(token, XY2BindPhone.class).status;
+                    XYSdk2.userInfo.token = new Gson().fromJson(json, XY2BindPhone.class).access_token;
+                    XYSdk2.userInfo.verifyId = new Gson().fromJson(json, XY2BindPhone.class).verifyId;
+                    XYSdk2.userInfo.status = new Gson().fromJson(json, XY2BindPhone.class).status;
 
                     registerFlag = "";
 
@@ -285,9 +285,9 @@ public class BaseControlActivity extends Activity {
 
                 XYCommonResp resp = response.body();
                 if (response.body().isSuccess()) {
-                    String token = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+                    String json = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
 
-                    if (TextUtils.equals(new Gson().fromJson(token, XY2AccountManagement.class).isbang, "1")) {
+                    if (TextUtils.equals(new Gson().fromJson(json, XY2AccountManagement.class).isbang, "1")) {
                         StringUtils.loginCallBack.onVerified("0");
 
                         Intent intent = new Intent("activity_control");

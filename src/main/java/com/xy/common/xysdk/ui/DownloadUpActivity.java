@@ -596,11 +596,11 @@ public class DownloadUpActivity extends BaseControlActivity {
                 if (response.body().isSuccess()) {
                     // The payload is encrypted, and the key needed to decrypt it comes back in the
                     // same response.
-                    String AESinfo = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                    String json = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 
                     try {
                         Gson gson = new Gson();
-                        updateTips = gson.fromJson(AESinfo, UpdateTipsData.class);
+                        updateTips = gson.fromJson(json, UpdateTipsData.class);
 
                         if (!TextUtils.isEmpty(updateTips.tips)) {
                             problemText.setText(updateTips.tips);

@@ -176,8 +176,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftBean bag = new Gson().fromJson(encrypted, GiftBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            GiftBean bag = new Gson().fromJson(json, GiftBean.class);
                             List<GiftBean.Gift> mobileGiftList = new ArrayList<>();
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
@@ -234,8 +234,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            ReceiveGiftBean receiveGiftBean = new Gson().fromJson(encrypted, ReceiveGiftBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            ReceiveGiftBean receiveGiftBean = new Gson().fromJson(json, ReceiveGiftBean.class);
                             if (receiveGiftBean.status == 0) {
                                 switchTab(1);
                             }
@@ -265,8 +265,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftReceiveListBean bag = new Gson().fromJson(encrypted, GiftReceiveListBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            GiftReceiveListBean bag = new Gson().fromJson(json, GiftReceiveListBean.class);
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
                                 }
@@ -329,8 +329,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                                 Response<XYCommonResp<EncryptedPayload>> response) {
                             XYCommonResp<EncryptedPayload> encryptedPayloadXYCommonResp = response.body();
                             if (response.body().isSuccess()) {
-                                String encrypted = StringUtils.AESdecrypt(encryptedPayloadXYCommonResp.result.data, encryptedPayloadXYCommonResp.result.key);
-                                XY2AccountManagement accountManagement = new Gson().fromJson(encrypted, XY2AccountManagement.class);
+                                String json = StringUtils.AESdecrypt(encryptedPayloadXYCommonResp.result.data, encryptedPayloadXYCommonResp.result.key);
+                                XY2AccountManagement accountManagement = new Gson().fromJson(json, XY2AccountManagement.class);
                                 if (TextUtils.equals(accountManagement.bindPhone, "") || TextUtils.equals(accountManagement.bindPhone, null)) {   //未绑定手机号
                                     ToastUtils.show(context, "绑定手机后才能领取本礼包哦~", 1);
                                 } else {//绑定了手机号

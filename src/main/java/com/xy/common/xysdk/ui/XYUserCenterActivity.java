@@ -520,8 +520,8 @@ public class XYUserCenterActivity extends BaseControlActivity implements Adapter
                         realNameBackLayout.setVisibility(View.VISIBLE);
                         gridView.setVisibility(TextUtils.equals(XYSdk2.userInfo.ischild, "1") ? View.GONE : View.VISIBLE);
                         tokenErrorText.setVisibility(View.GONE);
-                        String jsonObject = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                        XY2AccountManagement xy2AccountManagement = new Gson().fromJson(jsonObject, XY2AccountManagement.class);
+                        String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                        XY2AccountManagement xy2AccountManagement = new Gson().fromJson(json, XY2AccountManagement.class);
                         StringUtils.realcard = xy2AccountManagement.realcard;
                         StringUtils.realname = xy2AccountManagement.realname;
                         StringUtils.pwdPhone = xy2AccountManagement.pwdPhone;
