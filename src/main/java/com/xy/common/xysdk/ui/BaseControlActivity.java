@@ -188,10 +188,10 @@ public class BaseControlActivity extends Activity {
         }
     }
 
-    protected void showLoadingDialog(boolean canelet) {
+    protected void showLoadingDialog(boolean cancelable) {
         try {
-            loadingDialog.setCancelable(canelet);
-            loadingDialog.setCanceledOnTouchOutside(canelet);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -219,12 +219,12 @@ public class BaseControlActivity extends Activity {
      */
 
     public void codeverify(final int type, String token, final String verifyId, final CodeConfirmCallback codeCallback) {
-        String pasw = "verifyId=" + verifyId + "&verifyToken=" + token
+        String request = "verifyId=" + verifyId + "&verifyToken=" + token
                 + "&uid=" + XYSdk2.userInfo.id + "&token=" + XYSdk2.userInfo.token + "&type=" + type + "&isregister=" + registerFlag;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/account/security");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/account/security");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
                 new TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, this) {
 
@@ -272,12 +272,12 @@ public class BaseControlActivity extends Activity {
 
         if (XYSdk2.userInfo == null) return;
 
-        String pasw = "bd_vid=" + StringUtils.bdVid + "&design_id=" + StringUtils.desginId
+        String request = "bd_vid=" + StringUtils.bdVid + "&design_id=" + StringUtils.desginId
                 + "&token=" + XYSdk2.userInfo.token + "&uid=" + XYSdk2.userInfo.id;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this) {
 
             @Override
@@ -305,13 +305,13 @@ public class BaseControlActivity extends Activity {
 
     protected void sendMobileCode(final String account, final String mobile, final int type, final String code, final String verifyToken, final String uid, final String token, final CodeConfirmCallback codeCallback) {
 
-        String pasw = "account=" + account + "&mobile=" + mobile + "&verifyToken=" + verifyToken
+        String request = "account=" + account + "&mobile=" + mobile + "&verifyToken=" + verifyToken
                 + "&uid=" + uid + "&token=" + token + "&verifyId=" + code
                 + "&type=" + type;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/account/sendMobileCode");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/account/sendMobileCode");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
                 new TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, this) {
 
