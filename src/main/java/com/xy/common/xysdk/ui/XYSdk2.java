@@ -497,18 +497,18 @@ public class XYSdk2 {
         GdtReporter.onCreate(activity);
 
         // 注册 activity_control 广播接收器
-        ActivityControlReceiver mobileReceiver = new ActivityControlReceiver(activity);
+        ActivityControlReceiver controlReceiver = new ActivityControlReceiver(activity);
         // From API 33 this flag keeps the receiver from broadcasts sent by other apps; older
         // versions take no flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(mobileReceiver, new IntentFilter("activity_control"), Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(controlReceiver, new IntentFilter("activity_control"), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(mobileReceiver, new IntentFilter("activity_control"));
+            activity.registerReceiver(controlReceiver, new IntentFilter("activity_control"));
         }
         // Keyed by activity.toString(), so onDestroy must be called with the same activity
         // instance to find and unregister it. Registering twice for one instance replaces the map
         // entry.
-        receivers.put(activity.toString(), mobileReceiver);
+        receivers.put(activity.toString(), controlReceiver);
 
     }
 
@@ -627,10 +627,10 @@ public class XYSdk2 {
             final float X = sensorEvent.values[0];
             final float Y = sensorEvent.values[1];
             final float Z = sensorEvent.values[2];
-            final float xyValue = 27.0F;
+            final float shakeThreshold = 27.0F;
             // A shake needs more than 27 on the X or Y axis, and is further gated by
             // StringUtils.isFastClick(2000).
-            if ((Math.abs(X) > xyValue || Math.abs(Y) > xyValue)) {
+            if ((Math.abs(X) > shakeThreshold || Math.abs(Y) > shakeThreshold)) {
                 if (StringUtils.isFastClick(2000)) {
                     try {
                         LogUtils.debug("onSensorChangeds 触发摇一摇");
