@@ -16,7 +16,7 @@ public class DownloadUpTipWindowtActivity extends BaseControlActivity {
 
     private TextView titleView;
     private ImageView iv_query_back;
-    private ImageView closeText;
+    private ImageView closeButton;
     private WebView webView;
     private String url;
 
@@ -26,7 +26,7 @@ public class DownloadUpTipWindowtActivity extends BaseControlActivity {
         setContentView(ResourceIdFinder.getIdentifier(this,"layout","xyyou_download_update_dialog"));
         titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_tv_title"));
         iv_query_back = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","iv_query_back"));
-        closeText = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_close"));
+        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_close"));
 
         // Given notice_url by openTipPage, where it is checked to be non-empty.
         url = getIntent().getStringExtra("url");
@@ -42,14 +42,14 @@ public class DownloadUpTipWindowtActivity extends BaseControlActivity {
         // are hidden.
         titleView.setVisibility(View.GONE);
         iv_query_back.setVisibility(View.GONE);
-        closeText.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
         setListeners();
     }
 
     @Override
     public void setListeners() {
-        closeText.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //如果是阅后关闭 则打开登陆页面

@@ -538,7 +538,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         //获取relativeLayout 的背景图
         RelativeLayout relativeLayout = dialog.getWindow().findViewById(
                 ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-        RelativeLayout tv_switch_dialog = dialog.getWindow().findViewById(
+        RelativeLayout contentLayout = dialog.getWindow().findViewById(
                 ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
 
         String backgrund = null;
@@ -554,14 +554,14 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
 
             // The body is transparent on this path, so the background image set just above shows
             // through.
-            tv_switch_dialog.setBackground(ViewStyler.createBackground(
-                    this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(
+                    this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 
         }else {
             ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, backgrund);
 
-            tv_switch_dialog.setBackground(ViewStyler.createBackground(
-                    this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(
+                    this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         // The view with the "ok" id is labelled 取消 and the view with the "cancel" id is labelled
         // 确定. The click handlers below follow the labels, so the cancel-id view is the one that
@@ -627,7 +627,7 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         //获取relativeLayout 的背景图
         RelativeLayout relativeLayout = dialog.getWindow().findViewById(
                 ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-        RelativeLayout tv_switch_dialog = dialog.getWindow().findViewById(
+        RelativeLayout contentLayout = dialog.getWindow().findViewById(
                 ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
 
         String backgrund = null;
@@ -645,12 +645,12 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         }
 
         if(SdkConfig.channel.contains("liuyan")&&DeviceUtils.isLandscape(this)){
-            tv_switch_dialog.setBackground(ViewStyler.createBackground(
-                    this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(
+                    this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 
         }else {
-            tv_switch_dialog.setBackground(ViewStyler.createBackground(
-                    this, tv_switch_dialog, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            contentLayout.setBackground(ViewStyler.createBackground(
+                    this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 
         // Same label swap as the switch dialog: the cancel-id view shows 确定 and carries the exit

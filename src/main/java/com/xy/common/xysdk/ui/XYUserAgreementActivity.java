@@ -295,8 +295,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
             dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-        RelativeLayout relativeLayout1_layout1 = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
+        RelativeLayout backLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
+        RelativeLayout contentLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
         TextView textView = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
 
         String bgUrl;
@@ -309,11 +309,11 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         }
         // 特定渠道平板适配
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, relativeLayout, 450, 370, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, backLayout, 450, 370, bgUrl);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, backLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         final TextView tvOk = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
         final TextView tvCancel = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));

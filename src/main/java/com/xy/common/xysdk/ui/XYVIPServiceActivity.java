@@ -40,7 +40,7 @@ public class XYVIPServiceActivity extends Activity {
      * This is built during field initialisation, before onCreate runs, and serves as the
      * placeholder while the QR image loads.
      */
-    PlaceholderDrawable placeholderView = new PlaceholderDrawable(this);
+    PlaceholderDrawable placeholder = new PlaceholderDrawable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class XYVIPServiceActivity extends Activity {
             centerLayout.setBackgroundColor(Color.parseColor(XYTheme.tipDialogColor));
             wechatCopyText.setText("微信号："+wechat);
             nameText.setText(nickname);
-            ImageLoader.with(this).load(XYLoginCenter.instance().xy2VipkfpopBean.pic).apply(ImageTransformFactory.create(placeholderView)).into(qrImage);
+            ImageLoader.with(this).load(XYLoginCenter.instance().xy2VipkfpopBean.pic).apply(ImageTransformFactory.create(placeholder)).into(qrImage);
         }
         setListeners();
     }

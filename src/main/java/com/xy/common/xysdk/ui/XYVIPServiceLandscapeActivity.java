@@ -38,7 +38,7 @@ public class XYVIPServiceLandscapeActivity extends Activity {
      * This is built during field initialisation, before onCreate runs, and serves as the
      * placeholder while the QR image loads.
      */
-    PlaceholderDrawable placeholderView = new PlaceholderDrawable(this);
+    PlaceholderDrawable placeholder = new PlaceholderDrawable(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class XYVIPServiceLandscapeActivity extends Activity {
         if(XYLoginCenter.instance().xy2VipkfpopBean != null){
             nickname = XYLoginCenter.instance().xy2VipkfpopBean.nickname;
             wechat = XYLoginCenter.instance().xy2VipkfpopBean.wchat;
-            ImageLoader.with(this).load(XYLoginCenter.instance().xy2VipkfpopBean.pic).apply(ImageTransformFactory.create(placeholderView)).into(qrImage);
+            ImageLoader.with(this).load(XYLoginCenter.instance().xy2VipkfpopBean.pic).apply(ImageTransformFactory.create(placeholder)).into(qrImage);
             wechatCopyText.setText("微信号："+wechat);
             nameText.setText(nickname);
         }
