@@ -270,7 +270,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         //设置点击事件及文字颜色
 
-        ClickableSpan phone = new ClickableSpan() {
+        ClickableSpan noticeSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // The "code" extra is read by XYUserAgreementPrivacyActivity.
@@ -283,11 +283,11 @@ public class XYRealNameActivity extends BaseControlActivity {
                 ds.setUnderlineText(false);
             }
         };
-        String phoneName = "《国家新闻出版署关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》";
-        // indexOf needs phoneName to appear verbatim inside content. If the two literals drift
+        String noticeTitle = "《国家新闻出版署关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》";
+        // indexOf needs noticeTitle to appear verbatim inside content. If the two literals drift
         // apart, it returns -1 and setSpan throws.
-        int startIdx = content.indexOf(phoneName);
-        builder.setSpan(phone, startIdx, startIdx + phoneName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int startIdx = content.indexOf(noticeTitle);
+        builder.setSpan(noticeSpan, startIdx, startIdx + noticeTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan service = new ClickableSpan() {
             @Override
