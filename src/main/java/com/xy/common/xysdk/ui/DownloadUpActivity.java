@@ -317,11 +317,11 @@ public class DownloadUpActivity extends BaseControlActivity {
      */
     private void checkStoragePermissionAndDownload(Activity activity, final String downloadUrl, final String fileMd5) {
         // Request code 4099 identifies this storage request when the result comes back.
-        int SDK_permissionCheck = PermissionRequester.requestPermission(activity,
+        int permissionState = PermissionRequester.requestPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 4099);
         //校验成功，直接下载，校验失败，在onRequestPermissionsResult中进行下载。
-        if (SDK_permissionCheck == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             startDownload(downloadUrl, fileMd5); //开始下载
         }
     }
@@ -452,12 +452,12 @@ public class DownloadUpActivity extends BaseControlActivity {
                     ToastUtils.show(context, "网络异常，请检查网络连接", 2);
                 } else {
                     //获取可用容量
-                    int ses = (int) StringUtils.availROMSize();
+                    int availableSize = (int) StringUtils.availROMSize();
 
                     // A retry after a storage shortage needs more than three times the file size
                     // free, e.g. a size of 200 needs more than 600 available; other failures retry
                     // without this check.
-                    if (errorType == 1 && fileSize * 3 >= ses) {
+                    if (errorType == 1 && fileSize * 3 >= availableSize) {
                         ToastUtils.show(context, "可用存储空间不足，请检查存储", 2);
                     } else {
                         //开始下载

@@ -202,7 +202,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder(xieyi);
         // The link span runs from 《 up to and including 》. The end index is one past 》 because its
         // length is 1.
-        int startFirstRegisterIndex = xieyi.indexOf("《");
+        int linkStart = xieyi.indexOf("《");
         ssb.setSpan(
                 new ClickableSpan() {
                     @Override
@@ -224,7 +224,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                         ds.setUnderlineText(false);
                     }
                 },
-                startFirstRegisterIndex,
+                linkStart,
                 xieyi.indexOf("》") + "》".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses a LinkMovementMethod.

@@ -190,8 +190,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
 
     @Override
     public void setListeners() {
-        String recvData = getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_useragreement_privacy"));
-        SpanTextHelper.setSpanText(this, privacyLinkView, recvData, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
+        String privacyText = getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_useragreement_privacy"));
+        SpanTextHelper.setSpanText(this, privacyLinkView, privacyText, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -261,12 +261,12 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         showLoadingDialog();
         // userInfo must not be null here. A type of "0" sends token and any other type sends
         // autotoken; version stays empty when the settings carry none.
-        StringBuilder by = new StringBuilder().append("&uid=").append(userInfo.id).append("&token=")
+        StringBuilder params = new StringBuilder().append("&uid=").append(userInfo.id).append("&token=")
                 .append(TextUtils.equals("0", userInfo.type) ? userInfo.token : userInfo.autotoken)
                 .append("&privacy_version=").append(version).append("&is_agree=").append("yes");
         // Success and error take the same path, so the screen closes and the VIP service is
         // requested whatever the server answers.
-        Soul.loopGet(StringUtils.AESencryption(context, by, "https://api.vendor.example/sdkv3/notice/tanPrivacy")).execute(new StringCallback() {
+        Soul.loopGet(StringUtils.AESencryption(context, params, "https://api.vendor.example/sdkv3/notice/tanPrivacy")).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 dismissLoading();
