@@ -59,7 +59,7 @@ public class FloatingItemHelper {
     static int maxX;
     static int maxY;
 
-    protected static void addFloatingItem(final Context context, View.OnClickListener viewOnclick) {
+    protected static void addFloatingItem(final Context context, View.OnClickListener menuClickListener) {
         // Orientation is taken from StringUtils.gameActivity, not from the passed context.
         FloatItemConfig.isLandscape = StringUtils.getOrentaionLandscape(StringUtils.gameActivity);
         FloatItemConfig.collapsedWidth = DensityUtils.dip2px(context, 50f);
@@ -68,26 +68,26 @@ public class FloatingItemHelper {
         boolean hasVip = XYLoginCenter.instance().isLogined() && XYLoginCenter.getUser().isVip();
         View menuView = null;
         View collapsedView = null;
-        int w = 0;
-        int hh = 0;
+        int menuWidth = 0;
+        int menuHeight = 0;
         // When open, the collapsed view is a child of the 275dp-wide menu. When docked, one 50dp
         // square view serves as both.
         if (FloatItemConfig.isMenuOpen) { // open
             menuView = getMenuView(context);
             collapsedView = menuView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "float_menu_left_iv"));
-            w = DensityUtils.dip2px(context, 275f);
-            hh = ViewGroup.LayoutParams.WRAP_CONTENT;
+            menuWidth = DensityUtils.dip2px(context, 275f);
+            menuHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else { // dock
             collapsedView = getCollapsedView(context);
-            w = DensityUtils.dip2px(context, 50f);
-            hh = DensityUtils.dip2px(context, 50f);
+            menuWidth = DensityUtils.dip2px(context, 50f);
+            menuHeight = DensityUtils.dip2px(context, 50f);
             menuView = collapsedView;
         }
         FloatingItem.Builder floatingItem = FloatingItem.with(context)
                 .setMenuView(menuView) //展开后的View
                 .setCollapsedView(collapsedView) //收起后的View
-                .setMenuViewWidth(w) //MenuView的宽
-                .setMenuViewHeight(hh) //MenuView的高
+                .setMenuViewWidth(menuWidth) //MenuView的宽
+                .setMenuViewHeight(menuHeight) //MenuView的高
                 .setDockMode(3)
                 .setAnimation(500L, new BounceInterpolator())
                 .setActivityFilter(false, XYLoginThemeActivity.class, FloatActivity.class) //不显示悬浮窗的Activity
@@ -120,7 +120,7 @@ public class FloatingItemHelper {
                         }
                     }
                 })
-                .setOnMenuClickListener(viewOnclick) //展开后的View点击事件
+                .setOnMenuClickListener(menuClickListener) //展开后的View点击事件
                 .setVerticalRange(DensityUtils.dip2px(context, 25f), FloatItemConfig.getScreenHeight(context) - DensityUtils.dip2px(context, 100f));
 
 
@@ -138,16 +138,16 @@ public class FloatingItemHelper {
 
         } else {
             int screenWidth = FloatItemConfig.getScreenWidth(context);
-            // This checks whether the item's centre is past the screen middle (x + w/2 > width/2).
-            // For example, with width 1080, w 150 and x 500: 1000 + 150 = 1150 > 1080, so it
+            // This checks whether the item's centre is past the screen middle (x + menuWidth/2 > width/2).
+            // For example, with width 1080, menuWidth 150 and x 500: 1000 + 150 = 1150 > 1080, so it
             // counts as the right half.
-            if (position[0] * 2 + w > screenWidth) {
+            if (position[0] * 2 + menuWidth > screenWidth) {
                 // 横坐标超过屏幕一半时，竖屏且为VIP则让图标靠右
                 if (!FloatItemConfig.isLandscape && hasVip) {
                     int lessH = DensityUtils.dip2px(context, 30f);
                     // The item is pinned flush to the right edge. While isMenuAlignRight is false,
                     // y is raised by 30dp.
-                    floatingItem.setX(screenWidth - w).setY(isMenuAlignRight ? position[1] : position[1] - lessH);
+                    floatingItem.setX(screenWidth - menuWidth).setY(isMenuAlignRight ? position[1] : position[1] - lessH);
                 } else {
                     floatingItem.setX(position[0]).setY(position[1]);
                 }
@@ -202,8 +202,8 @@ public class FloatingItemHelper {
         FloatItemConfig.isRight = sp.getBoolean("floating_isRight", false);
         // With no saved value this defaults to 4 (left). Only the matching flag is set to true;
         // the other dock flags keep whatever value they already had.
-        int buyXYType = sp.getInt("floating_BuyXY", 4);
-        switch (buyXYType) {
+        int dockSide = sp.getInt("floating_BuyXY", 4);
+        switch (dockSide) {
             case 1:
                 FloatItemConfig.dockTop = true;
                 break;
@@ -229,14 +229,14 @@ public class FloatingItemHelper {
      */
     private static void resolveDockSide(Context context, boolean isLeft) {
         // In landscape, or when the library reports a left dock, isRight is the opposite of isLeft.
-        // Otherwise it is true only when the menu is open and the item's x reaches dy.
+        // Otherwise it is true only when the menu is open and the item's x reaches rightDockX.
         if (isLeft || StringUtils.getOrentaionLandscape(StringUtils.gameActivity)) {
             FloatItemConfig.isRight = !isLeft;
         } else {
             // This is the x at which a 275dp menu just touches the right edge. For example, 1080 -
             // 825 = 255 at density 3.
-            int dy = (FloatItemConfig.getScreenWidth(context) - DensityUtils.dip2px(context, 275f));
-            if (getFloatingItem() != null && getFloatingItem().getX() >= dy && FloatItemConfig.isMenuOpen) {
+            int rightDockX = (FloatItemConfig.getScreenWidth(context) - DensityUtils.dip2px(context, 275f));
+            if (getFloatingItem() != null && getFloatingItem().getX() >= rightDockX && FloatItemConfig.isMenuOpen) {
                 FloatItemConfig.isRight = true;
             } else {
                 FloatItemConfig.isRight = false;
@@ -255,9 +255,9 @@ public class FloatingItemHelper {
         if (isLeft) {
             FloatItemConfig.isRight = false;
         } else {
-            int dy = (FloatItemConfig.getScreenWidth(context) - DensityUtils.dip2px(context, 275f));
+            int rightDockX = (FloatItemConfig.getScreenWidth(context) - DensityUtils.dip2px(context, 275f));
             int width = FloatItemConfig.getScreenWidth(context);
-            if (getFloatingItem() != null && getFloatingItem().getX() >= dy && FloatItemConfig.isMenuOpen) {
+            if (getFloatingItem() != null && getFloatingItem().getX() >= rightDockX && FloatItemConfig.isMenuOpen) {
                 FloatItemConfig.isRight = true;
             } else if (FloatItemConfig.lastTouchX > width / 2 && FloatItemConfig.isMenuOpen) {
                 FloatItemConfig.isRight = true;
