@@ -52,9 +52,8 @@ public class BaseControlActivity extends Activity {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        if (context instanceof android.app.Activity) {
-            android.app.Activity p = (android.app.Activity) context;
-            p.overridePendingTransition(0, 0);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(0, 0);
         }
         System.exit(0);
 
@@ -189,10 +188,10 @@ public class BaseControlActivity extends Activity {
         }
     }
 
-    protected void showLoadingDialog(boolean canelet) {
+    protected void showLoadingDialog(boolean cancelable) {
         try {
-            loadingDialog.setCancelable(canelet);
-            loadingDialog.setCanceledOnTouchOutside(canelet);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -220,12 +219,12 @@ public class BaseControlActivity extends Activity {
      */
 
     public void codeverify(final int type, String token, final String verifyId, final CodeConfirmCallback codeCallback) {
-        String pasw = "verifyId=" + verifyId + "&verifyToken=" + token
+        String request = "verifyId=" + verifyId + "&verifyToken=" + token
                 + "&uid=" + XYSdk2.userInfo.id + "&token=" + XYSdk2.userInfo.token + "&type=" + type + "&isregister=" + registerFlag;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/account/security");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/account/security");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
                 new TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, this) {
 
@@ -236,14 +235,14 @@ public class BaseControlActivity extends Activity {
 
                 if (response.body().isSuccess()) {
 
-                    String token = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+                    String json = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
 
                     // the decrypted payload carries the access token, so it is not logged
                     LogUtils.log("====code");
 
-                    XYSdk2.userInfo.token = new Gson().fromJson(token, XY2BindPhone.class).access_token;
-                    XYSdk2.userInfo.verifyId = new Gson().fromJson(token, XY2BindPhone.class).verifyId;
-                    XYSdk2.userInfo.status = new Gson().fromJson(token, XY2BindPhone.class).status;
+                    XYSdk2.userInfo.token = new Gson().fromJson(json, XY2BindPhone.class).access_token;
+                    XYSdk2.userInfo.verifyId = new Gson().fromJson(json, XY2BindPhone.class).verifyId;
+                    XYSdk2.userInfo.status = new Gson().fromJson(json, XY2BindPhone.class).status;
 
                     registerFlag = "";
 
@@ -273,12 +272,12 @@ public class BaseControlActivity extends Activity {
 
         if (XYSdk2.userInfo == null) return;
 
-        String pasw = "bd_vid=" + StringUtils.bdVid + "&design_id=" + StringUtils.desginId
+        String request = "bd_vid=" + StringUtils.bdVid + "&design_id=" + StringUtils.desginId
                 + "&token=" + XYSdk2.userInfo.token + "&uid=" + XYSdk2.userInfo.id;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/profile/getUserStatus");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this) {
 
             @Override
@@ -286,9 +285,9 @@ public class BaseControlActivity extends Activity {
 
                 XYCommonResp resp = response.body();
                 if (response.body().isSuccess()) {
-                    String token = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+                    String json = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
 
-                    if (TextUtils.equals(new Gson().fromJson(token, XY2AccountManagement.class).isbang, "1")) {
+                    if (TextUtils.equals(new Gson().fromJson(json, XY2AccountManagement.class).isbang, "1")) {
                         StringUtils.loginCallBack.onVerified("0");
 
                         Intent intent = new Intent("activity_control");
@@ -306,13 +305,13 @@ public class BaseControlActivity extends Activity {
 
     protected void sendMobileCode(final String account, final String mobile, final int type, final String code, final String verifyToken, final String uid, final String token, final CodeConfirmCallback codeCallback) {
 
-        String pasw = "account=" + account + "&mobile=" + mobile + "&verifyToken=" + verifyToken
+        String request = "account=" + account + "&mobile=" + mobile + "&verifyToken=" + verifyToken
                 + "&uid=" + uid + "&token=" + token + "&verifyId=" + code
                 + "&type=" + type;
 
-        pasw = StringUtils.AESencryption(this, new StringBuilder(pasw), "https://www.gamesdk.example/sdkv3/account/sendMobileCode");
+        request = StringUtils.AESencryption(this, new StringBuilder(request), "https://www.gamesdk.example/sdkv3/account/sendMobileCode");
 
-        Soul.loopGet(pasw).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
+        Soul.loopGet(request).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(
                 new TypeToken<XYCommonResp<EncryptedPayload>>() {
                 }, this) {
 

@@ -178,7 +178,7 @@ public class DownloadUpActivity extends BaseControlActivity {
 
 
             //根据当前的网络状态显示提示文案
-            ConnectivityManager cm = (ConnectivityManager) ((Activity) context).getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Checked once here; the hint text is not updated later when the network changes.
             NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
 
@@ -317,11 +317,11 @@ public class DownloadUpActivity extends BaseControlActivity {
      */
     private void checkStoragePermissionAndDownload(Activity activity, final String downloadUrl, final String fileMd5) {
         // Request code 4099 identifies this storage request when the result comes back.
-        int SDK_permissionCheck = PermissionRequester.requestPermission(activity,
+        int permissionState = PermissionRequester.requestPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 4099);
         //校验成功，直接下载，校验失败，在onRequestPermissionsResult中进行下载。
-        if (SDK_permissionCheck == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             startDownload(downloadUrl, fileMd5); //开始下载
         }
     }
@@ -452,12 +452,12 @@ public class DownloadUpActivity extends BaseControlActivity {
                     ToastUtils.show(context, "网络异常，请检查网络连接", 2);
                 } else {
                     //获取可用容量
-                    int ses = (int) StringUtils.availROMSize();
+                    int availableSize = (int) StringUtils.availROMSize();
 
                     // A retry after a storage shortage needs more than three times the file size
                     // free, e.g. a size of 200 needs more than 600 available; other failures retry
                     // without this check.
-                    if (errorType == 1 && fileSize * 3 >= ses) {
+                    if (errorType == 1 && fileSize * 3 >= availableSize) {
                         ToastUtils.show(context, "可用存储空间不足，请检查存储", 2);
                     } else {
                         //开始下载
@@ -478,7 +478,7 @@ public class DownloadUpActivity extends BaseControlActivity {
         //只要是网络有变化都会发送这个广播
         //得到过滤器（所有能进入到reveiver中的广播）
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         //注册监听器（当前是动态注册广播监听器，如果界面消失，那么导致广播消失）
         registerReceiver(networkReceiver, filter);
     }
@@ -596,11 +596,11 @@ public class DownloadUpActivity extends BaseControlActivity {
                 if (response.body().isSuccess()) {
                     // The payload is encrypted, and the key needed to decrypt it comes back in the
                     // same response.
-                    String AESinfo = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                    String json = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 
                     try {
                         Gson gson = new Gson();
-                        updateTips = gson.fromJson(AESinfo, UpdateTipsData.class);
+                        updateTips = gson.fromJson(json, UpdateTipsData.class);
 
                         if (!TextUtils.isEmpty(updateTips.tips)) {
                             problemText.setText(updateTips.tips);

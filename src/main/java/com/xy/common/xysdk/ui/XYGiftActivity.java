@@ -68,9 +68,9 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                 "xyyou_rl_xygift_bg"));
         closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_iv_close"));
-        leftLine = (View) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        leftLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_leftline_head"));
-        rightLine = (View) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        rightLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_rightline_head"));
         listView = (ListView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_lv_list"));
@@ -118,13 +118,13 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
         leftTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkUserStatus(0);
+                switchTab(0);
             }
         });
         rightTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkUserStatus(1);
+                switchTab(1);
             }
         });
         loadGiftList();
@@ -133,8 +133,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
     /**
      * 切换礼包列表与已领取列表
      */
-    protected void checkUserStatus(int id) {
-        switch (id) {
+    protected void switchTab(int tab) {
+        switch (tab) {
             case 0:
                 currentTab = 0;
                 loadGiftList();
@@ -176,8 +176,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftBean bag = (GiftBean) new Gson().fromJson(encrypted, GiftBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            GiftBean bag = new Gson().fromJson(json, GiftBean.class);
                             List<GiftBean.Gift> mobileGiftList = new ArrayList<>();
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
@@ -234,10 +234,10 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            ReceiveGiftBean receiveGiftBean = (ReceiveGiftBean) new Gson().fromJson(encrypted, ReceiveGiftBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            ReceiveGiftBean receiveGiftBean = new Gson().fromJson(json, ReceiveGiftBean.class);
                             if (receiveGiftBean.status == 0) {
-                                checkUserStatus(1);
+                                switchTab(1);
                             }
                             if (gift.isMobileCdk == 1)
                                 StringUtils.tips = false;
@@ -265,8 +265,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                             Response<XYCommonResp<EncryptedPayload>> response) {
                         XYCommonResp<EncryptedPayload> result = response.body();
                         if (response.body().isSuccess()) {
-                            String encrypted = StringUtils.AESdecrypt(result.result.data, result.result.key);
-                            GiftReceiveListBean bag = (GiftReceiveListBean) new Gson().fromJson(encrypted, GiftReceiveListBean.class);
+                            String json = StringUtils.AESdecrypt(result.result.data, result.result.key);
+                            GiftReceiveListBean bag = new Gson().fromJson(json, GiftReceiveListBean.class);
                             if (bag.giftList != null) {
                                 if (!(TextUtils.isEmpty(bag.cdk_tips))) {
                                 }
@@ -329,8 +329,8 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                                 Response<XYCommonResp<EncryptedPayload>> response) {
                             XYCommonResp<EncryptedPayload> encryptedPayloadXYCommonResp = response.body();
                             if (response.body().isSuccess()) {
-                                String encrypted = StringUtils.AESdecrypt(encryptedPayloadXYCommonResp.result.data, encryptedPayloadXYCommonResp.result.key);
-                                XY2AccountManagement accountManagement = new Gson().fromJson(encrypted, XY2AccountManagement.class);
+                                String json = StringUtils.AESdecrypt(encryptedPayloadXYCommonResp.result.data, encryptedPayloadXYCommonResp.result.key);
+                                XY2AccountManagement accountManagement = new Gson().fromJson(json, XY2AccountManagement.class);
                                 if (TextUtils.equals(accountManagement.bindPhone, "") || TextUtils.equals(accountManagement.bindPhone, null)) {   //未绑定手机号
                                     ToastUtils.show(context, "绑定手机后才能领取本礼包哦~", 1);
                                 } else {//绑定了手机号

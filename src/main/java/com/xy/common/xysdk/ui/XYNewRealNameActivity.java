@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -201,10 +202,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder(xieyi);
         // The link span runs from 《 up to and including 》. The end index is one past 》 because its
         // length is 1.
-        int startFirstRegisterIndex = xieyi.indexOf("《");
-        // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge
-        // does not join the span.
-        int markTag = 33;
+        int linkStart = xieyi.indexOf("《");
         ssb.setSpan(
                 new ClickableSpan() {
                     @Override
@@ -226,9 +224,9 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                         ds.setUnderlineText(false);
                     }
                 },
-                startFirstRegisterIndex,
-                xieyi.indexOf("》") + String.valueOf("》").length(),
-                markTag);
+                linkStart,
+                xieyi.indexOf("》") + "》".length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpan only receives taps when the TextView uses a LinkMovementMethod.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(ssb);
@@ -462,7 +460,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
                                 // welcome flow.
                                 if (StringUtils.antiAddictionType == 2) {
                                     Intent intent = new Intent("activity_control");
-                                    intent.putExtra("close_all", 3);
+                                    intent.putExtra(CONTROL_CLOSE_ALL, 3);
                                     sendBroadcast(intent);
                                     XYNewRealNameActivity.this.finish();
                                     if (antiAddictionStatus.onlineTimeLimit == 1 || antiAddictionStatus.payLimit == 1) {
@@ -529,7 +527,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
         XYLoginCenter.loginAllowed = false;
         StringUtils.isLogined = true;
         Intent intent = new Intent("activity_control");
-        intent.putExtra("close_all", 2);
+        intent.putExtra(CONTROL_CLOSE_ALL, 2);
         sendBroadcast(intent);
         if (StringUtils.isLoginShowWindow) {
             XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "2");

@@ -118,7 +118,7 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         //WebView加载网络图片
         webView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -190,8 +190,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
 
     @Override
     public void setListeners() {
-        String recvData = getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_useragreement_privacy"));
-        SpanTextHelper.setSpanText(this, privacyLinkView, recvData, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
+        String privacyText = getString(ResourceIdFinder.getIdentifier(this, "string", "xyyou_useragreement_privacy"));
+        SpanTextHelper.setSpanText(this, privacyLinkView, privacyText, false, XYTheme.highlightColor, 39, 50, 0, false, 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -261,12 +261,12 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         showLoadingDialog();
         // userInfo must not be null here. A type of "0" sends token and any other type sends
         // autotoken; version stays empty when the settings carry none.
-        StringBuilder by = new StringBuilder().append("&uid=").append(userInfo.id).append("&token=")
+        StringBuilder params = new StringBuilder().append("&uid=").append(userInfo.id).append("&token=")
                 .append(TextUtils.equals("0", userInfo.type) ? userInfo.token : userInfo.autotoken)
                 .append("&privacy_version=").append(version).append("&is_agree=").append("yes");
         // Success and error take the same path, so the screen closes and the VIP service is
         // requested whatever the server answers.
-        Soul.loopGet(StringUtils.AESencryption(context, by, "https://api.vendor.example/sdkv3/notice/tanPrivacy")).execute(new StringCallback() {
+        Soul.loopGet(StringUtils.AESencryption(context, params, "https://api.vendor.example/sdkv3/notice/tanPrivacy")).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 dismissLoading();
@@ -295,8 +295,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
             dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-        RelativeLayout relativeLayout1_layout1 = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
+        RelativeLayout backLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
+        RelativeLayout contentLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
         TextView textView = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
 
         String bgUrl;
@@ -309,11 +309,11 @@ public class XYUserAgreementActivity extends BaseControlActivity {
         }
         // 特定渠道平板适配
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, relativeLayout, 450, 370, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, backLayout, 450, 370, bgUrl);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
-            relativeLayout1_layout1.setBackground(ViewStyler.createBackground(this, relativeLayout1_layout1, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+            ViewStyler.setBackgroundImage(this, backLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
+            contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
         final TextView tvOk = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
         final TextView tvCancel = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
