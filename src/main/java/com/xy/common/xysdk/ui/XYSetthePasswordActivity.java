@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
@@ -167,9 +168,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Seeds the back stack with the start page, so a back press with only this entry closes
         // the screen.
         this.stepStack.add(20);
-        // 4098 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096).
         // The navigation bar stays hidden and only shows briefly after a swipe.
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_setthe_password"));
         this.titleBackground = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_ll_tile_bg"));
         this.titleLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_ll_tile"));
@@ -289,12 +289,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Only "1" selects the change flow.
         String stringExtra = getIntent().getStringExtra("isetpass");
         LogUtils.log("===isetpass" + stringExtra);
-        this.backImage.setVisibility(0);
-        // Visibility codes used throughout: 0 visible, 4 invisible but still taking space, 8 gone.
+        this.backImage.setVisibility(View.VISIBLE);
         if (stringExtra.equals("1")) {
             this.phone = StringUtils.pwdPhone;
             this.titleText.setText("修改密码");
-            this.changeOptionsLayout.setVisibility(0);
+            this.changeOptionsLayout.setVisibility(View.VISIBLE);
             // A null or empty pwdPhone means no secure phone is set. The phone option then only
             // shows a toast.
             if (this.phone == null || this.phone.equals("")) {
@@ -304,20 +303,20 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             }
             if (this.hasPwdPhone) {
                 this.phoneItemText.setText(StringUtils.getPhone(this.phone));
-                this.phoneItemLayout.setVisibility(0);
-                this.phoneItemOneLayout.setVisibility(4);
+                this.phoneItemLayout.setVisibility(View.VISIBLE);
+                this.phoneItemOneLayout.setVisibility(View.INVISIBLE);
             } else {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("密保手机  (未设置)");
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Index 4 skips "密保手机", so the two spaces and
+                // Index 4 skips "密保手机", so the two spaces and
                 // "(未设置)" take the support color.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.phoneOptionText.setText(spannableStringBuilder);
             }
         } else {
             this.phone = StringUtils.bindPhone;
             this.bindPhoneText.setText(StringUtils.getPhone(this.phone));
             this.titleText.setText("设置密码");
-            this.validatePhoneLayout.setVisibility(0);
+            this.validatePhoneLayout.setVisibility(View.VISIBLE);
         }
         this.backImage.setOnClickListener(new View.OnClickListener() {
 
@@ -519,7 +518,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void setPasswordHint(String str) {
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new AbsoluteSizeSpan(XYTheme.buttonSize, true), 0, spannableString.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(XYTheme.buttonSize, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.passwordEdit.setHint(new SpannedString(spannableString));
     }
 
@@ -563,60 +562,60 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             // change it.
             if (StringUtils.isetpass.equals("1")) {
                 this.titleText.setText("修改密码");
-                this.changeOptionsLayout.setVisibility(0);
-                this.secureVerifyLayout.setVisibility(8);
-                this.newPasswordLayout.setVisibility(8);
+                this.changeOptionsLayout.setVisibility(View.VISIBLE);
+                this.secureVerifyLayout.setVisibility(View.GONE);
+                this.newPasswordLayout.setVisibility(View.GONE);
                 if (!this.hasPwdPhone) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("密保手机  (未设置)");
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), 33);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.phoneOptionText.setText(spannableStringBuilder);
                 } else {
                     this.phoneItemText.setText(StringUtils.getPhone(this.phone));
-                    this.phoneItemLayout.setVisibility(0);
-                    this.phoneItemOneLayout.setVisibility(8);
+                    this.phoneItemLayout.setVisibility(View.VISIBLE);
+                    this.phoneItemOneLayout.setVisibility(View.GONE);
                 }
             } else {
                 this.titleText.setText("设置密码");
-                this.validatePhoneLayout.setVisibility(0);
-                this.inputCodeLayout.setVisibility(8);
+                this.validatePhoneLayout.setVisibility(View.VISIBLE);
+                this.inputCodeLayout.setVisibility(View.GONE);
             }
             // Returning to the start page hides the keyboard and drops any typed password.
             this.codeView.hideKeyboard();
             this.passwordEdit.setText("");
         } else if (step == 3) {
-            this.secureVerifyLayout.setVisibility(0);
+            this.secureVerifyLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("密保手机验证");
             if (!isBack) {
-                this.changeOptionsLayout.setVisibility(8);
-                this.inputCodeLayout.setVisibility(8);
+                this.changeOptionsLayout.setVisibility(View.GONE);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 // On first entry this only hides the option list and the code layout.
                 return;
             }
-            this.inputCodeLayout.setVisibility(8);
+            this.inputCodeLayout.setVisibility(View.GONE);
             this.codeView.clearCode();
             this.codeView.hideKeyboard();
         } else if (step == 0) {
-            this.inputCodeLayout.setVisibility(0);
+            this.inputCodeLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("输入短信验证码");
             this.codePhoneText.setText(StringUtils.getPhone(this.phone));
             // First entry starts the 60 s lockout and focuses the first code cell. Coming back
             // instead clears the code and hides the new-password page.
             if (!isBack) {
-                this.inputCodeLayout.setVisibility(0);
+                this.inputCodeLayout.setVisibility(View.VISIBLE);
                 this.titleText.setText("输入短信验证码");
-                this.secureVerifyLayout.setVisibility(8);
+                this.secureVerifyLayout.setVisibility(View.GONE);
                 this.countDownTimer.cancel();
                 this.countDownTimer.start();
                 this.codeView.setFocus(0);
-                this.validatePhoneLayout.setVisibility(8);
+                this.validatePhoneLayout.setVisibility(View.GONE);
                 return;
             }
             this.codeView.clearCode();
             this.codeView.hideKeyboard();
-            this.newPasswordLayout.setVisibility(8);
+            this.newPasswordLayout.setVisibility(View.GONE);
         } else if (step == 1) {
             this.titleText.setText("请设置新密码");
-            this.newPasswordLayout.setVisibility(0);
+            this.newPasswordLayout.setVisibility(View.VISIBLE);
             this.codeView.hideKeyboard();
             if (!isBack) {
                 // The new password starts visible, the reverse of the old-password page.
@@ -629,7 +628,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 setPasswordHint("支持6~20位数字字母符号");
                 this.passwordLabelText.setText("新密码");
                 this.passwordEdit.setText("");
-                this.securityLevelLayout.setVisibility(0);
+                this.securityLevelLayout.setVisibility(View.VISIBLE);
                 // The login name shown is the uname for type "1" when it is set, otherwise the
                 // account; every other type shows the account. returnToLogin uses the same rule.
                 if (TextUtils.equals(XYSdk2.userInfo.type, "1")) {
@@ -641,7 +640,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 } else {
                     this.passwordTipText.setText("登录账号 : " + XYSdk2.userInfo.account);
                 }
-                this.inputCodeLayout.setVisibility(8);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 ViewStyler.bindPasswordStrength(this, this.passwordEdit, this.securityLowText, this.securityMediumText, this.securityHighText, this.securityExplainText);
             }
         } else if (step == 2) {
@@ -680,19 +679,19 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             this.passwordEdit.setText("");
             this.showPasswordImage.setImageBitmap(SdkConfig.loadBitmap(this.context, "xyyou3_eyesclosed.png"));
             if (!isBack) {
-                this.newPasswordLayout.setVisibility(0);
+                this.newPasswordLayout.setVisibility(View.VISIBLE);
                 this.passwordVisible = false;
                 this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 this.passwordTipText.setText("原密码验证通过后即可设置新密码");
                 this.passwordLabelText.setText("原密码");
                 setPasswordHint("请输入当前登录密码");
-                this.securityLevelLayout.setVisibility(8);
-                this.changeOptionsLayout.setVisibility(8);
-                this.inputCodeLayout.setVisibility(8);
+                this.securityLevelLayout.setVisibility(View.GONE);
+                this.changeOptionsLayout.setVisibility(View.GONE);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 return;
             }
-            this.securityLevelLayout.setVisibility(8);
-            this.newPasswordLayout.setVisibility(0);
+            this.securityLevelLayout.setVisibility(View.GONE);
+            this.newPasswordLayout.setVisibility(View.VISIBLE);
             this.passwordVisible = false;
             this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             this.passwordTipText.setText("原密码验证通过后即可设置新密码");
@@ -1020,7 +1019,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // or the cast throws ClassCastException.
         int childCount = this.codeView.getChildCount();
         for (int index = 0; index < childCount; index++) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(((EditText) this.codeView.getChildAt(index)).getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((EditText) this.codeView.getChildAt(index)).getWindowToken(), 0);
         }
     }
 }
