@@ -208,7 +208,7 @@ public class TelecomLoginHelper {
             public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
                 try {
 
-                    XYCommonResp resp = response.body();
+                    XYCommonResp<EncryptedPayload> resp = response.body();
                     if (response.body().isSuccess()) {
                         StringUtils.isHideLogin = true;
                         // autoLogin and closing the mini auth page happen before the user info is
@@ -217,7 +217,7 @@ public class TelecomLoginHelper {
                         autoLogin(activity);
                         CtAuth.getInstance().finishMiniAuthActivity();
 
-                        String userJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+                        String userJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 
 
 

@@ -201,7 +201,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                     finish();
                     if(!accessTokenResp.status.equals("0")){
                         XYSdk2.userInfo.verifyId= accessTokenResp.verifyId;
-                        showCode(Integer.valueOf(accessTokenResp.status), 0, accessTokenResp.verifyId, new CodeConfirmCallback() {
+                        showCode(Integer.parseInt(accessTokenResp.status), 0, accessTokenResp.verifyId, new CodeConfirmCallback() {
 
                             @Override
                             public void onConfirm(String result) {

@@ -198,9 +198,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 							@Override
 							public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
 								XYForgetPWActivity.this.dismissLoading();
-								XYCommonResp resp = response.body();
+								XYCommonResp<EncryptedPayload> resp = response.body();
 								if (response.body().isSuccess()) {
-									String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+									String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 									XY2BindPhone bindPhone = new Gson().fromJson(decryptJson, XY2BindPhone.class);
 									if (!TextUtils.equals(bindPhone.status, "0")) {
 										showCode(Integer.parseInt(bindPhone.status), 0, bindPhone.verifyId, new CodeConfirmCallback() {
@@ -450,9 +450,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 									@Override
 									public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
 										XYForgetPWActivity.this.dismissLoading();
-										XYCommonResp resp = response.body();
+										XYCommonResp<EncryptedPayload> resp = response.body();
 										if (response.body().isSuccess()) {
-											String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+											String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 											XYOther userInfo = new Gson().fromJson(decryptJson, XYOther.class);
 											mobile = userInfo.mobile;
 											isBound = true;
@@ -523,9 +523,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 									@Override
 									public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
 										XYForgetPWActivity.this.dismissLoading();
-										XYCommonResp resp = response.body();
+										XYCommonResp<EncryptedPayload> resp = response.body();
 										if (response.body().isSuccess()) {
-											String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+											String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 											XY2BindPhone bindPhone = new Gson().fromJson(decryptJson, XY2BindPhone.class);
 
 											if (!TextUtils.equals(bindPhone.status, "0")) {
@@ -585,9 +585,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 									@Override
 									public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
 										XYForgetPWActivity.this.dismissLoading();
-										XYCommonResp resp = response.body();
+										XYCommonResp<EncryptedPayload> resp = response.body();
 										if (response.body().isSuccess()) {
-											String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+											String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 											XY2BindPhone bindPhone = new Gson().fromJson(decryptJson, XY2BindPhone.class);
 
 											if (!TextUtils.equals(bindPhone.status, "0")) {
@@ -812,8 +812,8 @@ public class XYForgetPWActivity extends BaseControlActivity {
 					@Override
 					public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
 						if (response.body().isSuccess()) {
-							XYCommonResp resp = response.body();
-							String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+							XYCommonResp<EncryptedPayload> resp = response.body();
+							String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 							RiskControlResp controlResp = new Gson().fromJson(decryptJson, RiskControlResp.class);
 							if (TextUtils.equals("PASS",controlResp.riskLevel)) {
 								delayHandler.removeMessages(0);
@@ -846,9 +846,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 					}, XYForgetPWActivity.this) {
 						@Override
 						public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
-							XYCommonResp resp = response.body();
+							XYCommonResp<EncryptedPayload> resp = response.body();
 							if (response.body().isSuccess()) {
-								String decryptJson = StringUtils.AESdecrypt(((EncryptedPayload) resp.result).data, ((EncryptedPayload) resp.result).key);
+								String decryptJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
 								XYSdk2.userInfo = new Gson().fromJson(decryptJson, XYUserInfo.class);
 								XYSdk2.userInfo.account = account;
 								XYSdk2.userInfo.password = password;

@@ -675,7 +675,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // SMS type, and its confirm callback repeats the success path. The
                                 // status must be numeric, since Integer.valueOf throws
                                 // NumberFormatException otherwise.
-                                showCode(Integer.valueOf(bindPhoneResult.status), lastRequestType, verifyId, new CodeConfirmCallback() {
+                                showCode(Integer.parseInt(bindPhoneResult.status), lastRequestType, verifyId, new CodeConfirmCallback() {
                                     @Override
                                     public void onConfirm(String s) {
                                         checkUserStatus(2);
@@ -775,7 +775,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 phoneChanged = true;
                                 ToastUtils.show(context, response.body().msg, 3);
                             } else {
-                                showCode(Integer.valueOf(result.status), lastRequestType, verifyId, new CodeConfirmCallback() {
+                                showCode(Integer.parseInt(result.status), lastRequestType, verifyId, new CodeConfirmCallback() {
                                     @Override
                                     public void onConfirm(String s) {
                                         StringUtils.islogin = result.islogin;

@@ -338,7 +338,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     // Shows the step below the top and pops the top. Passing true keeps showStep
                     // from pushing it again. Example: [20, 3, 0] becomes [20, 3] and step 3 is
                     // shown.
-                    int intValue = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2).intValue();
+                    int intValue = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2);
                     LogUtils.log("way : " + intValue);
                     XYSetthePasswordActivity.this.stepStack.remove(XYSetthePasswordActivity.this.stepStack.size() - 1);
                     InputUtils.hideKeyboard(XYSetthePasswordActivity.this);
@@ -530,7 +530,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             super.onBackPressed();
             return;
         }
-        int intValue = this.stepStack.get(this.stepStack.size() - 2).intValue();
+        int intValue = this.stepStack.get(this.stepStack.size() - 2);
         LogUtils.log("way : " + intValue);
         this.stepStack.remove(this.stepStack.size() - 1);
         InputUtils.hideKeyboard(this);
@@ -548,11 +548,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     protected void showStep(int step, boolean isBack) {
         if (!isBack) {
-            int intValue = this.stepStack.get(this.stepStack.size() - 1).intValue();
+            int intValue = this.stepStack.get(this.stepStack.size() - 1);
             LogUtils.log("config : " + step + "    i : " + intValue);
             if (intValue != step) {
                 LogUtils.log("add : " + step);
-                this.stepStack.add(Integer.valueOf(step));
+                this.stepStack.add(step);
             }
         } else {
             LogUtils.log("isBack : " + step);
@@ -809,7 +809,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     XYSetthePasswordActivity.this.verifyId = bindPhoneResult.verifyId;
                     XYSdk2.userInfo.verifyId = XYSetthePasswordActivity.this.verifyId;
                     // Status "0" goes straight to step 1. Any other status must be numeric, since
@@ -820,7 +820,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
                         return;
                     }
-                    XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
+                    XYSetthePasswordActivity.this.showCode(Integer.parseInt(bindPhoneResult.status), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                         @Override
                         public void onConfirm(String str) {
@@ -855,7 +855,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    final XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    final XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     if (TextUtils.equals(bindPhoneResult.status, "0")) {
                         XYSetthePasswordActivity.this.showResultDialog();
                         ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
@@ -867,7 +867,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                             XYSetthePasswordActivity.this.saveAutoTokenAccount(XYSdk2.userInfo.account, bindPhoneResult.access_token);
                         }
                     } else {
-                        XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
+                        XYSetthePasswordActivity.this.showCode(Integer.parseInt(bindPhoneResult.status), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                             @Override
                             public void onConfirm(String str) {
@@ -902,7 +902,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // type was set to "0" just above, so this block always runs.
         if (!TextUtils.equals(XYSdk2.userInfo.type, "3")) {
             AccountStore accountStore = new AccountStore(this.context);
-            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, Long.valueOf(System.currentTimeMillis()), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
+            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, System.currentTimeMillis(), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
             loginRecord.setAutoToken(XYSdk2.userInfo.autotoken);
             accountStore.saveRecord(loginRecord);
             XYSdk2.userInfo.password = this.password;
@@ -926,7 +926,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         XYSdk2.userInfo.type = "1";
         if (!TextUtils.equals(XYSdk2.userInfo.type, "3")) {
             AccountStore accountStore = new AccountStore(this.context);
-            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, Long.valueOf(System.currentTimeMillis()), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
+            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, System.currentTimeMillis(), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
             loginRecord.setAutoToken(XYSdk2.userInfo.autotoken);
             accountStore.saveRecord(loginRecord);
             XYSdk2.userInfo.password = this.password;
@@ -966,7 +966,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     XYSetthePasswordActivity.this.verifyId = bindPhoneResult.verifyId;
                     XYSetthePasswordActivity.this.showStep(1);
                     ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
@@ -989,7 +989,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             public void onSuccess(final Response<XYCommonResp<EncryptedPayload>> response) {
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2AccountManagement management = (XY2AccountManagement) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2AccountManagement.class);
+                    XY2AccountManagement management = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2AccountManagement.class);
                     StringUtils.bindPhone = management.bindPhone;
                     StringUtils.pwdPhone = management.pwdPhone;
                     StringUtils.loginPhone = management.loginMobile;
