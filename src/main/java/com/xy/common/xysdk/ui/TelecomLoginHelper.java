@@ -361,7 +361,7 @@ public class TelecomLoginHelper {
 
     private AuthViewConfig buildAuthViewConfig(final Context context) {
         AuthViewConfig.Builder builder = new AuthViewConfig.Builder()
-                .setNavParentView(ResourceIdFinder.getIdentifier(context, "id", "ct_account_nav_layout"), Color.parseColor("#00000000"))
+                .setNavParentView(ResourceIdFinder.getIdentifier(context, "id", "ct_account_nav_layout"), Color.TRANSPARENT)
                 .setNavTitleView(ResourceIdFinder.getIdentifier(context, "id", "ct_account_nav_title"), "免密登录", Color.parseColor(XYTheme.primaryColor), (XYTheme.loginTipSize))
                 .setDesinNumberView(ResourceIdFinder.getIdentifier(context, "id", "ct_account_desensphone"), Color.parseColor(XYTheme.primaryColor), (XYTheme.loginTipSize), dpToPx(context, 70f))
                 .setLoginParentView(ResourceIdFinder.getIdentifier(context, "id", "ct_account_login_btn"), 0, 0, dpToPx(context, XYTheme.buttonWidth), dpToPx(context, XYTheme.buttonHeight), dpToPx(context, 110f))

@@ -93,7 +93,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         });
         // Tip only on API 23+ non-simulator devices. INVISIBLE, not GONE, so the layout keeps its
         // space.
-        if (Build.VERSION.SDK_INT >= 23 && !StringUtils.isSimulator) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StringUtils.isSimulator) {
             tipText.setVisibility(View.VISIBLE);
         }else {
             tipText.setVisibility(View.INVISIBLE);

@@ -462,7 +462,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && apiLevel >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && apiLevel >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         onPermissionGranted();
@@ -637,7 +637,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         registerAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
         registerAgreementText.setText(builder);
-        registerAgreementText.setHighlightColor(Color.parseColor("#00000000"));
+        registerAgreementText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void setupPhoneAgreement() {
@@ -681,7 +681,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         phoneAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
         phoneAgreementText.setText(builder);
-        phoneAgreementText.setHighlightColor(Color.parseColor("#00000000"));
+        phoneAgreementText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void findViews() {
