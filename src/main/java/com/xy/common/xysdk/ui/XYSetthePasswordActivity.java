@@ -228,12 +228,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Without the "liuyan" theme the image is used at theme size. With "liuyan" on a phone no
         // image is used, at theme size. With "liuyan" on a tablet the image is used at a fixed 450
         // by 370 and the title bar is transparent.
-        String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
+        String bgImage = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
         if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, this.backgroundLayout, 450, 370, str);
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, 450, 370, bgImage);
             this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }
         ViewStyler.setBackgroundImage(this, this.inputBoxLayout, "xyyou2_inputbox_bg.png");
@@ -287,10 +287,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(this.phoneItemOneText, XYTheme.buttonSize, XYTheme.secondaryColor);
         // The launching intent must carry "isetpass", or equals below throws NullPointerException.
         // Only "1" selects the change flow.
-        String stringExtra = getIntent().getStringExtra("isetpass");
-        LogUtils.log("===isetpass" + stringExtra);
+        String isetpass = getIntent().getStringExtra("isetpass");
+        LogUtils.log("===isetpass" + isetpass);
         this.backImage.setVisibility(View.VISIBLE);
-        if (stringExtra.equals("1")) {
+        if (isetpass.equals("1")) {
             this.phone = StringUtils.pwdPhone;
             this.titleText.setText("修改密码");
             this.changeOptionsLayout.setVisibility(View.VISIBLE);
@@ -338,11 +338,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     // Shows the step below the top and pops the top. Passing true keeps showStep
                     // from pushing it again. Example: [20, 3, 0] becomes [20, 3] and step 3 is
                     // shown.
-                    int intValue = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2);
-                    LogUtils.log("way : " + intValue);
+                    int previousStep = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2);
+                    LogUtils.log("way : " + previousStep);
                     XYSetthePasswordActivity.this.stepStack.remove(XYSetthePasswordActivity.this.stepStack.size() - 1);
                     InputUtils.hideKeyboard(XYSetthePasswordActivity.this);
-                    XYSetthePasswordActivity.this.showStep(intValue, true);
+                    XYSetthePasswordActivity.this.showStep(previousStep, true);
                 }
             }
         });
@@ -501,10 +501,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         this.codeView.setOnCodeFinishListener(new XY_CodeView.CodeFinishListener() {
 
             @Override
-            public void onCodeFinish(String str) {
+            public void onCodeFinish(String code) {
                 // Submits automatically when the code view reports it is full; fewer than 6
                 // characters is rejected. The passed string is used only for this check.
-                if (TextUtils.isEmpty(str) || str.length() < 6) {
+                if (TextUtils.isEmpty(code) || code.length() < 6) {
                     ToastUtils.show(XYSetthePasswordActivity.this.context, "短信验证码错误", 2);
                 } else {
                     XYSetthePasswordActivity.this.checkSmsCode(2);
@@ -516,8 +516,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     /**
      * The hint is sized in dp (the true flag) to buttonSize across its whole length.
      */
-    public void setPasswordHint(String str) {
-        SpannableString spannableString = new SpannableString(str);
+    public void setPasswordHint(String hint) {
+        SpannableString spannableString = new SpannableString(hint);
         spannableString.setSpan(new AbsoluteSizeSpan(XYTheme.buttonSize, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.passwordEdit.setHint(new SpannedString(spannableString));
     }
@@ -530,11 +530,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             super.onBackPressed();
             return;
         }
-        int intValue = this.stepStack.get(this.stepStack.size() - 2);
-        LogUtils.log("way : " + intValue);
+        int previousStep = this.stepStack.get(this.stepStack.size() - 2);
+        LogUtils.log("way : " + previousStep);
         this.stepStack.remove(this.stepStack.size() - 1);
         InputUtils.hideKeyboard(this);
-        showStep(intValue, true);
+        showStep(previousStep, true);
     }
 
     protected void showStep(int step) {
@@ -548,9 +548,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     protected void showStep(int step, boolean isBack) {
         if (!isBack) {
-            int intValue = this.stepStack.get(this.stepStack.size() - 1);
-            LogUtils.log("config : " + step + "    i : " + intValue);
-            if (intValue != step) {
+            int topStep = this.stepStack.get(this.stepStack.size() - 1);
+            LogUtils.log("config : " + step + "    i : " + topStep);
+            if (topStep != step) {
                 LogUtils.log("add : " + step);
                 this.stepStack.add(step);
             }
@@ -658,14 +658,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.toString().contains(" ")) {
                         String[] split = charSequence.toString().split(" ");
-                        String str = "";
+                        String withoutSpaces = "";
                         for (int index = 0; index < split.length; index++) {
-                            str = str + split[index];
+                            withoutSpaces = withoutSpaces + split[index];
                         }
                         // setText calls onTextChanged again, but the new text has no spaces, so it
                         // stops after one level. Example: typing a space after "ab" in "abc" gives
                         // "ab c" with start 2. That is rewritten to "abc" with the cursor at 2.
-                        XYSetthePasswordActivity.this.passwordEdit.setText(str);
+                        XYSetthePasswordActivity.this.passwordEdit.setText(withoutSpaces);
                         XYSetthePasswordActivity.this.passwordEdit.setSelection(start);
                     }
                 }
@@ -719,21 +719,21 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     XYSetthePasswordActivity.this.reloginDialog.getWindow().setLayout(DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 450.0f), DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 370.0f));
                 }
                 XYSetthePasswordActivity.this.reloginDialog.setContentView(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "layout", "xyyou_dialog_select"));
-                RelativeLayout relativeLayout = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "rl_dialog_back"));
-                RelativeLayout relativeLayout2 = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_lly_content_dialog"));
+                RelativeLayout dialogBackground = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "rl_dialog_back"));
+                RelativeLayout dialogContent = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_lly_content_dialog"));
                 XYSetthePasswordActivity.this.dialogContentText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_content_dialog"));
                 // These ids are crossed: the "ok" view holds "暂不" and the "cancel" view holds
                 // "好的".
                 XYSetthePasswordActivity.this.dialogLaterText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_ok_dialog"));
                 XYSetthePasswordActivity.this.dialogConfirmText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_cancel_dialog"));
                 XYSetthePasswordActivity.this.dialogLaterText.setText("暂不");
-                String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
+                String bgImage = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
                 if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
-                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
-                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, dialogBackground, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
+                    dialogContent.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, dialogContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 } else {
-                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, 450, 370, str);
-                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, dialogBackground, 450, 370, bgImage);
+                    dialogContent.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, dialogContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
                 }
                 ViewStyler.setTextStyle(XYSetthePasswordActivity.this.dialogConfirmText, XYTheme.buttonSize, XYTheme.buttonColor);
                 XYSetthePasswordActivity.this.dialogConfirmText.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.dialogConfirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
@@ -793,15 +793,15 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void verifyOldPassword() {
         showLoadingDialog();
-        String str = "";
+        String encodedPassword = "";
         // URL-encoded because the value goes into an &-separated query string, so "a&b=c" becomes
-        // "a%26b%3Dc". UTF-8 is always supported by Java, so the catch does not leave str empty.
+        // "a%26b%3Dc". UTF-8 is always supported by Java, so the catch does not leave encodedPassword empty.
         try {
-            str = URLEncoder.encode(this.password, "UTF-8");
+            encodedPassword = URLEncoder.encode(this.password, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + str).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token), "https://api.account-service.example/sdkv3/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + encodedPassword).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token), "https://api.account-service.example/sdkv3/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
@@ -841,13 +841,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void submitNewPassword() {
         showLoadingDialog();
-        String str = "";
+        String encodedPassword = "";
         try {
-            str = URLEncoder.encode(this.password, "UTF-8");
+            encodedPassword = URLEncoder.encode(this.password, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + str).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&account=" + XYSdk2.userInfo.account).append("&type=2").append("&verifyId=" + this.verifyId), "https://api.account-service.example/sdkv3/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + encodedPassword).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&account=" + XYSdk2.userInfo.account).append("&type=2").append("&verifyId=" + this.verifyId), "https://api.account-service.example/sdkv3/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
@@ -957,8 +957,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void checkSmsCode(int type) {
         showLoadingDialog();
-        StringBuilder append = new StringBuilder().append("verifyToken=" + this.codeView.getCodeText()).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&mobile=" + this.phone).append("&type=" + type).append("&verifyId=" + this.verifyId);
-        Soul.loopGet(StringUtils.AESencryption(this.context, append, "https://api.account-service.example/sdkv3/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        StringBuilder params = new StringBuilder().append("verifyToken=" + this.codeView.getCodeText()).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&mobile=" + this.phone).append("&type=" + type).append("&verifyId=" + this.verifyId);
+        Soul.loopGet(StringUtils.AESencryption(this.context, params, "https://api.account-service.example/sdkv3/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
