@@ -175,10 +175,10 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             .append("&uname=" + record.getAccount());
                     // AESencryption takes the body and the endpoint and returns the URL passed to
                     // loopGet.
-                    String str = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
+                    String url = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
                             "https://sdk.example/sdkv3/account/sdkAutoLogin");
 
-                    Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+                    Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
                     }, XYChangeAccountActivity.this) {
                         @Override
                         public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -188,8 +188,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             if (response.body().isSuccess()) {
                                 // The reply carries both the encrypted data and its key. The
                                 // decrypted text is JSON for XYUserInfo.
-                                String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                String userJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                                XYSdk2.userInfo = new Gson().fromJson(userJson, XYUserInfo.class);
                                 // These fields are not taken from the reply. They come from the
                                 // stored record, or are fixed so this path counts as a login
                                 // rather than a registration.
@@ -251,10 +251,10 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             .append("&design_id=" + StringUtils.desginId)
                             .append("&is_share_token=" + record.getShareToken())
                             .append("&uname=" + record.getAccount());
-                    String str = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
+                    String url = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
                             "https://sdk.example/sdkv3/account/sdkAutoLogin");
 
-                    Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+                    Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
                     }, XYChangeAccountActivity.this) {
                         @Override
                         public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -262,8 +262,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             XYChangeAccountActivity.this.dismissLoading();
                             XYCommonResp<EncryptedPayload> resp = response.body();
                             if (response.body().isSuccess()) {
-                                String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                String userJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                                XYSdk2.userInfo = new Gson().fromJson(userJson, XYUserInfo.class);
                                 XYSdk2.userInfo.account = record.getAccount();
                                 XYSdk2.userInfo.type = "1";
                                 XYSdk2.userInfo.isreg = "0";

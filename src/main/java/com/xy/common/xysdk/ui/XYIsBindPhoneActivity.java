@@ -439,8 +439,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
     }
 
 
-    protected void checkUserStatus(int i) {
-        showStep(i, false);
+    protected void checkUserStatus(int step) {
+        showStep(step, false);
     }
 
     /**
@@ -449,23 +449,23 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
      * not stack. Example for a rebind: [20], then code sent to old phone [20,1], old code verified
      * [20,1,2], code sent to new phone [20,1,2,1]. Back then pops to 2.
      */
-    protected void showStep(int i, boolean isBack) {
+    protected void showStep(int step, boolean isBack) {
         if (!isBack) {
             // Never empty here: onCreate seeds 20, and both back handlers pop only while the size
             // is above 1.
-            int i1 = stepHistory.get(stepHistory.size() - 1);
-            LogUtils.log("config : " + i + "    i : " + i1);
-            if (i1 != i) {
-                LogUtils.log("add : " + i);
-                stepHistory.add(i);
+            int topStep = stepHistory.get(stepHistory.size() - 1);
+            LogUtils.log("config : " + step + "    i : " + topStep);
+            if (topStep != step) {
+                LogUtils.log("add : " + step);
+                stepHistory.add(step);
             }
         } else {
-            LogUtils.log("isBack : " + i);
+            LogUtils.log("isBack : " + step);
         }
         inputMobileLayout.setVisibility(View.GONE);
         inputCodeLayout.setVisibility(View.GONE);
 
-        switch (i) {
+        switch (step) {
             case 1:
                 //验证码
                 codePhoneText.setText(StringUtils.getPhone(phone));
