@@ -165,7 +165,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
             AppInstallHelper.getInstance().launchApp(this, packageName);
             StringUtils.openisclick(context, "1", XYSdk2.userInfo.id, "CodeClick", "1");
         } else {
-            XYLoginCenter.instance().getVDownload(this);
+            XYLoginCenter.instance().offerTokenAppDownload(this);
         }
     }
 

@@ -146,7 +146,7 @@ public class XYLoginCenter {
         } else if (StringUtils.isHadHistoryAccount) {
             open(context, new Intent(context, type == 1 ? XYChangeAccountActivity.class : XYAutoLoginActivity.class));
         } else if (StringUtils.isOneClickLogin && XYSdk2.settings != null && !"0".equals(XYSdk2.settings.autologin)) {
-            tyOrJy(context, false);
+            openOneClickLogin(context, false);
         } else {
             openLoginTheme(context, new Intent(context, XYLoginThemeActivity.class));
         }
@@ -162,7 +162,7 @@ public class XYLoginCenter {
     }
 
     /** One-click login through the telecom auth page; the start flow falls back to the login page when it is not ready. */
-    public void tyOrJy(Context context, boolean fromLoginPage) {
+    public void openOneClickLogin(Context context, boolean fromLoginPage) {
         if (fromLoginPage || StringUtils.isOneClickLogin) {
             open(context, new Intent(context, XYEmptyActivity.class));
         } else {
@@ -317,7 +317,7 @@ public class XYLoginCenter {
     }
 
     /** Offers the download of the mobile token app. */
-    public void getVDownload(Activity activity) {
+    public void offerTokenAppDownload(Activity activity) {
         new GeneralPurposeDialog(activity).show();
     }
 

@@ -227,7 +227,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             @Override
             public void onClick(View view) {
                 StringUtils.openisclick(XYLoginThemeActivity.this, "1", "", "OneclickLogin", "1");
-                XYLoginCenter.instance().tyOrJy(XYLoginThemeActivity.this, true);
+                XYLoginCenter.instance().openOneClickLogin(XYLoginThemeActivity.this, true);
             }
         });
         forgetPwText.setOnClickListener(new View.OnClickListener() {
