@@ -331,7 +331,7 @@ public class XYLoginCenter {
     }
 
     /** Loads the named theme: its assets folder becomes SdkConfig's theme, and its xytheme.json, when present, sets XYTheme. */
-    public void XYTheme(Context context, String theme) {
+    public void loadTheme(Context context, String theme) {
         if (TextUtils.isEmpty(theme)) {
             theme = "xy3default";
         }

@@ -671,7 +671,7 @@ public class XYSdk2 {
                             Gson gson = new Gson();
                             settings = gson.fromJson(infoStr, XY2Settings.class);
                             if (!XYLoginCenter.instance().isXYTheme) {
-                                XYLoginCenter.instance().XYTheme(context, settings.XYTheme);
+                                XYLoginCenter.instance().loadTheme(context, settings.XYTheme);
                             }
 
                             if (settings != null && TextUtils.equals("1", settings.risk_control_status) && TextUtils.equals("shumei", settings.risk_control_plat)) {
@@ -721,7 +721,7 @@ public class XYSdk2 {
                         } else {
                             // 使用默认主题
                             if (!XYLoginCenter.instance().isXYTheme) {
-                                XYLoginCenter.instance().XYTheme(context, "xy3default");
+                                XYLoginCenter.instance().loadTheme(context, "xy3default");
                             }
                             TelecomLoginHelper.getInstance().notifyLoginDone();
                         }
@@ -736,7 +736,7 @@ public class XYSdk2 {
                         TelecomLoginHelper.getInstance().notifyLoginDone();
                         // 使用默认主题
                         if (!XYLoginCenter.instance().isXYTheme) {
-                            XYLoginCenter.instance().XYTheme(context, "xy3default");
+                            XYLoginCenter.instance().loadTheme(context, "xy3default");
                         }
                         XYPayCenter.instance().initConfig((Activity) context, gameId);
                     }
