@@ -165,12 +165,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                         if(jsonArray.length()>0){
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String account1=jsonObject.optString("account");
+                                String fileAccount=jsonObject.optString("account");
                                 // Names match case-insensitively. Only a strictly newer loginTime
                                 // replaces token and time, and the stored time is raised each
                                 // time. Of several matching entries the newest wins, e.g. times 5,
                                 // 9, 7 against stored 3 end at 9.
-                                if((account.getAccount().equalsIgnoreCase(account1)) && (account.getLoginTime()<jsonObject.optLong("loginTime"))){
+                                if((account.getAccount().equalsIgnoreCase(fileAccount)) && (account.getLoginTime()<jsonObject.optLong("loginTime"))){
                                     account.setToken(jsonObject.optString("token"));
                                     account.setLoginTime(jsonObject.optLong("loginTime"));
                                 }

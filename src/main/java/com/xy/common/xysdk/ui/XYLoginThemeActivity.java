@@ -1446,8 +1446,8 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             public void run() {
                 dismissLoading();
                 Bitmap bitmap = ScreenshotUtils.captureScreen(XYLoginThemeActivity.this);
-                boolean b = bitmap != null && ScreenshotUtils.saveBitmapToFile(XYLoginThemeActivity.this, bitmap);
-                if (b) {
+                boolean saved = bitmap != null && ScreenshotUtils.saveBitmapToFile(XYLoginThemeActivity.this, bitmap);
+                if (saved) {
                     screenshotSaved = true;
                     try {
                         ToastUtils.show(XYLoginThemeActivity.this, "账号截图已保存到系统相册");
@@ -1506,10 +1506,10 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 onPermissionGranted();
             } else {
 
-                Uri localUri = Uri.parse("package:" + getPackageName());
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, localUri);
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+                Uri packageUri = Uri.parse("package:" + getPackageName());
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(settingsIntent);
                 ToastUtils.show(this, "缺少权限无法扫描");
             }
         }
@@ -1595,16 +1595,16 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     private void registerAccount(final String account, String password) {
         showLoadingDialog();
 
-        String password1 = null;
+        String encodedPassword = null;
         try {
-            password1 = URLEncoder.encode(password, "UTF-8");
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            password1 = "";
+            encodedPassword = "";
         }
         StringBuilder params = new StringBuilder();
         params.append("&account=" + account);
-        params.append("&password=" + password1);
+        params.append("&password=" + encodedPassword);
         params.append("&bd_vid=" + StringUtils.bdVid);
         params.append("&design_id=" + StringUtils.desginId);
         params.append("&macaddr=" + PreferenceUtils.getMacAddr(this));
@@ -1654,15 +1654,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             return;
         }
         showLoadingDialog();
-        String password1 = "";
+        String encodedPassword = "";
         try {
-            password1 = URLEncoder.encode(password, "UTF-8");
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         StringBuilder params = new StringBuilder();
         params.append("&account=" + account);
-        params.append("&password=" + password1);
+        params.append("&password=" + encodedPassword);
         params.append("&bd_vid=" + StringUtils.bdVid);
         params.append("&design_id=" + StringUtils.desginId);
         params.append("&model=" + Build.MODEL);
