@@ -245,11 +245,11 @@ public class XYForgetPWActivity extends BaseControlActivity {
 
 		//背景
 		if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
-			String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+			String bgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
             if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, closeBtnBgFileName);
+                ViewStyler.setBackgroundImage(this, backgroundView, 450, 370, bgFileName);
             } else {
-                ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+                ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, bgFileName);
             }
 		}
 		if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
@@ -403,13 +403,13 @@ public class XYForgetPWActivity extends BaseControlActivity {
 		backIcon.setVisibility(View.GONE);
 		titleText.setText("忘记密码");
 
-		String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+		String bgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
 		switch (step) {
 			case STEP_SELECT:
 				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, bgFileName);
 				} else {
-					ViewStyler.setBackgroundImage(this,backgroundView,XYTheme.littledialogbackgroundColorWidth,XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this,backgroundView,XYTheme.littledialogbackgroundColorWidth,XYTheme.littledialogbackgroundColorHeight, bgFileName);
 				}
 				selectLayout.setVisibility(View.VISIBLE);
 				actionButton.setVisibility(View.GONE);
@@ -417,9 +417,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				break;
 			case STEP_ACCOUNT:
 				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, bgFileName);
 				} else {
-					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgFileName);
 				}
 				accountLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
@@ -481,9 +481,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				break;
 			case STEP_VERIFY:
 				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, bgFileName);
 				} else {
-					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgFileName);
 				}
 				verifyLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
@@ -556,9 +556,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				passwordEdit.requestFocus();
 				ViewStyler.bindPasswordStrength(this, passwordEdit, lowStrengthText, middleStrengthText, highStrengthText, showSafeText);
 				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, bgFileName);
 				} else {
-					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgFileName);
 				}
 				passwordLayout.setVisibility(View.VISIBLE);
 				backIcon.setVisibility(View.VISIBLE);
@@ -614,9 +614,9 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				intentM.putExtra("close_all", 2);
 				sendBroadcast(intentM);
 				if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, closeBtnBgFileName);
+		            ViewStyler.setBackgroundImage(this,backgroundView ,450, 370, bgFileName);
 				} else {
-					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, closeBtnBgFileName);
+					ViewStyler.setBackgroundImage(this, backgroundView, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, bgFileName);
 				}
 				successLayout.setVisibility(View.VISIBLE);
 				topLayout.setVisibility(View.GONE);
@@ -665,12 +665,12 @@ public class XYForgetPWActivity extends BaseControlActivity {
 	        dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450),DensityUtils.dip2px(this, 370));
 		}
 		dialog.setContentView(dialogView);
-		String closeBtnBgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
+		String bgFileName = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this) ? "" : "xyyou2_bigdialogbackground.png";
 		if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this,dialogBackLayout ,450, 370, closeBtnBgFileName);
+            ViewStyler.setBackgroundImage(this,dialogBackLayout ,450, 370, bgFileName);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this,dialogContentLayout,XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
 		} else {
-			ViewStyler.setBackgroundImage(this,dialogBackLayout,XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, closeBtnBgFileName);
+			ViewStyler.setBackgroundImage(this,dialogBackLayout,XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgFileName);
 			dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
 		}
 	}
