@@ -244,10 +244,8 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                 // result.data is decrypted with result.key into the user info JSON. account,
                 // password, type and isreg are then set locally over whatever the server sent.
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    XYSdk2.userInfo = new Gson().fromJson(data2, XYUserInfo.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    XYSdk2.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                     XYSdk2.userInfo.account = account;
                     XYSdk2.userInfo.password = pwd;
                     XYSdk2.userInfo.type = "0";
@@ -305,10 +303,8 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                 dismissLoading();
                 XYCommonResp<EncryptedPayload> data = response.body();
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    XYSdk2.userInfo = new Gson().fromJson(data2, XYUserInfo.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    XYSdk2.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                     XYSdk2.userInfo.account = phone;
                     XYSdk2.userInfo.type = "1";
                     XYSdk2.userInfo.isreg = "0";

@@ -189,10 +189,8 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                 // Decrypted the same way as the login response. The new access token and status
                 // replace those in userInfo.
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    final AccessTokenResp accessTokenResp = new Gson().fromJson(data2, AccessTokenResp.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    final AccessTokenResp accessTokenResp = new Gson().fromJson(json, AccessTokenResp.class);
                     XYSdk2.userInfo.token = accessTokenResp.accessToken;
                     XYSdk2.userInfo.status = accessTokenResp.status;
                     // The screen closes before the result is handled. A non-zero status starts
