@@ -320,18 +320,18 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     private void applyTheme() {
         // The default theme directory uses no background image here.
         if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
-            String icon = "";
+            String bgImage = "";
             // Liuyan themes on phones get an empty image name. Liuyan on a pad uses its own 680 by
             // 370 image instead.
             boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
             if (!isLiuyanTheme) {
-                icon = "xyyou2_bigdialogbackground.png";
+                bgImage = "xyyou2_bigdialogbackground.png";
             }
 
             if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)){
                 ViewStyler.setBackgroundImage(this,bgView, 680,370,"xyyou3_liuyan.png");
             } else {
-                ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
+                ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             }
         }
 
@@ -699,16 +699,16 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         }
 
         accountDialog.setContentView(dialogView);
-        String icon = "";
+        String bgImage = "";
         boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
         if (!isLiuyanTheme) {
-            icon = "xyyou2_bigdialogbackground.png";
+            bgImage = "xyyou2_bigdialogbackground.png";
         }
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, icon);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, bgImage);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 

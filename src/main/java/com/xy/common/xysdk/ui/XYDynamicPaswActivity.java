@@ -146,8 +146,8 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
 
         codeView.setOnCodeFinishListener(new XY_CodeView.CodeFinishListener() {
             @Override
-            public void onCodeFinish(String apkNumber) {
-                if (!TextUtils.isEmpty(apkNumber) && apkNumber.length() >= 6) {
+            public void onCodeFinish(String enteredCode) {
+                if (!TextUtils.isEmpty(enteredCode) && enteredCode.length() >= 6) {
                     submitSecureLogin();
                 } else {
                     ToastUtils.show(XYDynamicPaswActivity.this, "短信验证码错误", 2);
