@@ -121,20 +121,20 @@ public class TelecomLoginHelper {
             public void onResult(String eventString) {
                 try {
                     JSONObject object = new JSONObject(eventString);
-                    int Code = object.getInt("result");
-                    if (Code == 0) {
+                    int resultCode = object.getInt("result");
+                    if (resultCode == 0) {
                         StringUtils.isOneClickLogin = true;
-                        JSONObject object2 = new JSONObject(object.getString("data"));
-                        object2.getString("operatorType");
-                        object2.getInt("expiredTime");
+                        JSONObject data = new JSONObject(object.getString("data"));
+                        data.getString("operatorType");
+                        data.getInt("expiredTime");
 
                         // The cached accessCode is later sent to the server together with authCode
                         // in loadUserInfo.
-                        accessCode = object2.getString("accessCode");
+                        accessCode = data.getString("accessCode");
                         StringUtils.isHideLogin = false;
                         Log.e("tysdk","success");
                     } else {
-                        Log.e("tysdk","code:"+Code +"||msg:"+ object.getString("msg"));
+                        Log.e("tysdk","code:"+resultCode +"||msg:"+ object.getString("msg"));
                         StringUtils.isOneClickLogin = false;
                     }
                 } catch (JSONException e) {
@@ -159,13 +159,13 @@ public class TelecomLoginHelper {
 
                 try {
                     JSONObject object = new JSONObject(eventString);
-                    int Code = object.getInt("result");
-                    if (Code == 0) {
-                        JSONObject object2 = new JSONObject(object.getString("data"));
-                        object2.getString("operatorType");
-                        object2.getInt("expiredTime");
-                        accessCode = object2.getString("accessCode");
-                        authCode = object2.getString("authCode");
+                    int resultCode = object.getInt("result");
+                    if (resultCode == 0) {
+                        JSONObject data = new JSONObject(object.getString("data"));
+                        data.getString("operatorType");
+                        data.getInt("expiredTime");
+                        accessCode = data.getString("accessCode");
+                        authCode = data.getString("authCode");
 
                         // 有网络时换取用户信息，否则回到普通登录
                         if (StringUtils.isNetworkConnected(activity)) {
@@ -182,7 +182,7 @@ public class TelecomLoginHelper {
                         // Only result codes 80200 and 80201 switch to the fallback login screen.
                         // Any other failure shows the message from the result and leaves the user
                         // on the current screen.
-                        if(Code == 80200 || Code == 80201){
+                        if(resultCode == 80200 || resultCode == 80201){
                             StringUtils.isHideLogin = false;
                             TelecomLoginHelper.this.openFallbackLogin(activity);
                         }else {
