@@ -93,7 +93,7 @@ public class XYAutoLoginActivity extends BaseControlActivity {
         });
         // Tip only on API 23+ non-simulator devices. INVISIBLE, not GONE, so the layout keeps its
         // space.
-        if (Build.VERSION.SDK_INT >= 23 && !StringUtils.isSimulator) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StringUtils.isSimulator) {
             tipText.setVisibility(View.VISIBLE);
         }else {
             tipText.setVisibility(View.INVISIBLE);
@@ -165,12 +165,12 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                         if(jsonArray.length()>0){
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String account1=jsonObject.optString("account");
+                                String fileAccount=jsonObject.optString("account");
                                 // Names match case-insensitively. Only a strictly newer loginTime
                                 // replaces token and time, and the stored time is raised each
                                 // time. Of several matching entries the newest wins, e.g. times 5,
                                 // 9, 7 against stored 3 end at 9.
-                                if((account.getAccount().equalsIgnoreCase(account1)) && (account.getLoginTime()<jsonObject.optLong("loginTime"))){
+                                if((account.getAccount().equalsIgnoreCase(fileAccount)) && (account.getLoginTime()<jsonObject.optLong("loginTime"))){
                                     account.setToken(jsonObject.optString("token"));
                                     account.setLoginTime(jsonObject.optLong("loginTime"));
                                 }
@@ -244,10 +244,8 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                 // result.data is decrypted with result.key into the user info JSON. account,
                 // password, type and isreg are then set locally over whatever the server sent.
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    XYSdk2.userInfo = new Gson().fromJson(data2, XYUserInfo.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    XYSdk2.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                     XYSdk2.userInfo.account = account;
                     XYSdk2.userInfo.password = pwd;
                     XYSdk2.userInfo.type = "0";
@@ -305,10 +303,8 @@ public class XYAutoLoginActivity extends BaseControlActivity {
                 dismissLoading();
                 XYCommonResp<EncryptedPayload> data = response.body();
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    XYSdk2.userInfo = new Gson().fromJson(data2, XYUserInfo.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    XYSdk2.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                     XYSdk2.userInfo.account = phone;
                     XYSdk2.userInfo.type = "1";
                     XYSdk2.userInfo.isreg = "0";

@@ -175,10 +175,10 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             .append("&uname=" + record.getAccount());
                     // AESencryption takes the body and the endpoint and returns the URL passed to
                     // loopGet.
-                    String str = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
+                    String url = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
                             "https://sdk.example/sdkv3/account/sdkAutoLogin");
 
-                    Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+                    Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
                     }, XYChangeAccountActivity.this) {
                         @Override
                         public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -188,8 +188,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             if (response.body().isSuccess()) {
                                 // The reply carries both the encrypted data and its key. The
                                 // decrypted text is JSON for XYUserInfo.
-                                String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                String userJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                                XYSdk2.userInfo = new Gson().fromJson(userJson, XYUserInfo.class);
                                 // These fields are not taken from the reply. They come from the
                                 // stored record, or are fixed so this path counts as a login
                                 // rather than a registration.
@@ -251,10 +251,10 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             .append("&design_id=" + StringUtils.desginId)
                             .append("&is_share_token=" + record.getShareToken())
                             .append("&uname=" + record.getAccount());
-                    String str = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
+                    String url = StringUtils.AESencryption(XYChangeAccountActivity.this, postBuilder,
                             "https://sdk.example/sdkv3/account/sdkAutoLogin");
 
-                    Soul.loopGet(str).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+                    Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
                     }, XYChangeAccountActivity.this) {
                         @Override
                         public void onSuccess(Response<XYCommonResp<EncryptedPayload>> response) {
@@ -262,8 +262,8 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             XYChangeAccountActivity.this.dismissLoading();
                             XYCommonResp<EncryptedPayload> resp = response.body();
                             if (response.body().isSuccess()) {
-                                String str = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
-                                XYSdk2.userInfo = new Gson().fromJson(str, XYUserInfo.class);
+                                String userJson = StringUtils.AESdecrypt(resp.result.data, resp.result.key);
+                                XYSdk2.userInfo = new Gson().fromJson(userJson, XYUserInfo.class);
                                 XYSdk2.userInfo.account = record.getAccount();
                                 XYSdk2.userInfo.type = "1";
                                 XYSdk2.userInfo.isreg = "0";
@@ -320,18 +320,18 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     private void applyTheme() {
         // The default theme directory uses no background image here.
         if (!TextUtils.equals("xy3default/", SdkConfig.channel)) {
-            String icon = "";
+            String bgImage = "";
             // Liuyan themes on phones get an empty image name. Liuyan on a pad uses its own 680 by
             // 370 image instead.
             boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
             if (!isLiuyanTheme) {
-                icon = "xyyou2_bigdialogbackground.png";
+                bgImage = "xyyou2_bigdialogbackground.png";
             }
 
             if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)){
                 ViewStyler.setBackgroundImage(this,bgView, 680,370,"xyyou3_liuyan.png");
             } else {
-                ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
+                ViewStyler.setBackgroundImage(this, bgView, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             }
         }
 
@@ -699,16 +699,16 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         }
 
         accountDialog.setContentView(dialogView);
-        String icon = "";
+        String bgImage = "";
         boolean isLiuyanTheme = SdkConfig.channel.contains("liuyan") && !DeviceUtils.isTablet(this);
         if (!isLiuyanTheme) {
-            icon = "xyyou2_bigdialogbackground.png";
+            bgImage = "xyyou2_bigdialogbackground.png";
         }
         if (SdkConfig.channel.contains("liuyan") && DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, icon);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, 450, 370, bgImage);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, icon);
+            ViewStyler.setBackgroundImage(this, dialogBackLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             dialogContentLayout.setBackground(ViewStyler.createBackground(this, dialogContentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
 

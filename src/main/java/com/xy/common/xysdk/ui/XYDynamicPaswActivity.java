@@ -146,8 +146,8 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
 
         codeView.setOnCodeFinishListener(new XY_CodeView.CodeFinishListener() {
             @Override
-            public void onCodeFinish(String apkNumber) {
-                if (!TextUtils.isEmpty(apkNumber) && apkNumber.length() >= 6) {
+            public void onCodeFinish(String enteredCode) {
+                if (!TextUtils.isEmpty(enteredCode) && enteredCode.length() >= 6) {
                     submitSecureLogin();
                 } else {
                     ToastUtils.show(XYDynamicPaswActivity.this, "短信验证码错误", 2);
@@ -165,7 +165,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
             AppInstallHelper.getInstance().launchApp(this, packageName);
             StringUtils.openisclick(context, "1", XYSdk2.userInfo.id, "CodeClick", "1");
         } else {
-            XYLoginCenter.instance().getVDownload(this);
+            XYLoginCenter.instance().offerTokenAppDownload(this);
         }
     }
 
@@ -189,10 +189,8 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                 // Decrypted the same way as the login response. The new access token and status
                 // replace those in userInfo.
                 if (response.body().isSuccess()) {
-                    String Base64key = data.result.data;
-                    String resKey = data.result.key;
-                    String data2 = StringUtils.AESdecrypt(Base64key, resKey);
-                    final AccessTokenResp accessTokenResp = new Gson().fromJson(data2, AccessTokenResp.class);
+                    String json = StringUtils.AESdecrypt(data.result.data, data.result.key);
+                    final AccessTokenResp accessTokenResp = new Gson().fromJson(json, AccessTokenResp.class);
                     XYSdk2.userInfo.token = accessTokenResp.accessToken;
                     XYSdk2.userInfo.status = accessTokenResp.status;
                     // The screen closes before the result is handled. A non-zero status starts
@@ -201,7 +199,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
                     finish();
                     if(!accessTokenResp.status.equals("0")){
                         XYSdk2.userInfo.verifyId= accessTokenResp.verifyId;
-                        showCode(Integer.valueOf(accessTokenResp.status), 0, accessTokenResp.verifyId, new CodeConfirmCallback() {
+                        showCode(Integer.parseInt(accessTokenResp.status), 0, accessTokenResp.verifyId, new CodeConfirmCallback() {
 
                             @Override
                             public void onConfirm(String result) {

@@ -227,7 +227,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             @Override
             public void onClick(View view) {
                 StringUtils.openisclick(XYLoginThemeActivity.this, "1", "", "OneclickLogin", "1");
-                XYLoginCenter.instance().tyOrJy(XYLoginThemeActivity.this, true);
+                XYLoginCenter.instance().openOneClickLogin(XYLoginThemeActivity.this, true);
             }
         });
         forgetPwText.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +462,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                 }
 
-                if (Build.VERSION.SDK_INT >= 23 && apiLevel >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && apiLevel >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         onPermissionGranted();
@@ -637,7 +637,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         registerAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
         registerAgreementText.setText(builder);
-        registerAgreementText.setHighlightColor(Color.parseColor("#00000000"));
+        registerAgreementText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void setupPhoneAgreement() {
@@ -681,7 +681,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         phoneAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
         phoneAgreementText.setText(builder);
-        phoneAgreementText.setHighlightColor(Color.parseColor("#00000000"));
+        phoneAgreementText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void findViews() {
@@ -1446,8 +1446,8 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             public void run() {
                 dismissLoading();
                 Bitmap bitmap = ScreenshotUtils.captureScreen(XYLoginThemeActivity.this);
-                boolean b = bitmap != null && ScreenshotUtils.saveBitmapToFile(XYLoginThemeActivity.this, bitmap);
-                if (b) {
+                boolean saved = bitmap != null && ScreenshotUtils.saveBitmapToFile(XYLoginThemeActivity.this, bitmap);
+                if (saved) {
                     screenshotSaved = true;
                     try {
                         ToastUtils.show(XYLoginThemeActivity.this, "账号截图已保存到系统相册");
@@ -1506,10 +1506,10 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 onPermissionGranted();
             } else {
 
-                Uri localUri = Uri.parse("package:" + getPackageName());
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, localUri);
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+                Uri packageUri = Uri.parse("package:" + getPackageName());
+                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(settingsIntent);
                 ToastUtils.show(this, "缺少权限无法扫描");
             }
         }
@@ -1595,16 +1595,16 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     private void registerAccount(final String account, String password) {
         showLoadingDialog();
 
-        String password1 = null;
+        String encodedPassword = null;
         try {
-            password1 = URLEncoder.encode(password, "UTF-8");
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            password1 = "";
+            encodedPassword = "";
         }
         StringBuilder params = new StringBuilder();
         params.append("&account=" + account);
-        params.append("&password=" + password1);
+        params.append("&password=" + encodedPassword);
         params.append("&bd_vid=" + StringUtils.bdVid);
         params.append("&design_id=" + StringUtils.desginId);
         params.append("&macaddr=" + PreferenceUtils.getMacAddr(this));
@@ -1654,15 +1654,15 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             return;
         }
         showLoadingDialog();
-        String password1 = "";
+        String encodedPassword = "";
         try {
-            password1 = URLEncoder.encode(password, "UTF-8");
+            encodedPassword = URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         StringBuilder params = new StringBuilder();
         params.append("&account=" + account);
-        params.append("&password=" + password1);
+        params.append("&password=" + encodedPassword);
         params.append("&bd_vid=" + StringUtils.bdVid);
         params.append("&design_id=" + StringUtils.desginId);
         params.append("&model=" + Build.MODEL);

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
@@ -167,9 +168,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Seeds the back stack with the start page, so a back press with only this entry closes
         // the screen.
         this.stepStack.add(20);
-        // 4098 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096).
         // The navigation bar stays hidden and only shows briefly after a swipe.
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_setthe_password"));
         this.titleBackground = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_ll_tile_bg"));
         this.titleLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_ll_tile"));
@@ -228,12 +228,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // Without the "liuyan" theme the image is used at theme size. With "liuyan" on a phone no
         // image is used, at theme size. With "liuyan" on a tablet the image is used at a fixed 450
         // by 370 and the title bar is transparent.
-        String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
+        String bgImage = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(this)) ? "xyyou2_bigdialogbackground.png" : "";
         if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(this)) {
-            ViewStyler.setBackgroundImage(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
             this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         } else {
-            ViewStyler.setBackgroundImage(this, this.backgroundLayout, 450, 370, str);
+            ViewStyler.setBackgroundImage(this, this.backgroundLayout, 450, 370, bgImage);
             this.titleBackground.setBackground(ViewStyler.createBackground(this, this.titleBackground, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.transparent, XYTheme.UIRadius));
         }
         ViewStyler.setBackgroundImage(this, this.inputBoxLayout, "xyyou2_inputbox_bg.png");
@@ -287,14 +287,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         ViewStyler.setTextStyle(this.phoneItemOneText, XYTheme.buttonSize, XYTheme.secondaryColor);
         // The launching intent must carry "isetpass", or equals below throws NullPointerException.
         // Only "1" selects the change flow.
-        String stringExtra = getIntent().getStringExtra("isetpass");
-        LogUtils.log("===isetpass" + stringExtra);
-        this.backImage.setVisibility(0);
-        // Visibility codes used throughout: 0 visible, 4 invisible but still taking space, 8 gone.
-        if (stringExtra.equals("1")) {
+        String isetpass = getIntent().getStringExtra("isetpass");
+        LogUtils.log("===isetpass" + isetpass);
+        this.backImage.setVisibility(View.VISIBLE);
+        if (isetpass.equals("1")) {
             this.phone = StringUtils.pwdPhone;
             this.titleText.setText("修改密码");
-            this.changeOptionsLayout.setVisibility(0);
+            this.changeOptionsLayout.setVisibility(View.VISIBLE);
             // A null or empty pwdPhone means no secure phone is set. The phone option then only
             // shows a toast.
             if (this.phone == null || this.phone.equals("")) {
@@ -304,20 +303,20 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             }
             if (this.hasPwdPhone) {
                 this.phoneItemText.setText(StringUtils.getPhone(this.phone));
-                this.phoneItemLayout.setVisibility(0);
-                this.phoneItemOneLayout.setVisibility(4);
+                this.phoneItemLayout.setVisibility(View.VISIBLE);
+                this.phoneItemOneLayout.setVisibility(View.INVISIBLE);
             } else {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("密保手机  (未设置)");
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Index 4 skips "密保手机", so the two spaces and
+                // Index 4 skips "密保手机", so the two spaces and
                 // "(未设置)" take the support color.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.phoneOptionText.setText(spannableStringBuilder);
             }
         } else {
             this.phone = StringUtils.bindPhone;
             this.bindPhoneText.setText(StringUtils.getPhone(this.phone));
             this.titleText.setText("设置密码");
-            this.validatePhoneLayout.setVisibility(0);
+            this.validatePhoneLayout.setVisibility(View.VISIBLE);
         }
         this.backImage.setOnClickListener(new View.OnClickListener() {
 
@@ -339,11 +338,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     // Shows the step below the top and pops the top. Passing true keeps showStep
                     // from pushing it again. Example: [20, 3, 0] becomes [20, 3] and step 3 is
                     // shown.
-                    int intValue = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2).intValue();
-                    LogUtils.log("way : " + intValue);
+                    int previousStep = XYSetthePasswordActivity.this.stepStack.get(XYSetthePasswordActivity.this.stepStack.size() - 2);
+                    LogUtils.log("way : " + previousStep);
                     XYSetthePasswordActivity.this.stepStack.remove(XYSetthePasswordActivity.this.stepStack.size() - 1);
                     InputUtils.hideKeyboard(XYSetthePasswordActivity.this);
-                    XYSetthePasswordActivity.this.showStep(intValue, true);
+                    XYSetthePasswordActivity.this.showStep(previousStep, true);
                 }
             }
         });
@@ -502,10 +501,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         this.codeView.setOnCodeFinishListener(new XY_CodeView.CodeFinishListener() {
 
             @Override
-            public void onCodeFinish(String str) {
+            public void onCodeFinish(String code) {
                 // Submits automatically when the code view reports it is full; fewer than 6
                 // characters is rejected. The passed string is used only for this check.
-                if (TextUtils.isEmpty(str) || str.length() < 6) {
+                if (TextUtils.isEmpty(code) || code.length() < 6) {
                     ToastUtils.show(XYSetthePasswordActivity.this.context, "短信验证码错误", 2);
                 } else {
                     XYSetthePasswordActivity.this.checkSmsCode(2);
@@ -517,9 +516,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     /**
      * The hint is sized in dp (the true flag) to buttonSize across its whole length.
      */
-    public void setPasswordHint(String str) {
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new AbsoluteSizeSpan(XYTheme.buttonSize, true), 0, spannableString.length(), 33);
+    public void setPasswordHint(String hint) {
+        SpannableString spannableString = new SpannableString(hint);
+        spannableString.setSpan(new AbsoluteSizeSpan(XYTheme.buttonSize, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.passwordEdit.setHint(new SpannedString(spannableString));
     }
 
@@ -531,11 +530,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             super.onBackPressed();
             return;
         }
-        int intValue = this.stepStack.get(this.stepStack.size() - 2).intValue();
-        LogUtils.log("way : " + intValue);
+        int previousStep = this.stepStack.get(this.stepStack.size() - 2);
+        LogUtils.log("way : " + previousStep);
         this.stepStack.remove(this.stepStack.size() - 1);
         InputUtils.hideKeyboard(this);
-        showStep(intValue, true);
+        showStep(previousStep, true);
     }
 
     protected void showStep(int step) {
@@ -549,11 +548,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     protected void showStep(int step, boolean isBack) {
         if (!isBack) {
-            int intValue = this.stepStack.get(this.stepStack.size() - 1).intValue();
-            LogUtils.log("config : " + step + "    i : " + intValue);
-            if (intValue != step) {
+            int topStep = this.stepStack.get(this.stepStack.size() - 1);
+            LogUtils.log("config : " + step + "    i : " + topStep);
+            if (topStep != step) {
                 LogUtils.log("add : " + step);
-                this.stepStack.add(Integer.valueOf(step));
+                this.stepStack.add(step);
             }
         } else {
             LogUtils.log("isBack : " + step);
@@ -563,60 +562,60 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             // change it.
             if (StringUtils.isetpass.equals("1")) {
                 this.titleText.setText("修改密码");
-                this.changeOptionsLayout.setVisibility(0);
-                this.secureVerifyLayout.setVisibility(8);
-                this.newPasswordLayout.setVisibility(8);
+                this.changeOptionsLayout.setVisibility(View.VISIBLE);
+                this.secureVerifyLayout.setVisibility(View.GONE);
+                this.newPasswordLayout.setVisibility(View.GONE);
                 if (!this.hasPwdPhone) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("密保手机  (未设置)");
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), 33);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.phoneOptionText.setText(spannableStringBuilder);
                 } else {
                     this.phoneItemText.setText(StringUtils.getPhone(this.phone));
-                    this.phoneItemLayout.setVisibility(0);
-                    this.phoneItemOneLayout.setVisibility(8);
+                    this.phoneItemLayout.setVisibility(View.VISIBLE);
+                    this.phoneItemOneLayout.setVisibility(View.GONE);
                 }
             } else {
                 this.titleText.setText("设置密码");
-                this.validatePhoneLayout.setVisibility(0);
-                this.inputCodeLayout.setVisibility(8);
+                this.validatePhoneLayout.setVisibility(View.VISIBLE);
+                this.inputCodeLayout.setVisibility(View.GONE);
             }
             // Returning to the start page hides the keyboard and drops any typed password.
             this.codeView.hideKeyboard();
             this.passwordEdit.setText("");
         } else if (step == 3) {
-            this.secureVerifyLayout.setVisibility(0);
+            this.secureVerifyLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("密保手机验证");
             if (!isBack) {
-                this.changeOptionsLayout.setVisibility(8);
-                this.inputCodeLayout.setVisibility(8);
+                this.changeOptionsLayout.setVisibility(View.GONE);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 // On first entry this only hides the option list and the code layout.
                 return;
             }
-            this.inputCodeLayout.setVisibility(8);
+            this.inputCodeLayout.setVisibility(View.GONE);
             this.codeView.clearCode();
             this.codeView.hideKeyboard();
         } else if (step == 0) {
-            this.inputCodeLayout.setVisibility(0);
+            this.inputCodeLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("输入短信验证码");
             this.codePhoneText.setText(StringUtils.getPhone(this.phone));
             // First entry starts the 60 s lockout and focuses the first code cell. Coming back
             // instead clears the code and hides the new-password page.
             if (!isBack) {
-                this.inputCodeLayout.setVisibility(0);
+                this.inputCodeLayout.setVisibility(View.VISIBLE);
                 this.titleText.setText("输入短信验证码");
-                this.secureVerifyLayout.setVisibility(8);
+                this.secureVerifyLayout.setVisibility(View.GONE);
                 this.countDownTimer.cancel();
                 this.countDownTimer.start();
                 this.codeView.setFocus(0);
-                this.validatePhoneLayout.setVisibility(8);
+                this.validatePhoneLayout.setVisibility(View.GONE);
                 return;
             }
             this.codeView.clearCode();
             this.codeView.hideKeyboard();
-            this.newPasswordLayout.setVisibility(8);
+            this.newPasswordLayout.setVisibility(View.GONE);
         } else if (step == 1) {
             this.titleText.setText("请设置新密码");
-            this.newPasswordLayout.setVisibility(0);
+            this.newPasswordLayout.setVisibility(View.VISIBLE);
             this.codeView.hideKeyboard();
             if (!isBack) {
                 // The new password starts visible, the reverse of the old-password page.
@@ -629,7 +628,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 setPasswordHint("支持6~20位数字字母符号");
                 this.passwordLabelText.setText("新密码");
                 this.passwordEdit.setText("");
-                this.securityLevelLayout.setVisibility(0);
+                this.securityLevelLayout.setVisibility(View.VISIBLE);
                 // The login name shown is the uname for type "1" when it is set, otherwise the
                 // account; every other type shows the account. returnToLogin uses the same rule.
                 if (TextUtils.equals(XYSdk2.userInfo.type, "1")) {
@@ -641,7 +640,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 } else {
                     this.passwordTipText.setText("登录账号 : " + XYSdk2.userInfo.account);
                 }
-                this.inputCodeLayout.setVisibility(8);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 ViewStyler.bindPasswordStrength(this, this.passwordEdit, this.securityLowText, this.securityMediumText, this.securityHighText, this.securityExplainText);
             }
         } else if (step == 2) {
@@ -659,14 +658,14 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.toString().contains(" ")) {
                         String[] split = charSequence.toString().split(" ");
-                        String str = "";
+                        String withoutSpaces = "";
                         for (int index = 0; index < split.length; index++) {
-                            str = str + split[index];
+                            withoutSpaces = withoutSpaces + split[index];
                         }
                         // setText calls onTextChanged again, but the new text has no spaces, so it
                         // stops after one level. Example: typing a space after "ab" in "abc" gives
                         // "ab c" with start 2. That is rewritten to "abc" with the cursor at 2.
-                        XYSetthePasswordActivity.this.passwordEdit.setText(str);
+                        XYSetthePasswordActivity.this.passwordEdit.setText(withoutSpaces);
                         XYSetthePasswordActivity.this.passwordEdit.setSelection(start);
                     }
                 }
@@ -680,19 +679,19 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             this.passwordEdit.setText("");
             this.showPasswordImage.setImageBitmap(SdkConfig.loadBitmap(this.context, "xyyou3_eyesclosed.png"));
             if (!isBack) {
-                this.newPasswordLayout.setVisibility(0);
+                this.newPasswordLayout.setVisibility(View.VISIBLE);
                 this.passwordVisible = false;
                 this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 this.passwordTipText.setText("原密码验证通过后即可设置新密码");
                 this.passwordLabelText.setText("原密码");
                 setPasswordHint("请输入当前登录密码");
-                this.securityLevelLayout.setVisibility(8);
-                this.changeOptionsLayout.setVisibility(8);
-                this.inputCodeLayout.setVisibility(8);
+                this.securityLevelLayout.setVisibility(View.GONE);
+                this.changeOptionsLayout.setVisibility(View.GONE);
+                this.inputCodeLayout.setVisibility(View.GONE);
                 return;
             }
-            this.securityLevelLayout.setVisibility(8);
-            this.newPasswordLayout.setVisibility(0);
+            this.securityLevelLayout.setVisibility(View.GONE);
+            this.newPasswordLayout.setVisibility(View.VISIBLE);
             this.passwordVisible = false;
             this.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             this.passwordTipText.setText("原密码验证通过后即可设置新密码");
@@ -720,21 +719,21 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     XYSetthePasswordActivity.this.reloginDialog.getWindow().setLayout(DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 450.0f), DensityUtils.dip2px(XYSetthePasswordActivity.this.context, 370.0f));
                 }
                 XYSetthePasswordActivity.this.reloginDialog.setContentView(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "layout", "xyyou_dialog_select"));
-                RelativeLayout relativeLayout = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "rl_dialog_back"));
-                RelativeLayout relativeLayout2 = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_lly_content_dialog"));
+                RelativeLayout dialogBackground = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "rl_dialog_back"));
+                RelativeLayout dialogContent = (RelativeLayout) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_lly_content_dialog"));
                 XYSetthePasswordActivity.this.dialogContentText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_content_dialog"));
                 // These ids are crossed: the "ok" view holds "暂不" and the "cancel" view holds
                 // "好的".
                 XYSetthePasswordActivity.this.dialogLaterText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_ok_dialog"));
                 XYSetthePasswordActivity.this.dialogConfirmText = (TextView) XYSetthePasswordActivity.this.reloginDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(XYSetthePasswordActivity.this.context, "id", "xyyou_tv_cancel_dialog"));
                 XYSetthePasswordActivity.this.dialogLaterText.setText("暂不");
-                String str = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
+                String bgImage = (!SdkConfig.channel.contains("liuyan") || DeviceUtils.isTablet(XYSetthePasswordActivity.this)) ? "xyyou2_bigdialogbackground.png" : "";
                 if (!SdkConfig.channel.contains("liuyan") || !DeviceUtils.isTablet(XYSetthePasswordActivity.this)) {
-                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, str);
-                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, dialogBackground, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgImage);
+                    dialogContent.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, dialogContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
                 } else {
-                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, relativeLayout, 450, 370, str);
-                    relativeLayout2.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, relativeLayout2, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
+                    ViewStyler.setBackgroundImage(XYSetthePasswordActivity.this.context, dialogBackground, 450, 370, bgImage);
+                    dialogContent.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, dialogContent, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.transparent, XYTheme.UIRadius));
                 }
                 ViewStyler.setTextStyle(XYSetthePasswordActivity.this.dialogConfirmText, XYTheme.buttonSize, XYTheme.buttonColor);
                 XYSetthePasswordActivity.this.dialogConfirmText.setBackground(ViewStyler.createBackground(XYSetthePasswordActivity.this.context, XYSetthePasswordActivity.this.dialogConfirmText, 0, 0, XYTheme.mainColor, XYTheme.UIRadius));
@@ -794,15 +793,15 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void verifyOldPassword() {
         showLoadingDialog();
-        String str = "";
+        String encodedPassword = "";
         // URL-encoded because the value goes into an &-separated query string, so "a&b=c" becomes
-        // "a%26b%3Dc". UTF-8 is always supported by Java, so the catch does not leave str empty.
+        // "a%26b%3Dc". UTF-8 is always supported by Java, so the catch does not leave encodedPassword empty.
         try {
-            str = URLEncoder.encode(this.password, "UTF-8");
+            encodedPassword = URLEncoder.encode(this.password, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + str).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token), "https://api.account-service.example/sdkv3/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + encodedPassword).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token), "https://api.account-service.example/sdkv3/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
@@ -810,7 +809,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     XYSetthePasswordActivity.this.verifyId = bindPhoneResult.verifyId;
                     XYSdk2.userInfo.verifyId = XYSetthePasswordActivity.this.verifyId;
                     // Status "0" goes straight to step 1. Any other status must be numeric, since
@@ -821,7 +820,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
                         return;
                     }
-                    XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
+                    XYSetthePasswordActivity.this.showCode(Integer.parseInt(bindPhoneResult.status), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                         @Override
                         public void onConfirm(String str) {
@@ -842,13 +841,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void submitNewPassword() {
         showLoadingDialog();
-        String str = "";
+        String encodedPassword = "";
         try {
-            str = URLEncoder.encode(this.password, "UTF-8");
+            encodedPassword = URLEncoder.encode(this.password, "UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + str).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&account=" + XYSdk2.userInfo.account).append("&type=2").append("&verifyId=" + this.verifyId), "https://api.account-service.example/sdkv3/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        Soul.loopGet(StringUtils.AESencryption(this.context, new StringBuilder().append("password=" + encodedPassword).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&account=" + XYSdk2.userInfo.account).append("&type=2").append("&verifyId=" + this.verifyId), "https://api.account-service.example/sdkv3/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
@@ -856,7 +855,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    final XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    final XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     if (TextUtils.equals(bindPhoneResult.status, "0")) {
                         XYSetthePasswordActivity.this.showResultDialog();
                         ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
@@ -868,7 +867,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                             XYSetthePasswordActivity.this.saveAutoTokenAccount(XYSdk2.userInfo.account, bindPhoneResult.access_token);
                         }
                     } else {
-                        XYSetthePasswordActivity.this.showCode(Integer.valueOf(bindPhoneResult.status).intValue(), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
+                        XYSetthePasswordActivity.this.showCode(Integer.parseInt(bindPhoneResult.status), XYSetthePasswordActivity.this.codeType, XYSetthePasswordActivity.this.verifyId, new CodeConfirmCallback() {
 
                             @Override
                             public void onConfirm(String str) {
@@ -903,7 +902,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // type was set to "0" just above, so this block always runs.
         if (!TextUtils.equals(XYSdk2.userInfo.type, "3")) {
             AccountStore accountStore = new AccountStore(this.context);
-            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, Long.valueOf(System.currentTimeMillis()), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
+            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, System.currentTimeMillis(), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
             loginRecord.setAutoToken(XYSdk2.userInfo.autotoken);
             accountStore.saveRecord(loginRecord);
             XYSdk2.userInfo.password = this.password;
@@ -927,7 +926,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         XYSdk2.userInfo.type = "1";
         if (!TextUtils.equals(XYSdk2.userInfo.type, "3")) {
             AccountStore accountStore = new AccountStore(this.context);
-            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, Long.valueOf(System.currentTimeMillis()), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
+            LoginRecord loginRecord = new LoginRecord(XYSdk2.userInfo.account, this.password, System.currentTimeMillis(), XYSdk2.userInfo.id, XYSdk2.userInfo.token, XYSdk2.userInfo.type);
             loginRecord.setAutoToken(XYSdk2.userInfo.autotoken);
             accountStore.saveRecord(loginRecord);
             XYSdk2.userInfo.password = this.password;
@@ -958,8 +957,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void checkSmsCode(int type) {
         showLoadingDialog();
-        StringBuilder append = new StringBuilder().append("verifyToken=" + this.codeView.getCodeText()).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&mobile=" + this.phone).append("&type=" + type).append("&verifyId=" + this.verifyId);
-        Soul.loopGet(StringUtils.AESencryption(this.context, append, "https://api.account-service.example/sdkv3/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
+        StringBuilder params = new StringBuilder().append("verifyToken=" + this.codeView.getCodeText()).append("&uid=" + XYSdk2.userInfo.id).append("&token=" + XYSdk2.userInfo.token).append("&mobile=" + this.phone).append("&type=" + type).append("&verifyId=" + this.verifyId);
+        Soul.loopGet(StringUtils.AESencryption(this.context, params, "https://api.account-service.example/sdkv3/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<EncryptedPayload>>(new TypeToken<XYCommonResp<EncryptedPayload>>() {
         }, this.context) {
 
             @Override
@@ -967,7 +966,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 XYSetthePasswordActivity.this.dismissLoading();
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2BindPhone bindPhoneResult = (XY2BindPhone) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2BindPhone.class);
+                    XY2BindPhone bindPhoneResult = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2BindPhone.class);
                     XYSetthePasswordActivity.this.verifyId = bindPhoneResult.verifyId;
                     XYSetthePasswordActivity.this.showStep(1);
                     ToastUtils.show(XYSetthePasswordActivity.this.context, response.body().msg, 3);
@@ -990,7 +989,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             public void onSuccess(final Response<XYCommonResp<EncryptedPayload>> response) {
                 XYCommonResp<EncryptedPayload> body = response.body();
                 if (response.body().isSuccess()) {
-                    XY2AccountManagement management = (XY2AccountManagement) new Gson().fromJson(StringUtils.AESdecrypt(((EncryptedPayload) body.result).data, ((EncryptedPayload) body.result).key), XY2AccountManagement.class);
+                    XY2AccountManagement management = new Gson().fromJson(StringUtils.AESdecrypt(body.result.data, body.result.key), XY2AccountManagement.class);
                     StringUtils.bindPhone = management.bindPhone;
                     StringUtils.pwdPhone = management.pwdPhone;
                     StringUtils.loginPhone = management.loginMobile;
@@ -1020,7 +1019,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         // or the cast throws ClassCastException.
         int childCount = this.codeView.getChildCount();
         for (int index = 0; index < childCount; index++) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(((EditText) this.codeView.getChildAt(index)).getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(((EditText) this.codeView.getChildAt(index)).getWindowToken(), 0);
         }
     }
 }
