@@ -1,4 +1,4 @@
-// GDT channel reader of the ad-attribution SDK, which the app does not ship: the APK carries no GDT channel, so it answers "".
+// Stand-in for the GDT channel reader of the ad-attribution SDK, which the app does not ship: the APK carries no GDT channel, so it answers "".
 package com.xy.common.xysdk.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Kuaishou ad-attribution hooks: the app ships no such SDK, so each call only logs what it is given.
+// Stand-in for the Kuaishou ad-attribution SDK, which the app does not ship: it only logs what it is given.
 package com.xy.common.xysdk.util;
 
 import android.app.Activity;

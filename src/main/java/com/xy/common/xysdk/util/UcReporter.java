@@ -1,4 +1,4 @@
-// UC ad-attribution hooks: the app ships no such SDK, so each call only logs what it is given.
+// Stand-in for the UC ad-attribution SDK, which the app does not ship: it only logs what it is given.
 package com.xy.common.xysdk.util;
 
 import android.app.Application;
