@@ -123,68 +123,68 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_account_management"));
 
         //------------布局背景透明
-        agreementBg = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_view_bg_user_agreement"));
+        agreementBg = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_view_bg_user_agreement"));
         //-----------布局背景
-        accountManagementBg = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_account_management_bg"));
+        accountManagementBg = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_account_management_bg"));
         //--------------关闭按钮
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
         //--------------返回按钮
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
         //title标题的大小以及颜色、
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
 
         //------用户状态-----
         //登录手机的布局
-        loginPhoneLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginphone"));
+        loginPhoneLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginphone"));
         //登录手机文本
-        loginPhoneTitle = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_titl"));
+        loginPhoneTitle = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_titl"));
         //登录手机内容
-        loginPhonePrompt = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_prompt"));
+        loginPhonePrompt = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_prompt"));
         //登录手机点击按钮布局
-        loginPhoneClickLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginphone_click"));
+        loginPhoneClickLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginphone_click"));
         //登录手机点击按钮
-        loginPhoneAction = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_click"));
+        loginPhoneAction = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginphone_click"));
         //登录手机绑定分割线
         loginPhoneDivider = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_view_loginphone"));
 
         //密保手机布局
-        encryptedPhoneLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_encryptedphone"));
+        encryptedPhoneLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_encryptedphone"));
         //密保手机文本
-        encryptedPhoneTitle = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_titl"));
+        encryptedPhoneTitle = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_titl"));
         //密保手机内容
-        encryptedPhonePrompt = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_prompt"));
+        encryptedPhonePrompt = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_prompt"));
         //密保手机点击按钮布局
-        encryptedPhoneClickLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_encryptedphone_click"));
+        encryptedPhoneClickLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_encryptedphone_click"));
         //密保手机点击按钮
-        encryptedPhoneAction = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_click"));
+        encryptedPhoneAction = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_encryptedphone_click"));
         //密保手机绑定分割线
         encryptedPhoneDivider = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_view_encryptedphone"));
 
         //登录密码
         //登录密码布局
-        loginPasswordLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginpassword"));
+        loginPasswordLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginpassword"));
         //登录密码文本
-        loginPasswordTitle = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_titl"));
+        loginPasswordTitle = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_titl"));
         //登录密码内容
-        loginPasswordPrompt = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_prompt"));
+        loginPasswordPrompt = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_prompt"));
         //登录密码点击按钮布局
-        loginPasswordClickLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginpassword_click"));
+        loginPasswordClickLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_loginpassword_click"));
         //登录密码点击按钮
-        loginPasswordAction = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_click"));
+        loginPasswordAction = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_loginpassword_click"));
         //登录密码分割线
         loginPasswordDivider = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_view_loginpassword"));
 
         //注销账户
         //注销账户布局
-        logoutAccountLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_logoutaccount"));
+        logoutAccountLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_logoutaccount"));
         //注销账户文本
-        logoutAccountTitle = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_titl"));
+        logoutAccountTitle = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_titl"));
         //注销账户内容
-        logoutAccountPrompt = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_prompt"));
+        logoutAccountPrompt = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_prompt"));
         //注销账户点击按钮布局
-        logoutAccountClickLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_logoutaccount_click"));
+        logoutAccountClickLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_logoutaccount_click"));
         //注销账户点击按钮
-        logoutAccountAction = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_click"));
+        logoutAccountAction = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_logoutaccount_click"));
         //登录密码分割线2
         loginPasswordDividerTwo = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_view_loginpassword"));
         //注销账号分割线

@@ -217,11 +217,11 @@ public class XYAutoLoginActivity extends BaseControlActivity {
 
     private void initViews() {
         bgView = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_view_bg_autologin"));
-        mainLayout = (RelativeLayout) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_rl_mainui_autologin"));
-        accountText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_account_autologin"));
-        tipText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_tip_autologin"));
-        loadingText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_logining_autologin"));
-        switchButton = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_btn_switch_autologin"));
+        mainLayout = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_rl_mainui_autologin"));
+        accountText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_account_autologin"));
+        tipText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_tip_autologin"));
+        loadingText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_tv_logining_autologin"));
+        switchButton = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xy_btn_switch_autologin"));
     }
 
     /**

@@ -481,21 +481,21 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     }
 
     private void findViews() {
-        rootLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_layout_changeaccount"));
+        rootLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_layout_changeaccount"));
         bgView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_view_bg_changeAccount"));
-        mainLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_mainui_changeAccount"));
-        inputLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_input_changeAccount"));
-        actionButton = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_btn_action_changeAccount"));
-        logoImage = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_logo_changeAccount"));
-        versionText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_version_changeAccount"));
-        tipText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_tip_changeAccount"));
-        phoneIconImage = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_phoneicon_changeAccount"));
-        dropdownArrow = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_blow_changeAccount"));
-        otherLoginText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_other_changeAccount"));
-        accountText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_account_changeAccount"));
-        switchLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_ll_change_changeAccount"));
-        accountListView = (ListView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lv_account_changeAccount"));
-        accountListLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_ll_accountlist_changeAccount"));
+        mainLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_mainui_changeAccount"));
+        inputLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_rl_input_changeAccount"));
+        actionButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_btn_action_changeAccount"));
+        logoImage = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_logo_changeAccount"));
+        versionText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_version_changeAccount"));
+        tipText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_tip_changeAccount"));
+        phoneIconImage = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_phoneicon_changeAccount"));
+        dropdownArrow = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_blow_changeAccount"));
+        otherLoginText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_other_changeAccount"));
+        accountText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_account_changeAccount"));
+        switchLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_ll_change_changeAccount"));
+        accountListView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lv_account_changeAccount"));
+        accountListLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_ll_accountlist_changeAccount"));
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountListLayout.getLayoutParams();
     }
 
@@ -527,12 +527,12 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 holder = new AccountViewHolder();
                 View rootView = LayoutInflater.from(XYChangeAccountActivity.this).inflate(ResourceIdFinder.getIdentifier(
                         XYChangeAccountActivity.this, "layout", "item_account_changeaccount"), null);
-                holder.accountText = (TextView) rootView.findViewById(ResourceIdFinder.getIdentifier(
+                holder.accountText = rootView.findViewById(ResourceIdFinder.getIdentifier(
                         XYChangeAccountActivity.this, "id", "xy_tv_account_itemaccount"));
                 ViewStyler.setTextStyle(holder.accountText, XYTheme.buttonSize, XYTheme.secondaryColor);
-                holder.iconView = (ImageView) rootView.findViewById(ResourceIdFinder.getIdentifier(
+                holder.iconView = rootView.findViewById(ResourceIdFinder.getIdentifier(
                         XYChangeAccountActivity.this, "id", "xy_iv_icon_itemaccount"));
-                holder.deleteButton = (ImageView) rootView.findViewById(ResourceIdFinder.getIdentifier(
+                holder.deleteButton = rootView.findViewById(ResourceIdFinder.getIdentifier(
                         XYChangeAccountActivity.this, "id", "xy_iv_del_itemaccount"));
                 holder.deleteButton.setImageBitmap(SdkConfig.loadBitmap(
                         XYChangeAccountActivity.this, "xyyou2_new_cloes.png"));
@@ -603,15 +603,15 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         if (accountDialog == null) {
             accountDialog = new AlertDialog.Builder(this).create();
             dialogView = LayoutInflater.from(this).inflate(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"), null);
-            dialogContentText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
+            dialogContentText = dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
 
             // The view with id xyyou_tv_ok_dialog is used as the cancel button, and
             // xyyou_tv_cancel_dialog as the confirm button.
-            TextView cancelButton = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
-            confirmDeleteButton = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
+            TextView cancelButton = dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
+            confirmDeleteButton = dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
             ViewStyler.setTextStyle(dialogContentText, XYTheme.loginTipSize, XYTheme.primaryColor);
-            dialogBackLayout = (RelativeLayout) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-            dialogContentLayout = (RelativeLayout) dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
+            dialogBackLayout = dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
+            dialogContentLayout = dialogView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
 
 
             cancelButton.setText("取消");

@@ -54,16 +54,16 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
         setContentView(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "layout", "activity_dynamic_pasw"));
         context = this;
         // dialogLayout,promptText,codeView,titleText,accountText,getCodeButton,okButton
-        dialogLayout = (LinearLayout) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_xydynamic_bg"));
-        bgLayout = (RelativeLayout) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_xydynamic_bg"));
-        promptText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "tv_prompt"));
-        codeView = (XY_CodeView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_verification_codeview"));
-        titleText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
-        accountText = (TextView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "tv_account"));
-        getCodeButton = (Button) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_bt_get_pasw"));
-        okButton = (Button) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "bt_ok"));
-        backButton = (ImageView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
-        closeButton = (ImageView) findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        dialogLayout = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_xydynamic_bg"));
+        bgLayout = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_xydynamic_bg"));
+        promptText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "tv_prompt"));
+        codeView = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_verification_codeview"));
+        titleText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        accountText = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "tv_account"));
+        getCodeButton = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_bt_get_pasw"));
+        okButton = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "bt_ok"));
+        backButton = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+        closeButton = findViewById(com.xy.common.xysdk.util.ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
         initDatas();
     }
 
