@@ -165,16 +165,16 @@ public class DownloadUpActivity extends BaseControlActivity {
             showTextLayout = (RelativeLayout) dialogView
                     .findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_rl_showtext_update"));
 
-            percentText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_percent_update"));
-            progressView = (XY_SpringProgressView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_progress_update"));
-            titleText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_title_update"));
-            contentText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_content_update"));
-            problemText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_problem_update"));
-            sizeText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_size_update"));
-            contextText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_context_update"));
-            contextTextOne = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_context_updateone"));
-            retryText = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_download_try"));
-            actionButton = (TextView) dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_btn_action_update"));
+            percentText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_percent_update"));
+            progressView = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_progress_update"));
+            titleText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_title_update"));
+            contentText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_content_update"));
+            problemText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_problem_update"));
+            sizeText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_size_update"));
+            contextText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_context_update"));
+            contextTextOne = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_context_updateone"));
+            retryText = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_tv_download_try"));
+            actionButton = dialogView.findViewById(ResourceIdFinder.getIdentifier(context, "id", "xy_btn_action_update"));
 
 
             //根据当前的网络状态显示提示文案

@@ -21,8 +21,8 @@ public class DownloadUpTipWebActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this,"layout","xyyou_activity_updatetip"));
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_useragreementprivacy_webview"));
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_useragreementprivacy_back"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_useragreementprivacy_webview"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_useragreementprivacy_back"));
         // The page address comes from openTipPage, where it is the tips link and is never empty.
         url = getIntent().getStringExtra("url");
 

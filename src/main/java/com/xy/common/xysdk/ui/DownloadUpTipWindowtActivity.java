@@ -24,14 +24,14 @@ public class DownloadUpTipWindowtActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this,"layout","xyyou_download_update_dialog"));
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_tv_title"));
-        iv_query_back = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","iv_query_back"));
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_close"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_tv_title"));
+        iv_query_back = findViewById(ResourceIdFinder.getIdentifier(this,"id","iv_query_back"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_iv_close"));
 
         // Given notice_url by openTipPage, where it is checked to be non-empty.
         url = getIntent().getStringExtra("url");
 
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this,"id","web_noticeActivity"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this,"id","web_noticeActivity"));
 
         initDatas();
     }

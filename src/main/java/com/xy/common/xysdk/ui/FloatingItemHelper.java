@@ -308,7 +308,7 @@ public class FloatingItemHelper {
         }
         hideView = LayoutInflater.from(mContext).inflate(ResourceIdFinder.getIdentifier(mContext, "layout", "xyyou2_hide_float"), null);
         hideView.setBackground(ViewStyler.createRoundedBackground(mContext, XYTheme.floatBacKColor, XYTheme.UIRadius));
-        hideImageView = (ImageView) hideView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "iv_hide"));
+        hideImageView = hideView.findViewById(ResourceIdFinder.getIdentifier(mContext, "id", "iv_hide"));
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DensityUtils.dip2px(mContext, 240f), DensityUtils.dip2px(mContext, 60f));
         param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         param.topMargin = DensityUtils.dip2px(mContext, 20f);

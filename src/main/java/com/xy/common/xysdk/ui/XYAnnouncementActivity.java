@@ -41,19 +41,19 @@ public class XYAnnouncementActivity extends BaseControlActivity {
         //找到布局文件
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_announcement"));
         //标题栏文字
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
         //返回按钮
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
         //关闭按钮
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
         //标题栏布局
-        titleBar = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_payquery_title"));
+        titleBar = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_payquery_title"));
         //内容布局
-        announcementLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_announcement_bg"));
+        announcementLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_announcement_bg"));
         //公告背景透明布局
-        announcementBg = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_announ_bg"));
+        announcementBg = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_announ_bg"));
         //公告内容
-        noticeWebView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "web_noticeActivity"));
+        noticeWebView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "web_noticeActivity"));
 
         //加载数据
         initDatas();

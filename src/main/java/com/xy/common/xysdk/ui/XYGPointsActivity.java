@@ -31,7 +31,7 @@ public class XYGPointsActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou2_activity_gpoints"));
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou2_web_Activity"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou2_web_Activity"));
         url = getIntent().getStringExtra("url");
         LogUtils.log("turnNewPage url00000:" + url);
         initWebView();

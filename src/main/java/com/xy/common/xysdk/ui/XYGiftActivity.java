@@ -58,21 +58,21 @@ public class XYGiftActivity extends BaseControlActivity implements MessageDispat
                 "xyyou_activity_xygift"));
         MessageDispatcher.getInstance().register(this);
         context = this;
-        leftTitleButton = (Button) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        leftTitleButton = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_lefttitle_head"));
-        rightTitleButton = (Button) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        rightTitleButton = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_righttitle_head"));
-        bigDialogLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        bigDialogLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xyyou_lly_xygift_bg"));
-        contentLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        contentLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xyyou_rl_xygift_bg"));
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_iv_close"));
         leftLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_leftline_head"));
         rightLine = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_rightline_head"));
-        listView = (ListView) findViewById(ResourceIdFinder.getIdentifier(this, "id",
+        listView = findViewById(ResourceIdFinder.getIdentifier(this, "id",
                 "xy_lv_list"));
         initDatas();
     }

@@ -33,9 +33,9 @@ public class XYHelpActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "activity_xyhelp"));
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "wb_app_download"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "wb_app_download"));
         initDatas();
     }
 

@@ -136,15 +136,15 @@ public class XYMobileShakeActivity extends BaseControlActivity {
      * bindListeners.
      */
     private void bindViews() {
-        backgroundLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_mobileshake_bck"));
-        contentLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_mobileshake"));
-        clickArea = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_mobileshakeclick"));
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_mobileshakelose"));
-        iconView = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_mobileshakeicon"));
-        shakeTipView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_mobileshake"));
-        checkView = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_mobileshake"));
-        shakeStatusText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_mobileshake"));
-        confirmButton = (Button) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_bt_mobileshake"));
+        backgroundLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_mobileshake_bck"));
+        contentLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_mobileshake"));
+        clickArea = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_mobileshakeclick"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_mobileshakelose"));
+        iconView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_mobileshakeicon"));
+        shakeTipView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_mobileshake"));
+        checkView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_iv_mobileshake"));
+        shakeStatusText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_tv_mobileshake"));
+        confirmButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_bt_mobileshake"));
 
         applyTheme();
 

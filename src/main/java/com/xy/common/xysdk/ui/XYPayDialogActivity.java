@@ -40,10 +40,10 @@ public class XYPayDialogActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_pay"));
         payFrame = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_pay_frame"));
-        payWebView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_pay_webview"));
-        statusText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_pay_status"));
-        ImageView closeImage = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
-        TextView doneText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_pay_done"));
+        payWebView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_pay_webview"));
+        statusText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_pay_status"));
+        ImageView closeImage = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        TextView doneText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_pay_done"));
         orderId = getIntent().getStringExtra("order_id");
         payUrl = getIntent().getStringExtra("payurl");
         cost = getIntent().getStringExtra("cost");

@@ -39,12 +39,12 @@ public class XYPrivatDescriptionActivity extends BaseControlActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "activity_x_y_privat_description"));
 
-        titleText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
-        dialogLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_provate_description"));
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
-        agreementList = (ListView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "lv_private"));
-        pageBackground = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_usercenter_bg"));
+        titleText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        dialogLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_provate_description"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        agreementList = findViewById(ResourceIdFinder.getIdentifier(this, "id", "lv_private"));
+        pageBackground = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_usercenter_bg"));
 
         backButton.setImageBitmap(SdkConfig.loadBitmap(this,"xyyou2_gray_back.png"));
         backButton.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class XYQRActivity extends BaseControlActivity {
 
         loadingView = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_loadingProgress"));
 
-        ImageView imageView = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_qrcode"));
+        ImageView imageView = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_qrcode"));
         View background = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_background"));
         background.setOnClickListener(new View.OnClickListener() {
             @Override

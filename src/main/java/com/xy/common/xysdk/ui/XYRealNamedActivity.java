@@ -36,14 +36,14 @@ public class XYRealNamedActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_identitycard"));
-        closeButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
-        dialogLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_realNamed"));
-        contentLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "ll_realNamed"));
-        nameText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_identitycard_name"));
-        idText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_identitycard_id"));
-        titleText = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
-        realNameLabel = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_realname"));
-        idNumberLabel = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_idnumber"));
+        closeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_close"));
+        dialogLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_realNamed"));
+        contentLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "ll_realNamed"));
+        nameText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_identitycard_name"));
+        idText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_identitycard_id"));
+        titleText = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        realNameLabel = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_realname"));
+        idNumberLabel = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_idnumber"));
 
         String bgImg = "xyyou2_bigdialogbackground.png";
         if (SdkConfig.channel.contains("liuyan") && !DeviceUtils.isLandscape(this)){

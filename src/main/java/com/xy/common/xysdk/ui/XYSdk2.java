@@ -989,15 +989,15 @@ public class XYSdk2 {
             mExitDialog.setCancelable(false);// 点击对话框外部时对话框不会消失
             mExitDialog.setContentView(ResourceIdFinder.getIdentifier(activity, "layout", "xyyou_dialog_select"));
             /**窗口大小*/
-            RelativeLayout xyyou_rl_dialog = (RelativeLayout) mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "rl_dialog_back"));
+            RelativeLayout xyyou_rl_dialog = mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "rl_dialog_back"));
 
-            RelativeLayout content_bg = (RelativeLayout) mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_lly_content_dialog"));
+            RelativeLayout content_bg = mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_lly_content_dialog"));
             /**内容*/
-            TextView textView = (TextView) mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_content_dialog"));
+            TextView textView = mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_content_dialog"));
             /**确定*/
-            TextView tv_ok = (TextView) mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_ok_dialog"));
+            TextView tv_ok = mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_ok_dialog"));
             /**取消*/
-            TextView tv_cancel = (TextView) mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_cancel_dialog"));
+            TextView tv_cancel = mExitDialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(activity, "id", "xyyou_tv_cancel_dialog"));
             tv_ok.setText("退出");
             tv_cancel.setText("重连");
             String bg;

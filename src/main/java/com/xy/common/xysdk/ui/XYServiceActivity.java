@@ -96,10 +96,10 @@ public class XYServiceActivity extends BaseControlActivity {
         getWindow().getDecorView().setSystemUiVisibility(0);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_server"));
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_wv_webview"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_wv_webview"));
         webLayoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
 
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_serverquery_back"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_serverquery_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,16 +58,16 @@ public class XYUserAgreementActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "activity_user_agreement"));
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
-        privacyLinkView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_useragreement_privacy"));
-        agreeButton = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_xyyou_agree"));
-        disagreeButton = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_xyyou_disagree"));
-        agreementLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "in_useragreement"));
-        agreementBgLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_useragreement_bg"));
-        userBgLayout = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_user_bg"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_title"));
+        privacyLinkView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_useragreement_privacy"));
+        agreeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_xyyou_agree"));
+        disagreeButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_xyyou_disagree"));
+        agreementLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "in_useragreement"));
+        agreementBgLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_useragreement_bg"));
+        userBgLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_user_bg"));
         lineOneView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "line_one"));
         lineTwoView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "line_two"));
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou2_web_Activity"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou2_web_Activity"));
         // The code may be absent. TextUtils.equals treats null as unequal, so a missing code takes
         // the default page and labels. On agree it saves consent and finishes without continuing
         // to login or calling back.
@@ -295,9 +295,9 @@ public class XYUserAgreementActivity extends BaseControlActivity {
             dialog.getWindow().setLayout(DensityUtils.dip2px(this, 450.0F), DensityUtils.dip2px(this, 370.0F));
         }
         dialog.setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_dialog_select"));
-        RelativeLayout backLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
-        RelativeLayout contentLayout = (RelativeLayout) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
-        TextView textView = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
+        RelativeLayout backLayout = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "rl_dialog_back"));
+        RelativeLayout contentLayout = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_lly_content_dialog"));
+        TextView textView = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_content_dialog"));
 
         String bgUrl;
 
@@ -315,8 +315,8 @@ public class XYUserAgreementActivity extends BaseControlActivity {
             ViewStyler.setBackgroundImage(this, backLayout, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, bgUrl);
             contentLayout.setBackground(ViewStyler.createBackground(this, contentLayout, XYTheme.systemWidth, XYTheme.systemHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
         }
-        final TextView tvOk = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
-        final TextView tvCancel = (TextView) dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
+        final TextView tvOk = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_ok_dialog"));
+        final TextView tvCancel = dialog.getWindow().findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_cancel_dialog"));
         tvOk.setText("取消");
         // The labels are crossed with the ids: tvCancel carries the confirm text and leaves for
         // account switching, while tvOk carries cancel and only closes the dialog.

@@ -73,19 +73,19 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity
         }
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_useragreementprivacy"));
 
-        webView = (WebView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_useragreementprivacy_webview"));
+        webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_useragreementprivacy_webview"));
 
 
         Intent intent = getIntent();
         String code = intent.getStringExtra("code");
-        titleLayout  = (RelativeLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_payquery_title"));
-        titleView = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_useragreementprivacytitle"));
-        backButton = (ImageView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_useragreementprivacy_back"));
-        leftTitleLayout = (LinearLayout) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lly_lefttitle_head"));
-        leftButton = (Button) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lefttitle_head"));
-        rightButton = (Button) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_righttitle_head"));
+        titleLayout  = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_rl_payquery_title"));
+        titleView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_tv_useragreementprivacytitle"));
+        backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_iv_useragreementprivacy_back"));
+        leftTitleLayout = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lly_lefttitle_head"));
+        leftButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_lefttitle_head"));
+        rightButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xy_righttitle_head"));
 
-        TextView privacy_prompt = (TextView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_privacy_prompt"));
+        TextView privacy_prompt = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_privacy_prompt"));
 
         // Only code "1" shows the agreement/privacy toggle and the prompt. It also clears
         // isNewUserAgreem and stores the current agreement version.

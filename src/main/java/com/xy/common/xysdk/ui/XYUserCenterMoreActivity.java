@@ -67,27 +67,27 @@ public class XYUserCenterMoreActivity extends BaseControlActivity implements Ada
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIdFinder.getIdentifier(this,"layout","activity_usercenter_more"));
 
-		rootLayout = (RelativeLayout)findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_usercenter"));
+		rootLayout = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_usercenter"));
 
-		bgLayout = (RelativeLayout)findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_rl_usercenter_bg"));
+		bgLayout = findViewById(ResourceIdFinder.getIdentifier(this,"id","xyyou_rl_usercenter_bg"));
 
-		backButton = (ImageView)findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
+		backButton = findViewById(ResourceIdFinder.getIdentifier(this, "id", "iv_query_back"));
 
-		gridView = (GridView) findViewById(ResourceIdFinder.getIdentifier(this, "id", "gird_usercenter_more"));
+		gridView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "gird_usercenter_more"));
 
 		// itemView is inflated without a parent, so it is not added to this screen's layout. The
 		// grid builds its own cells from the same layout through the adapter.
 		itemView = LayoutInflater.from(this).inflate(ResourceIdFinder.getIdentifier(this, "layout", "xyyou2_item_usercenter"),null);
 
-		itemText = (TextView)itemView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_usercener_txt"));
+		itemText = itemView.findViewById(ResourceIdFinder.getIdentifier(this, "id", "tv_usercener_txt"));
 
-		titleText = (TextView)findViewById(ResourceIdFinder.getIdentifier(this,"id", "xyyou_tv_title"));
+		titleText = findViewById(ResourceIdFinder.getIdentifier(this,"id", "xyyou_tv_title"));
 
-		itemIcon = (ImageView)itemView.findViewById(ResourceIdFinder.getIdentifier(this,"id", "iv_usercener_icon"));
+		itemIcon = itemView.findViewById(ResourceIdFinder.getIdentifier(this,"id", "iv_usercener_icon"));
 		
-		closeButton = (ImageView)findViewById(ResourceIdFinder.getIdentifier(this,"id", "xyyou_iv_close"));
+		closeButton = findViewById(ResourceIdFinder.getIdentifier(this,"id", "xyyou_iv_close"));
 		
-		vipButton = (ImageView)findViewById(ResourceIdFinder.getIdentifier(this,"id", "iv_vip"));
+		vipButton = findViewById(ResourceIdFinder.getIdentifier(this,"id", "iv_vip"));
 
 		backButton.setImageBitmap(SdkConfig.loadBitmap(this,"xyyou2_gray_back.png"));
 		backButton.setVisibility(View.VISIBLE);
