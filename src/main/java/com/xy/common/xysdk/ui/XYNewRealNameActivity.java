@@ -244,7 +244,7 @@ public class XYNewRealNameActivity extends BaseControlActivity {
 
         // A transparent highlight keeps the link area from flashing a background color when
         // tapped.
-        agreementText.setHighlightColor(Color.parseColor("#00000000"));
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         //设置edittext的hint和color
         nameEdit.setHint("请填写真实姓名");
         idCardEdit.setHint("请输入18位身份证号");

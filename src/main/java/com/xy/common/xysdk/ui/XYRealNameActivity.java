@@ -310,7 +310,7 @@ public class XYRealNameActivity extends BaseControlActivity {
         // Without LinkMovementMethod the ClickableSpans are drawn but their onClick never fires.
         promptText.setMovementMethod(LinkMovementMethod.getInstance());//开启文本点击操作的移动方法
         promptText.setText(builder);
-        promptText.setHighlightColor(Color.parseColor("#00000000"));//设置透明色
+        promptText.setHighlightColor(Color.TRANSPARENT);//设置透明色
     }
 
     @Override

@@ -93,7 +93,7 @@ public class XYServiceActivity extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(ResourceIdFinder.getIdentifier(this, "layout", "xyyou_activity_server"));
         webView = findViewById(ResourceIdFinder.getIdentifier(this, "id", "xyyou_wv_webview"));
