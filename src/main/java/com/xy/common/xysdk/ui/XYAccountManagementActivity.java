@@ -389,7 +389,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                             loginPhonePrompt.setTextSize(15.0f);
                             // The text size 15 is set only in the bound branch. A later refresh
                             // that finds no phone keeps the size 15 while showing the prompt text.
-                            loginPhonePrompt.setText(StringUtils.getPhone(xyUserInformation.loginMobile));
+                            loginPhonePrompt.setText(StringUtils.maskPhone(xyUserInformation.loginMobile));
                             //用户换绑手机
                             loginPhoneAction.setText("换绑手机");
                             //设置全局的手机号
@@ -410,7 +410,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                         if (!TextUtils.equals(xyUserInformation.bindPhone, "") && !TextUtils.equals(xyUserInformation.bindPhone, null)) {
                             //密保手机绑定显示@手机号
                             encryptedPhonePrompt.setTextSize(15.0f);
-                            encryptedPhonePrompt.setText(StringUtils.getPhone(xyUserInformation.bindPhone));
+                            encryptedPhonePrompt.setText(StringUtils.maskPhone(xyUserInformation.bindPhone));
                             //用户换绑手机
                             encryptedPhoneAction.setText("换绑手机");
                             //设置全局的手机号

@@ -194,10 +194,10 @@ public class XYAutoLoginActivity extends BaseControlActivity {
 
     private void showWelcome(final LoginRecord account){
         String temp = "";
-        // A non-empty type other than "0" is shown through StringUtils.getPhone. Empty or "0"
+        // A non-empty type other than "0" is shown through StringUtils.maskPhone. Empty or "0"
         // shows the raw account name.
         if (!TextUtils.isEmpty(account.getType()) && !TextUtils.equals(account.getType(), "0")) {
-            temp = "亲爱的玩家 " + StringUtils.getPhone(account.getAccount());
+            temp = "亲爱的玩家 " + StringUtils.maskPhone(account.getAccount());
         } else {
             temp = "亲爱的玩家 " + account.getAccount();
         }

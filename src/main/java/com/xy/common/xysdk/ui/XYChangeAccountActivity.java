@@ -473,7 +473,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                         this, "xyyou3_changeaccount_account.png"));
             } else {
-                accountText.setText(StringUtils.getPhone(accounts.get(0).getAccount()));
+                accountText.setText(StringUtils.maskPhone(accounts.get(0).getAccount()));
                 phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                         this, "xyyou3_changeaccount_phone.png"));
             }
@@ -556,7 +556,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                         phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                                 XYChangeAccountActivity.this, "xyyou3_changeaccount_account.png"));
                     } else {
-                        accountText.setText(StringUtils.getPhone(record.getAccount()));
+                        accountText.setText(StringUtils.maskPhone(record.getAccount()));
                         phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                                 XYChangeAccountActivity.this, "xyyou3_changeaccount_phone.png"));
                     }
@@ -577,7 +577,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 holder.iconView.setImageBitmap(SdkConfig.loadBitmap(
                         XYChangeAccountActivity.this, "xyyou3_changeaccount_account_gray.png"));
             } else {
-                holder.accountText.setText(StringUtils.getPhone(record.getAccount()));
+                holder.accountText.setText(StringUtils.maskPhone(record.getAccount()));
                 holder.iconView.setImageBitmap(SdkConfig.loadBitmap(
                         XYChangeAccountActivity.this, "xyyou3_changeaccount_phone_gray.png"));
             }
@@ -631,7 +631,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         if (TextUtils.equals(accounts.get(index).getType(), "0")) {
             dialogContentText.setText("确定从列表中删除【" + account + "】账号及密码？");
         } else {
-            dialogContentText.setText("确定从列表中删除【" + StringUtils.getPhone(account) + "】账号及密码？");
+            dialogContentText.setText("确定从列表中删除【" + StringUtils.maskPhone(account) + "】账号及密码？");
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(dialogContentText.getText().toString());
@@ -665,7 +665,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                             phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                                     XYChangeAccountActivity.this, "xyyou3_changeaccount_account.png"));
                         } else {
-                            accountText.setText(StringUtils.getPhone(accounts.get(0).getAccount()));
+                            accountText.setText(StringUtils.maskPhone(accounts.get(0).getAccount()));
                             phoneIconImage.setImageBitmap(SdkConfig.loadBitmap(
                                     XYChangeAccountActivity.this, "xyyou3_changeaccount_phone.png"));
                         }

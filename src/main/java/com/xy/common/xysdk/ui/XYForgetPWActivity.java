@@ -490,7 +490,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 				showAccountText.setText(account);
 				if (isBound) {
 					statusText.setText("密保手机验证");
-					phoneText.setText(StringUtils.getPhone(mobile));
+					phoneText.setText(StringUtils.maskPhone(mobile));
 					sendCodeText.setVisibility(View.VISIBLE);
 					codeView.clearCode();
 					codeView.setVisibility(View.VISIBLE);

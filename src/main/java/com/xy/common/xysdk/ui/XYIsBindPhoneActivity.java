@@ -250,12 +250,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             bindPhoneOneLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(bindType, "2") && !TextUtils.isEmpty(boundPhone)) {
                 titleText.setText("换绑登录手机");
-                bindPhoneOneText.setText(StringUtils.getPhone(boundPhone));
+                bindPhoneOneText.setText(StringUtils.maskPhone(boundPhone));
                 bindPhoneButton.setText("立即换绑");
                 phoneType = 2;
             } else if (TextUtils.equals(bindType, "3") && !TextUtils.isEmpty(boundPhone)) {
                 titleText.setText("换绑密保手机");
-                bindPhoneOneText.setText(StringUtils.getPhone(boundPhone));
+                bindPhoneOneText.setText(StringUtils.maskPhone(boundPhone));
                 bindPhoneButton.setText("立即换绑");
                 phoneType = 1;
             }
@@ -468,7 +468,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         switch (step) {
             case 1:
                 //验证码
-                codePhoneText.setText(StringUtils.getPhone(phone));
+                codePhoneText.setText(StringUtils.maskPhone(phone));
                 if (TextUtils.equals(bindType, "1")) {
                     closeIcon.setVisibility(View.GONE);
                     backIcon.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     countDownTimer.onFinish();
                     codeView.clearCode();
                     phone = boundPhone;
-                    codePhoneText.setText(StringUtils.getPhone(boundPhone));
+                    codePhoneText.setText(StringUtils.maskPhone(boundPhone));
                     codeView.showCodeInput();
                     updateSuccessText.setVisibility(View.GONE);
                     bindPhoneLayout.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 encryptedPhoneLayout.setVisibility(View.GONE);
                 bindPhoneOneLayout.setVisibility(View.VISIBLE);
 
-                bindPhoneOneText.setText(StringUtils.getPhone(phone));
+                bindPhoneOneText.setText(StringUtils.maskPhone(phone));
                 bindPhoneButton.setText("好的");
                 bindPhoneLayout.setVisibility(View.VISIBLE);
                 loginPhoneText.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         titleText.setText("换绑密保手机");
                     }
                     bindPhoneLayout.setVisibility(View.VISIBLE);
-                    bindPhoneText.setText(StringUtils.getPhone(boundPhone));
+                    bindPhoneText.setText(StringUtils.maskPhone(boundPhone));
                 }
                 codeView.clearCode();
                 codeView.showCodeInput();

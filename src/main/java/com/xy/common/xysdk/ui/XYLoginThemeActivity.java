@@ -994,7 +994,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 codeView.clearCode();
                 codeView.setFocus(0);
                 codeLayout.setVisibility(View.VISIBLE);
-                phoneText.setText(StringUtils.getPhone(phoneEdit.getText().toString().trim()));
+                phoneText.setText(StringUtils.maskPhone(phoneEdit.getText().toString().trim()));
                 resendTimer.cancel();
                 resendTimer.start();
                 break;
@@ -1033,9 +1033,9 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 codeView.setFocus(0);
                 codeLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.equals("3", RiskControlManager.getInstance().getSendType())) {
-                    phoneText.setText(StringUtils.getPhone(RiskControlManager.getInstance().getBindMobile()));
+                    phoneText.setText(StringUtils.maskPhone(RiskControlManager.getInstance().getBindMobile()));
                 } else {
-                    phoneText.setText(StringUtils.getPhone(phoneEdit.getText().toString().trim()));
+                    phoneText.setText(StringUtils.maskPhone(phoneEdit.getText().toString().trim()));
                 }
                 resendTimer.cancel();
                 resendTimer.start();

@@ -302,7 +302,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 this.hasPwdPhone = true;
             }
             if (this.hasPwdPhone) {
-                this.phoneItemText.setText(StringUtils.getPhone(this.phone));
+                this.phoneItemText.setText(StringUtils.maskPhone(this.phone));
                 this.phoneItemLayout.setVisibility(View.VISIBLE);
                 this.phoneItemOneLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -314,7 +314,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             }
         } else {
             this.phone = StringUtils.bindPhone;
-            this.bindPhoneText.setText(StringUtils.getPhone(this.phone));
+            this.bindPhoneText.setText(StringUtils.maskPhone(this.phone));
             this.titleText.setText("设置密码");
             this.validatePhoneLayout.setVisibility(View.VISIBLE);
         }
@@ -570,7 +570,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.phoneOptionText.setText(spannableStringBuilder);
                 } else {
-                    this.phoneItemText.setText(StringUtils.getPhone(this.phone));
+                    this.phoneItemText.setText(StringUtils.maskPhone(this.phone));
                     this.phoneItemLayout.setVisibility(View.VISIBLE);
                     this.phoneItemOneLayout.setVisibility(View.GONE);
                 }
@@ -597,7 +597,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         } else if (step == 0) {
             this.inputCodeLayout.setVisibility(View.VISIBLE);
             this.titleText.setText("输入短信验证码");
-            this.codePhoneText.setText(StringUtils.getPhone(this.phone));
+            this.codePhoneText.setText(StringUtils.maskPhone(this.phone));
             // First entry starts the 60 s lockout and focuses the first code cell. Coming back
             // instead clears the code and hides the new-password page.
             if (!isBack) {

@@ -339,7 +339,7 @@ public class StringUtils {
     }
 
     /** 13812345678 -> 138****5678; anything that is not a phone number is returned as is. */
-    public static String getPhone(String phone) {
+    public static String maskPhone(String phone) {
         return isMobileNO(phone) ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
 
