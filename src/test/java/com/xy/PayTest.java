@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.xy.common.xysdk.ui.XYNewRealNameActivity;
 import com.xy.common.xysdk.ui.XYPayDialogActivity;
-import com.xy.common.xysdk.ui.XYRealNameActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
